@@ -1,0 +1,99 @@
+package com.galdetia.doraemon;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
+import com.galdetia.doraemon.permission.PermissionManager;
+
+import d.a.j.e.i;
+import d.a.j.e.l;
+
+/**
+ * Application entry point that forces light mode, sets up the image library config and releases
+ * its memory cache when memory runs low.
+ */
+public class MainApplication extends b.n.b_2 {
+    @Override
+    public void onCreate() {
+        // Set before super.onCreate so the night mode applies before any activity is created.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        super.onCreate();
+        i.b_2 builder = i.K(this);
+        builder.L(true);
+        d.a.g.b.a.c_2.a(this, builder.K());
+    }
+
+    /**
+     * One shared callback that tracks analytics and initialises PermissionManager for each
+     * activity as it is created.
+     */
+    private ActivityLifecycleCallbacks lifecycleCallbacks = new ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            AnalyticsManager.getInstance().trackActivity(activity);
+            PermissionManager.getInstance().init(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+
+        }
+    };
+
+    @Override
+    public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+        // The callback passed in is ignored and the shared lifecycleCallbacks is registered
+        // instead, so every caller registers that same object.
+        super.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+    @Override
+    public void unregisterActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+        // Likewise unregisters the shared callback, whatever the caller passed.
+        super.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        l.l().j().a();
+    }
+
+    @Override
+    public void onTrimMemory(int maxMemory) {
+        super.onTrimMemory(maxMemory);
+        // Clears the cache only at TRIM_MEMORY_MODERATE or more severe; lighter trim levels keep
+        // it.
+        if (maxMemory >= TRIM_MEMORY_MODERATE) {
+            l.l().j().a();
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.galdetia.doraemon.qrscan.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bookfast.fitness.theyogashala.R;
+import com.google.zxing.BarcodeFormat;
+import com.galdetia.doraemon.course2.CourseHomeFragment;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.h;
+import com.journeyapps.barcodescanner.j;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Plain scanner screen with an optional hint text; sends the first decoded code.
+ */
+public class QrScannerFragment extends QrScannerBaseFragment {
+    protected boolean scanned = false;
+    private DecoratedBarcodeView barcodeView;
+    private boolean showHint;
+    String scanResult = null;
+    /**
+     * The callback forwards decoded barcodes to onScanResult on this fragment.
+     */
+    private h scanCallback = new ScanCallback(this);
+    private boolean isSingleMode;
+
+    public QrScannerFragment(Boolean showHint, Boolean singleMode) {
+        this.showHint = showHint;
+        isSingleMode = singleMode;
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_qr_scanner, container, false);
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+
+        barcodeView.h();
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+
+        // Unlike the pass card screen, pausing does not clear the scanned flag; only resetScanner
+        // does.
+        barcodeView.f();
+    }
+
+
+    private void handleScanResult(j scanResult){
+        // Decoding repeats while the camera runs; only the first result passes until resetScanner.
+        if (scanned) {
+            return;
+        }
+
+        scanned = true;
+
+        if (isSingleMode) {
+            // Single mode always sends "2" instead of the code text.
+            this.scanResult = "2";
+        } else {
+            this.scanResult = TextUtils.isEmpty(scanResult.e()) ? "" : scanResult.e();
+        }
+
+        sendScanResult(this.scanResult);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        barcodeView = view.findViewById(R.id.barcode_scanner);
+        // Only QR and Code 39 barcodes are decoded.
+        List<BarcodeFormat> qrcodes = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+        barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(qrcodes));
+        barcodeView.initializeFromIntent(m().getIntent());
+        barcodeView.b(scanCallback);
+        barcodeView.setStatusText("");
+
+        TextView descriptionTxt = view.findViewById(R.id.txt_top_description2);
+        // The hint keeps its layout space when hidden, since INVISIBLE is used rather than GONE.
+        descriptionTxt.setVisibility(!showHint ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /**
+     * Reset Scan Status
+     */
+    @Override
+    protected void resetScanner(){
+        scanned = false;
+    }
+
+    /**
+     * Finish scanning
+     */
+    @Override
+    protected void finishScanning() {
+        // Single mode sends the fixed result; otherwise scanning is locked, the course screen gets
+        // message -1 and the screen closes.
+        if (isSingleMode) {
+            this.scanResult = "2";
+            sendScanResult(this.scanResult);
+        } else {
+            scanned = true;
+            CourseHomeFragment.handler.sendEmptyMessage(-1);
+            m().onBackPressed();
+        }
+    }
+
+    /**
+     * Exposure to the method of notifying the receiving scan result for qr scan callback
+     */
+    public void onScanResult(j scanResult){
+        handleScanResult(scanResult);
+    }
+}

@@ -1,0 +1,34 @@
+package com.galdetia.doraemon.teacher;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bookfast.fitness.theyogashala.R;
+import com.galdetia.doraemon.calendar.image.ImageGridAdapter;
+
+import java.util.List;
+
+public abstract class TeacherAdapter extends ImageGridAdapter<TeacherItem>
+{
+
+	public TeacherAdapter(List<TeacherItem> items)
+	{
+		super(items);
+	}
+
+	@Override
+	public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView)
+	{
+		super.onAttachedToRecyclerView(recyclerView);
+		// Empty-state text is set on attach because a Context is only available once a
+		// RecyclerView exists.
+		setText(recyclerView.getContext().getString(R.string.fragment_about_teacher_no_data));
+	}
+
+	@Override
+	public int getSpanCount()
+	{
+		// Two columns per row in the teacher grid.
+		return 2;
+	}
+}
