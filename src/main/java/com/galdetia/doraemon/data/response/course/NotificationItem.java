@@ -1,0 +1,34 @@
+package com.galdetia.doraemon.data.response.course;
+
+/**
+ * A system notification; {@code content} is HTML, {@code id} is the paging cursor.
+ */
+public class NotificationItem {
+    private int id;
+    private String content;
+    private String timestamp;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+}
