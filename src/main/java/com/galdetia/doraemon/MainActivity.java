@@ -39,7 +39,6 @@ import com.galdetia.doraemon.config.EventMessage;
 import com.galdetia.doraemon.event.EventBus;
 import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.fragment.about.AboutFragment;
-import com.galdetia.doraemon.fragment.about.course.AboutCourseInfoFragment;
 import com.galdetia.doraemon.courseinfo.CourseTypeDialogFragment;
 import com.galdetia.doraemon.about.store.AboutStoreInfoFragment;
 import com.galdetia.doraemon.about.teacher.TeacherInfoFragment;
@@ -52,7 +51,7 @@ import com.galdetia.doraemon.entry.EntryStoresFragment;
 import com.galdetia.doraemon.course2.CourseAllFragment;
 import com.galdetia.doraemon.course2.CourseCancelFragment;
 import com.galdetia.doraemon.course2.CourseHomeFragment;
-import com.galdetia.doraemon.fragment.home.CourseInfoFragment;
+import com.galdetia.doraemon.course2.CourseInfoFragment;
 import com.galdetia.doraemon.course2.CoursePayFragment;
 import com.galdetia.doraemon.ui.gift.GiftBoxFragment;
 import com.galdetia.doraemon.message.system.MessageCenterFragment;
@@ -118,7 +117,7 @@ public class MainActivity extends BaseActivity {
     private TeacherInfoFragment teacherInfoFragment;
     private AboutStoreInfoFragment storeInfoFragment;
     private CourseTypeDialogFragment courseTypeFragment;
-    private AboutCourseInfoFragment courseDetailFragment;
+    private com.galdetia.doraemon.courseinfo.CourseInfoFragment courseDetailFragment;
     private EntryNoticeFragment entryNoticeFragment;
     private LogoFragment logoFragment;
     private PasscardRecordFragment passcardRecordFragment;
@@ -595,7 +594,7 @@ public class MainActivity extends BaseActivity {
         // This fragment instance is cached and reused. Its arguments are replaced on each call, so
         // the newest course ID is used.
         if (courseDetailFragment == null) {
-            courseDetailFragment = new AboutCourseInfoFragment();
+            courseDetailFragment = new com.galdetia.doraemon.courseinfo.CourseInfoFragment();
         }
 
         Bundle bundle = new Bundle();
@@ -1105,7 +1104,7 @@ public class MainActivity extends BaseActivity {
             } else if (onTopFragment instanceof SettingFragment) {
                 getSupportFragmentManager().popBackStack();
                 break;
-            } else if (onTopFragment instanceof AboutCourseInfoFragment) {
+            } else if (onTopFragment instanceof com.galdetia.doraemon.courseinfo.CourseInfoFragment) {
                 getSupportFragmentManager().popBackStack();
                 break;
             } else if (onTopFragment instanceof AboutStoreInfoFragment) {

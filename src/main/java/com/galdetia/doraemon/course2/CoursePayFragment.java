@@ -458,7 +458,7 @@ public class CoursePayFragment extends BaseFragment {
                         // These three static handlers receive -1 so other screens refresh after a
                         // booking. Their handlers must already exist, or this throws.
                         CourseInfoFragment.handler.sendEmptyMessage(-1);
-                        CourseScheduleFragment.handler.sendEmptyMessage(-1);
+                        CourseAllFragment.refreshHandler.sendEmptyMessage(-1);
                         AppointmentRecordFragment.handler.sendEmptyMessage(-1);
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_PayBtn_BookingRecord);
                         Toast.makeText(t(), response.body().getMessage(), Toast.LENGTH_SHORT).show();

@@ -65,7 +65,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
 
     @Override
     protected Fragment createThirdPage() {
-        return new PasswordStepFragment();
+        return new PasswordRegisterStepFragment();
     }
 
     @Override
