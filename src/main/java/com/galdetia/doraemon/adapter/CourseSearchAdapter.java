@@ -275,6 +275,7 @@ public abstract class CourseSearchAdapter extends VerticalEmptyAdapter implement
             private String category;
             private List<String> tags;
             private CourseType courseType;
+            private String scheduleId;
 
             public String getName() {
                 return name;
@@ -379,6 +380,14 @@ public abstract class CourseSearchAdapter extends VerticalEmptyAdapter implement
 
             public void setCourseType(CourseType courseType) {
                 this.courseType = courseType;
+            }
+
+            public String getScheduleId() {
+                return scheduleId;
+            }
+
+            public void setScheduleId(String scheduleId) {
+                this.scheduleId = scheduleId;
             }
         }
     }

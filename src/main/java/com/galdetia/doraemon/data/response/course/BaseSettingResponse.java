@@ -178,11 +178,13 @@ public class BaseSettingResponse {
 
     /**
      * One recommended entry. {@code courseId} holds a course id for COURSE_INFO and a teacher id for
-     * TEACHER_INFO.
+     * TEACHER_INFO; {@code name} and {@code imageUrl} are what the home page shows of it.
      */
     public static class CourseItem {
         private Type type;
         private String courseId;
+        private String name;
+        private String imageUrl;
 
         public Type getType() {
             return type;
@@ -198,6 +200,22 @@ public class BaseSettingResponse {
 
         public void setCourseId(String courseId) {
             this.courseId = courseId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
         }
 
         /**
