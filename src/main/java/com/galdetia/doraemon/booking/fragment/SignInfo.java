@@ -5,8 +5,8 @@ import com.galdetia.doraemon.data.response.course.CourseMember;
 import java.util.List;
 
 /**
- * What CourseSignFragment asks about: how many people a booking holds and, in list mode, the
- * members to choose from (list mode picks members, count mode picks a number).
+ * What the sign-in dialog asks about: in list mode the booked members to pick from, otherwise
+ * only how many of the booked seats sign in.
  */
 public class SignInfo {
     private final int count;

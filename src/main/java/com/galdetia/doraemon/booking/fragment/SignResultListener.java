@@ -3,11 +3,11 @@ package com.galdetia.doraemon.booking.fragment;
 import java.util.ArrayList;
 
 /**
- * Told what CourseSignFragment's member chooser ended with: how many sign in and which member ids
- * (empty or null when only a count was picked), or that signing in was cancelled.
+ * Told how the sign-in dialog ended: how many sign in and, in list mode, the chosen member ids;
+ * or that it was cancelled.
  */
 public interface SignResultListener {
-    void onSignConfirmed(int count, ArrayList<String> ids);
+    void onSignConfirmed(int count, ArrayList<String> memberIds);
 
     void onSignCancelled();
 }
