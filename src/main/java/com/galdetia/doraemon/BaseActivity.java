@@ -71,11 +71,11 @@ public class BaseActivity extends AppCompatActivity {
 					 
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							getApplicationContext());
-					builder.l(title);
+					builder.setTitle(title);
 
-					builder.g(msgstr);
-					 builder.d(false);
-					builder.j(
+					builder.setMessage(msgstr);
+					 builder.setCancelable(false);
+					builder.setPositiveButton(
 							getApplicationContext().getResources()
 									.getString(
 											R.string.custom_dialog_confirm),
@@ -88,7 +88,7 @@ public class BaseActivity extends AppCompatActivity {
 								}
 							});
 
-					builder.m();
+					builder.show();
 				 
 					break;
 				 
@@ -132,8 +132,8 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	@Override
-	protected void u() {
-		super.u();
+	protected void onResumeFragments() {
+		super.onResumeFragments();
 		// Relaunches the app when the stored "LANGUAGE" differs from the current locale; a missing
 		// preference never triggers it.
 		if(isLanguageChanged()){

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
     private SearchFilterDialogFragment infoDialog;
     private EntryInfoFragment populationFragment;
     private HintAnimator hintAnimator;
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
         final LoginDialogFragment loginDialog = new LoginDialogFragment();
 
@@ -188,13 +188,13 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             // Passes forShow = true, which records the Reselected analytics events.
             handleTabSelection(tab, true);
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // Passes forShow = false, which records the Selected analytics events.
             handleTabSelection(tab, false);
 
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
     };

@@ -8,22 +8,22 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 import com.galdetia.doraemon.permission.PermissionManager;
 
-import d.a.j.e.i;
-import d.a.j.e.l;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 /**
  * Application entry point that forces light mode, sets up the image library config and releases
  * its memory cache when memory runs low.
  */
-public class MainApplication extends b.n.b_2 {
+public class MainApplication extends androidx.multidex.MultiDexApplication {
     @Override
     public void onCreate() {
         // Set before super.onCreate so the night mode applies before any activity is created.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate();
-        i.b_2 builder = i.K(this);
-        builder.L(true);
-        d.a.g.b.a.c_2.a(this, builder.K());
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(this);
+        builder.setDownsampleEnabled(true);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, builder.build());
     }
 
     /**
@@ -84,7 +84,7 @@ public class MainApplication extends b.n.b_2 {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        l.l().j().a();
+        ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MainApplication extends b.n.b_2 {
         // Clears the cache only at TRIM_MEMORY_MODERATE or more severe; lighter trim levels keep
         // it.
         if (maxMemory >= TRIM_MEMORY_MODERATE) {
-            l.l().j().a();
+            ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
         }
     }
 }

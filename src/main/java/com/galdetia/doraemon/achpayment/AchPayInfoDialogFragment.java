@@ -191,18 +191,18 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
         // The text uses the disabled color in its first state and the normal content color in the
         // rest, so the button looks greyed while a request is in flight.
         confirmButton.setTextColor(DrawableUtils.createColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)
         ));
         ViewUtils.setBackground(
                 confirmButton,
                 DrawableUtils.createStateDrawable(
                         0,
                         Color.parseColor(AppConfig.themeColor),
-                        t().getResources().getColor(R.color.color_disable_background)));
+                        getContext().getResources().getColor(R.color.color_disable_background)));
 
         // Runs last because it writes into views that are looked up above.
         bindPayInfo();
@@ -224,9 +224,9 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
      * course and invoice sections only when payInfo is set.
      */
     private void bindPayInfo() {
-        nameEdit.setText(PrefsUtil.getValue(t(), "online_user_name", "string"));
-        phoneEdit.setText(PrefsUtil.getValue(t(), "online_user_phone", "string"));
-        emailEdit.setText(PrefsUtil.getValue(t(), "online_user_email", "string"));
+        nameEdit.setText(PrefsUtil.getValue(getContext(), "online_user_name", "string"));
+        phoneEdit.setText(PrefsUtil.getValue(getContext(), "online_user_phone", "string"));
+        emailEdit.setText(PrefsUtil.getValue(getContext(), "online_user_email", "string"));
 
         // Everything optional is hidden first, so with a null payInfo the dialog shows only the
         // contact fields.
@@ -250,9 +250,9 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
             // any other mode uses the first list.
             if (payInfo.getInvoiceMode() != -1) {
                 if (payInfo.getInvoiceMode() != 1) {
-                    invoiceTypePicker.setValues(t().getResources().getStringArray(R.array.fragment_creditpayinfo_invoice_fires_items));
+                    invoiceTypePicker.setValues(getContext().getResources().getStringArray(R.array.fragment_creditpayinfo_invoice_fires_items));
                 } else {
-                    invoiceTypePicker.setValues(t().getResources().getStringArray(R.array.fragment_creditpayinfo_invoice_second_items));
+                    invoiceTypePicker.setValues(getContext().getResources().getStringArray(R.array.fragment_creditpayinfo_invoice_second_items));
                 }
 
                 invoiceTypePicker.setListener(new TextPickerFragment.OnTextSelectedListener() {
@@ -411,7 +411,7 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
 
                         AchPayWebDialogFragment achPayWebDialogFragment = new AchPayWebDialogFragment();
                         achPayWebDialogFragment.setResultData(resultData);
-                        achPayWebDialogFragment.show(s(), "ACHPayInfoDialogFragment");
+                        achPayWebDialogFragment.show(getChildFragmentManager(), "ACHPayInfoDialogFragment");
                     }
                 } else {
                     if (!response.isSuccessful()) {
@@ -419,9 +419,9 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
                         // can ask the user about a forced booking through callback. Every other
                         // status gets the generic handler with code 1.
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            new ResponseErrorHandler(t(), callback, true, response.isSuccessful(), response.errorBody(), 0);
+                            new ResponseErrorHandler(getContext(), callback, true, response.isSuccessful(), response.errorBody(), 0);
                         } else {
-                            new ResponseErrorHandler(t(), callback, false, false, null, 1);
+                            new ResponseErrorHandler(getContext(), callback, false, false, null, 1);
                         }
                     }
                 }
@@ -433,9 +433,9 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
             public void onFailure(Call<BookingResponse> call, Throwable t) {
                 // A timeout is reported with code 2 and any other network failure with code 1.
                 if (t instanceof SocketTimeoutException) {
-                    new ResponseErrorHandler(t(), callback, false, false, null, 2);
+                    new ResponseErrorHandler(getContext(), callback, false, false, null, 2);
                 } else {
-                    new ResponseErrorHandler(t(), callback, false, false, null, 1);
+                    new ResponseErrorHandler(getContext(), callback, false, false, null, 1);
                 }
                 Logger.log("ACHPayInfoDialogFragment", "onFailure " + t.getMessage());
                 confirmButton.setEnabled(true);
@@ -448,13 +448,13 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.img_cancel:
-                    G1();
+                    dismiss();
                     break;
                 case R.id.btn_pay_confirm:
                     validateAndSubmit();
                     break;
                 case R.id.layout_invoice_type:
-                    invoiceTypePicker.show(s(), "ACHPayInfoDialogFragment");
+                    invoiceTypePicker.show(getChildFragmentManager(), "ACHPayInfoDialogFragment");
                     break;
             }
         }
@@ -477,7 +477,7 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
         List<String> list = new ArrayList<>();
         list.add(getString(R.string.fragment_creditpayinfo_confirm_dialog_cancel));
         list.add(getString(R.string.fragment_creditpayinfo_confirm_dialog_confirm));
-        dialog.showWithCallback(m(),
+        dialog.showWithCallback(getActivity(),
                 null,
                 getString(R.string.fragment_creditpayinfo_confirm_dialog_title),
                 content, list);
@@ -493,9 +493,9 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // These are saved before submitting so the next bindPayInfo prefills them, whether
                 // or not the booking then succeeds.
-                PrefsUtil.putValue(t(), "online_user_name", nameEdit.getText().toString(), "string");
-                PrefsUtil.putValue(t(), "online_user_phone", phoneEdit.getText().toString(), "string");
-                PrefsUtil.putValue(t(), "online_user_email", emailEdit.getText().toString(), "string");
+                PrefsUtil.putValue(getContext(), "online_user_name", nameEdit.getText().toString(), "string");
+                PrefsUtil.putValue(getContext(), "online_user_phone", phoneEdit.getText().toString(), "string");
+                PrefsUtil.putValue(getContext(), "online_user_email", emailEdit.getText().toString(), "string");
 
                 submitBooking(false);
                 dialog.dismiss();
@@ -567,13 +567,13 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
 
         // All seven layouts are checked, including ones hidden for the current invoice type. An
         // error still set on a hidden field therefore blocks the submit.
-        if (!nameLayout.p()
-                && !phoneLayout.p()
-                && !emailLayout.p()
-                && !uniformCodeLayout.p()
-                && !vehicleCodeLayout.p()
-                && !donateCodeLayout.p()
-                && !certificateCodeLayout.p()) {
+        if (!nameLayout.isErrorEnabled()
+                && !phoneLayout.isErrorEnabled()
+                && !emailLayout.isErrorEnabled()
+                && !uniformCodeLayout.isErrorEnabled()
+                && !vehicleCodeLayout.isErrorEnabled()
+                && !donateCodeLayout.isErrorEnabled()
+                && !certificateCodeLayout.isErrorEnabled()) {
             showConfirmDialog();
         }
     }

@@ -44,7 +44,7 @@ public class AchPayWebDialogFragment extends BaseDialogFragment {
         cancelButton.setOnClickListener(cancelClickListener);
         ViewUtils.setTint(cancelButton, Color.parseColor(AppConfig.themeColor));
 
-        TextView titleView = (TextView) v.findViewById(com.youth.banner.R.id.title);
+        TextView titleView = (TextView) v.findViewById(R.id.title);
 
         WebView webView = (WebView) v.findViewById(R.id.web);
         webView.requestFocus();
@@ -78,13 +78,13 @@ public class AchPayWebDialogFragment extends BaseDialogFragment {
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
-                            z1(intent);
+                            startActivity(intent);
                         } else {
-                            Toast.makeText(t(), N(R.string.ec_no_external_app_line), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.ec_no_external_app_line), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (URISyntaxException e) {
-                        Toast.makeText(t(), "Unknown Link, unable to handle", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Unknown Link, unable to handle", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -130,29 +130,29 @@ public class AchPayWebDialogFragment extends BaseDialogFragment {
             if (mode != 1) {
                 // Show confirm leave dialog
                 this.hintDialog.setOrientation(LinearLayout.HORIZONTAL);
-                this.hintDialog.setTitle(N(R.string.dialog_fragment_ach_web_leave_title));
-                this.hintDialog.setContent(N(R.string.dialog_fragment_ach_web_leave_content));
+                this.hintDialog.setTitle(getString(R.string.dialog_fragment_ach_web_leave_title));
+                this.hintDialog.setContent(getString(R.string.dialog_fragment_ach_web_leave_content));
 
-                DialogButton cancelBtn = new DialogButton(t().getString(R.string.dialog_fragment_ach_web_leave_cancel));
+                DialogButton cancelBtn = new DialogButton(getContext().getString(R.string.dialog_fragment_ach_web_leave_cancel));
                 cancelBtn.setTextColor(Color.parseColor(AppConfig.themeColor));
                 this.hintDialog.setButton("CANCEL", cancelBtn);
 
-                DialogButton confirmBtn = new DialogButton(t().getString(R.string.dialog_fragment_ach_web_leave_confirm), 0, new View.OnClickListener() {
+                DialogButton confirmBtn = new DialogButton(getContext().getString(R.string.dialog_fragment_ach_web_leave_confirm), 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hintDialog.G1();
-                        m().onBackPressed();
+                        hintDialog.dismiss();
+                        getActivity().onBackPressed();
                     }
                 });
 
                 confirmBtn.setTextColor(Color.parseColor(AppConfig.themeColor));
                 this.hintDialog.setButton("CONFIRM", confirmBtn);
-                this.hintDialog.O1(s(), "ACHPayWebDialogFragment");
+                this.hintDialog.show(getChildFragmentManager(), "ACHPayWebDialogFragment");
 
             } else {
                 // go back two screens
-                m().onBackPressed();
-                m().onBackPressed();
+                getActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
 
         }
@@ -170,15 +170,15 @@ public class AchPayWebDialogFragment extends BaseDialogFragment {
 
     @JavascriptInterface
     public void isFalse() {
-        m().onBackPressed();
-        m().onBackPressed();
+        getActivity().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @JavascriptInterface
     public void isSuccess() {
 
-        m().onBackPressed();
-        ((MainActivity) m()).showBookingRecord(this.payData.getRecordId());
+        getActivity().onBackPressed();
+        ((MainActivity) getActivity()).showBookingRecord(this.payData.getRecordId());
     }
 
 

@@ -374,7 +374,7 @@ public abstract class CardBannerAdapter extends BaseCalendarAdapter implements C
         if (recyclerView.getOnFlingListener() != null) {
             recyclerView.setOnFlingListener(null);
         }
-        new androidx.recyclerview.widget.k().b(recyclerView);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
     }
 
     @Override

@@ -470,7 +470,7 @@ public class PassCardAdapter extends VerticalEmptyAdapter
             {
                 recyclerView.setOnFlingListener(null);
             }
-            new androidx.recyclerview.widget.k().b(recyclerView);
+            new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
         }
         else
         {

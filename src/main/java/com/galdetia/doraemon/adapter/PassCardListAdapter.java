@@ -299,7 +299,7 @@ public abstract class PassCardListAdapter extends BaseCalendarAdapter implements
             recyclerView.setOnFlingListener(null);
         }
         // Any fling listener already on the view is cleared first.
-        new androidx.recyclerview.widget.k().b(recyclerView);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
     }
 
     @Override

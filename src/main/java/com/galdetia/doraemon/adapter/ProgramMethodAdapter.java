@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
@@ -377,7 +377,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
      * A null list keeps the empty default list. A non-null list is kept by reference, so later
      * changes to it by the caller show up here after a notify.
      */
-    public ProgramMethodAdapter(m fragmentManager, ArrayList<ProgramItem> items) {
+    public ProgramMethodAdapter(FragmentManager fragmentManager, ArrayList<ProgramItem> items) {
         this.fragmentManager = fragmentManager;
         if (items != null) {
             this.items = items;
@@ -388,7 +388,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
      * Never null: both the constructor and setItems ignore a null argument.
      */
     private ArrayList<ProgramItem> items = new ArrayList<>();
-    private final m fragmentManager;
+    private final FragmentManager fragmentManager;
 
     /**
      * Holds the views of the regular row. The button's colors are built from the theme color at

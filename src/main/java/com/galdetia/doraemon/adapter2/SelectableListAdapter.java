@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.m.u;
+import androidx.core.view.ViewCompat;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.adapter.base.BookingItemProvider;
@@ -45,18 +45,18 @@ public abstract class SelectableListAdapter<O extends SelectableListAdapter.List
             // The text color comes from a state list of disabled, alpha-80 default, theme, 0 and
             // content colors; AppConfig.themeColor must be a string Color.parseColor accepts or
             // this throws.
-            nameView.setTextColor(DrawableUtils.createColorStateList(itemView.getContext().getResources().getColor(R.color.color_textView_disable), b.g.f.a_2.d(nameView.getTextColors().getDefaultColor(), 80), Color.parseColor(AppConfig.themeColor), 0, itemView.getContext().getResources().getColor(R.color.color_textView_content)));
+            nameView.setTextColor(DrawableUtils.createColorStateList(itemView.getContext().getResources().getColor(R.color.color_textView_disable), androidx.core.graphics.ColorUtils.setAlphaComponent(nameView.getTextColors().getDefaultColor(), 80), Color.parseColor(AppConfig.themeColor), 0, itemView.getContext().getResources().getColor(R.color.color_textView_content)));
             selectedIcon = (ImageView) itemView.findViewById(R.id.img_selected);
             // Lollipop and later set the tints on the view directly; older versions use the compat
             // helpers with the same state lists.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 selectedIcon.setImageTintList(DrawableUtils.createColorStateList(0, itemView.getContext().getResources().getColor(R.color.color_layout_background), Color.parseColor(AppConfig.themeColor), 0, itemView.getContext().getResources().getColor(R.color.color_layout_background)));
-                selectedIcon.setBackgroundTintList(DrawableUtils.createColorStateList(0, itemView.getContext().getResources().getColor(R.color.color_enable_background), b.g.f.a_2.d(Color.parseColor(AppConfig.themeColor), 50), 0, itemView.getContext().getResources().getColor(R.color.color_layout_background)));
+                selectedIcon.setBackgroundTintList(DrawableUtils.createColorStateList(0, itemView.getContext().getResources().getColor(R.color.color_enable_background), androidx.core.graphics.ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor), 50), 0, itemView.getContext().getResources().getColor(R.color.color_layout_background)));
             } else {
                 ImageViewCompat.setImageTintList(selectedIcon, DrawableUtils.createColorStateList(0, itemView.getContext().getResources().getColor(R.color.color_layout_background), Color.parseColor(AppConfig.themeColor), 0, itemView.getContext().getResources().getColor(R.color.color_layout_background)));
-                u.c0(selectedIcon, DrawableUtils.createColorStateList(0, itemView.getContext().getResources().getColor(R.color.color_enable_background), b.g.f.a_2.d(Color.parseColor(AppConfig.themeColor), 50), 0, itemView.getContext().getResources().getColor(R.color.color_layout_background)));
+                ViewCompat.setBackgroundTintList(selectedIcon, DrawableUtils.createColorStateList(0, itemView.getContext().getResources().getColor(R.color.color_enable_background), androidx.core.graphics.ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor), 50), 0, itemView.getContext().getResources().getColor(R.color.color_layout_background)));
             }
-            ((GradientDrawable) selectedIcon.getBackground().getCurrent()).setColor(b.g.f.a_2.d(Color.parseColor(AppConfig.themeColor), 50));
+            ((GradientDrawable) selectedIcon.getBackground().getCurrent()).setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor), 50));
         }
     }
 

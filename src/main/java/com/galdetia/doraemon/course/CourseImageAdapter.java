@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
@@ -94,7 +94,7 @@ public abstract class CourseImageAdapter extends HorizontalEmptyAdapter implemen
 
 	public void bindImageItem(CourseImageViewHolder holder, int position)
 	{
-		((c_2) holder.itemView.getContext()).p();
+		((AppCompatActivity) holder.itemView.getContext()).getSupportActionBar();
 		CourseItem item = this.items.get(position);
 		// The item at index 5 is drawn without its name and shows the "see more" label. Earlier
 		// items show their name.

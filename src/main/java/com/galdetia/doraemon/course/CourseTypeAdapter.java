@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
@@ -28,7 +28,7 @@ public class CourseTypeAdapter extends VerticalEmptyAdapter
 	private OnCourseClickListener listener;
 	private ArrayList<CourseType> courseTypes = new ArrayList<>();;
 
-	public CourseTypeAdapter(ArrayList<CourseType> courseTypes, d_2 fragment,
+	public CourseTypeAdapter(ArrayList<CourseType> courseTypes, FragmentActivity fragment,
 	                         OnCourseClickListener listener)
 	{
 		this.courseTypes = courseTypes;
@@ -107,7 +107,7 @@ public class CourseTypeAdapter extends VerticalEmptyAdapter
 
 	public void bindCourseType(CourseTypeViewHolder holder, int position)
 	{
-		((c_2) holder.itemView.getContext()).p();
+		((AppCompatActivity) holder.itemView.getContext()).getSupportActionBar();
 		Resources res = holder.itemView.getContext().getResources();
 		final CourseType courseType = courseTypes.get(position);
 

@@ -77,7 +77,7 @@ public class CourseAllFragment extends BaseFragment {
     private HashMap<String, List<EveryWeekCourseResponse.DataByListBean.ScheduleListBean>> coursesByDate = new HashMap<>();
 
     /**
-     * Static, so other screens can trigger a reload. It is replaced each time l0 runs, so it
+     * Static, so other screens can trigger a reload. It is replaced each time onCreate runs, so it
      * points at the newest instance.
      */
     public static Handler refreshHandler;
@@ -112,12 +112,12 @@ public class CourseAllFragment extends BaseFragment {
                             loadCourses();
                         }
                     });
-                    storePicker.O1(s(), "PickerDialogFragment");
+                    storePicker.show(getChildFragmentManager(), "PickerDialogFragment");
                     break;
                 }
                 case R.id.img_search: {
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.CourseList_Search);
-                    ((MainActivity) m()).showInfoDialog();
+                    ((MainActivity) getActivity()).showInfoDialog();
                     break;
                 }
                 case R.id.txt_book_group_today: {
@@ -157,10 +157,10 @@ public class CourseAllFragment extends BaseFragment {
                 Logger.log("FragmentCourseAll", "onFailure " + t.getMessage());
                 // A zero-flag handler with a null body. Unlike the 400/401/403 branch, it reports
                 // the failure without parsing a server error body.
-                new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
 
                 SearchFilterResponse data = new Gson().fromJson(
-                        CacheUtils.get(t(), "searchFilter"),
+                        CacheUtils.get(getContext(), "searchFilter"),
                         new TypeToken<SearchFilterResponse>() {
                         }.getType()
                 );
@@ -175,7 +175,7 @@ public class CourseAllFragment extends BaseFragment {
                     } else if (response.errorBody() == null) {
                         Logger.log("FragmentCourseAll", response.body().toString());
                         CacheUtils.put(
-                                t(),
+                                getContext(),
                                 "searchFilter",
                                 new Gson().toJson(response.body())
                         );
@@ -190,7 +190,7 @@ public class CourseAllFragment extends BaseFragment {
                             case 403:
                             case 400:
                                 new ResponseErrorHandler(
-                                        t(),
+                                        getContext(),
                                         dialogCallback,
                                         true,
                                         response.isSuccessful(),
@@ -199,13 +199,13 @@ public class CourseAllFragment extends BaseFragment {
                                 );
                                 break;
                             default:
-                                new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                                new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                                 break;
                         }
                     }
                     //Even if server error load data from cache
                     SearchFilterResponse data = new Gson().fromJson(
-                            CacheUtils.get(t(), "searchFilter"),
+                            CacheUtils.get(getContext(), "searchFilter"),
                             new TypeToken<SearchFilterResponse>() {
                             }.getType()
                     );
@@ -261,18 +261,18 @@ public class CourseAllFragment extends BaseFragment {
     }
 
     /**
-     * The observer is registered in G0 and removed here, so reload events only arrive during that
+     * The observer is registered in onResume and removed here, so reload events only arrive during that
      * window.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(dataObserver);
     }
 
@@ -286,10 +286,10 @@ public class CourseAllFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((MainActivity) m()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
+        ((MainActivity) getActivity()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) m()).retryNetworkRequest();
+                ((MainActivity) getActivity()).retryNetworkRequest();
             }
         });
     }
@@ -299,16 +299,16 @@ public class CourseAllFragment extends BaseFragment {
      * there is no cache, the parse gives null and the tabs are built empty.
      */
     public void loadCourses() {
-        if (!NetworkUtils.checkConnection(t(), 0)) {
+        if (!NetworkUtils.checkConnection(getContext(), 0)) {
             EveryWeekCourseResponse data = new Gson().fromJson(
-                    CacheUtils.get(t(), "everyWeekCourse"),
+                    CacheUtils.get(getContext(), "everyWeekCourse"),
                     new TypeToken<EveryWeekCourseResponse>() {
                     }.getType()
             );
             showWeekCourses(data);
             return;
         }
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
         Call<EveryWeekCourseResponse> call =
@@ -317,7 +317,7 @@ public class CourseAllFragment extends BaseFragment {
             @Override
             public void onFailure(Call<EveryWeekCourseResponse> call, Throwable t) {
                 Logger.log("FragmentCourseAll", "onFailure " + t.getMessage());
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -327,7 +327,7 @@ public class CourseAllFragment extends BaseFragment {
                         Logger.log("FragmentCourseAll", response.body().toString());
                     } else if (response.errorBody() == null) {
                         CacheUtils.put(
-                                t(),
+                                getContext(),
                                 "everyWeekCourse",
                                 new Gson().toJson(response.body())
                         );
@@ -340,15 +340,15 @@ public class CourseAllFragment extends BaseFragment {
                     response.isSuccessful();
                 }
 
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
 
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         refreshHandler = new Handler() {
 
@@ -395,7 +395,7 @@ public class CourseAllFragment extends BaseFragment {
         ReboundScrollView scrollView = rootView.findViewById(R.id.scroller);
 
         FragmentTabHost fragmentTabHost = rootView.findViewById(android.R.id.tabhost);
-        fragmentTabHost.setup(t(), s(), android.R.id.tabcontent);
+        fragmentTabHost.setup(getContext(), getChildFragmentManager(), android.R.id.tabcontent);
         fragmentTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
@@ -407,14 +407,14 @@ public class CourseAllFragment extends BaseFragment {
             }
         });
 
-        pagerAdapter = new CoursePagerAdapter(s());
+        pagerAdapter = new CoursePagerAdapter(getChildFragmentManager());
 
         ViewPager viewPager = rootView.findViewById(R.id.pager);
         // A limit of 7 keeps a full week of day pages alive, so swiping within a week does not
         // recreate them.
         viewPager.setOffscreenPageLimit(7);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
@@ -430,7 +430,7 @@ public class CourseAllFragment extends BaseFragment {
 
             }
         });
-        courseListView = new WeekCalendarView(t(), scrollView, fragmentTabHost, viewPager);
+        courseListView = new WeekCalendarView(getContext(), scrollView, fragmentTabHost, viewPager);
         courseListView.initialize(AppConfig.pageSize);
 
         SwipeRefreshLayout refreshLayout = rootView.findViewById(R.id.refreshLayout);

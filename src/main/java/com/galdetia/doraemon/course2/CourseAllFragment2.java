@@ -28,7 +28,7 @@ public class CourseAllFragment2 extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Bundle args = r();
+        Bundle args = getArguments();
         if (args != null) {
             // Defaults to an empty string when the argument is absent; if there are no arguments
             // at all, day stays null.
@@ -48,27 +48,27 @@ public class CourseAllFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_all_bookinfo, container, false);
-        // Assumes the fragment returned by E() is a CourseAllFragment; any other type throws
+        // Assumes the fragment returned by getParentFragment() is a CourseAllFragment; any other type throws
         // ClassCastException here.
-        CourseListAdapter adapter = new CourseListAdapter(((CourseAllFragment) E()).getCoursesForDate(day)) {
+        CourseListAdapter adapter = new CourseListAdapter(((CourseAllFragment) getParentFragment()).getCoursesForDate(day)) {
             @Override
             public void onItemClick(EveryWeekCourseResponse.DataByListBean.ScheduleListBean bean, int position) {
                 // Only items whose course info exists and is flagged as a web page open the web
                 // dialog; everything else, including a null course info, goes to openSchedule.
                 if (bean.getCourseInfo() != null && bean.getCourseInfo().isWebPage()) {
                     // Open the course page in a web dialog instead of the schedule detail
-                    storeId = PrefsUtil.getValue(CourseAllFragment2.this.t(), "pStoreID", "string");
+                    storeId = PrefsUtil.getValue(CourseAllFragment2.this.getContext(), "pStoreID", "string");
                     // Both preference values are read before parseStoreInfo runs, because it
                     // splits whatever these fields hold at that moment.
-                    storePhone = PrefsUtil.getValue(CourseAllFragment2.this.t(), "pStorePhone", "string");
+                    storePhone = PrefsUtil.getValue(CourseAllFragment2.this.getContext(), "pStorePhone", "string");
                     parseStoreInfo();
                     WebFragment webFragment = new WebFragment();
-                    webFragment.setTitle(CourseAllFragment2.this.N(R.string.ec_title));
+                    webFragment.setTitle(CourseAllFragment2.this.getString(R.string.ec_title));
                     webFragment.setUrl(bean.getCourseInfo().getUrl());
                     webFragment.setShowShare(true);
-                    webFragment.O1(CourseAllFragment2.this.s(), "ListAdapter_CourseAll");
+                    webFragment.show(CourseAllFragment2.this.getChildFragmentManager(), "ListAdapter_CourseAll");
                 }else {
-                    ((MainActivity) CourseAllFragment2.this.m()).openSchedule(bean.getScheduleId());
+                    ((MainActivity) CourseAllFragment2.this.getActivity()).openSchedule(bean.getScheduleId());
                 }
             }
         };

@@ -391,7 +391,7 @@ public class CourseHomeFragment extends BaseFragment {
         Drawable drawable = getResourcesCompat().getDrawable(R.drawable.ico_user);
         ColorFilter filter = new PorterDuffColorFilter(getAppContext().getResources().getColor(R.color.color_course_home_icon_tint), PorterDuff.Mode.SRC_IN);
         drawable.setColorFilter(filter);
-        memberAvatar.getHierarchy().w(drawable);
+        memberAvatar.getHierarchy().setPlaceholderImage(drawable);
 
         // setup gift
         giftBoxIcon = root.findViewById(R.id.img_gift_box);

@@ -135,7 +135,7 @@ public class CoursePayFragment extends BaseFragment {
 
     /**
      * Event type 500 on the shared bus triggers a reload of the pay methods. Every other type is
-     * ignored. Registration follows G0 and B0 below.
+     * ignored. Registration follows onResume and onPause below.
      */
     private DataObserver paymentObserver = new DataObserver() {
         @Override
@@ -164,7 +164,7 @@ public class CoursePayFragment extends BaseFragment {
             switch (view.getId()) {
                 case R.id.img_cancel:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_Close);
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.imageview_minus:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_Minus);
@@ -238,15 +238,15 @@ public class CoursePayFragment extends BaseFragment {
      * booking. It needs selectedPoint to be set, and countText must hold an integer.
      */
     private void requestAvailablePayment() {
-        if (!NetworkUtils.checkConnection(t(), 1)) return;
+        if (!NetworkUtils.checkConnection(getContext(), 1)) return;
         String mApiKey = AppConfig.apiKey;
-        String courseId = PrefsUtil.getValue(t(), "pCourseID", "string");
+        String courseId = PrefsUtil.getValue(getContext(), "pCourseID", "string");
         String appVersion = AppConfig.appVersion;
         CheckPaymentRequest checkPaymentRequest = new CheckPaymentRequest(
                 selectedPoint.getCustPointId(), Integer.valueOf(countText.getText().toString()), selectedPoint.getPointType(), scheduleId);
         Logger.debug("CoursePayFragment",
                 "CustPointId : " + selectedPoint.getCustPointId() + "/ 人數 : " + Integer.valueOf(countText.getText().toString()) + " / PointType : " + selectedPoint.getPointType() + " / ScheduleId : " + scheduleId);
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.getClient();
         ApiClient.client.create(API_command.class).checkAvailablePayment(mApiKey, courseId, appVersion, checkPaymentRequest).enqueue(new Callback<ArrayList<CheckAvailablePaymentResponse.DataBean>>() {
             @Override
@@ -270,22 +270,22 @@ public class CoursePayFragment extends BaseFragment {
                     // generic error. After an error the pay button is not re-enabled in this
                     // method.
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                        new ResponseErrorHandler(t(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
                     } else {
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                     }
 
                 } else {
                     Logger.error("CoursePayFragment", response.body().toString());
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<ArrayList<CheckAvailablePaymentResponse.DataBean>> call, Throwable error) {
                 Logger.debug("CoursePayFragment", "onFailure " + error.getMessage());
-                new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
-                ((MainActivity) m()).hideLoading();
+                new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
@@ -296,14 +296,14 @@ public class CoursePayFragment extends BaseFragment {
      * applyPayMethods receives null and the screen resets to empty.
      */
     private void fetchPayMethods() {
-        if (!NetworkUtils.checkConnection(t(), 1)){
-            String mRequestModel = CacheUtils.read(t(), "choosePayMethod" + scheduleId);
+        if (!NetworkUtils.checkConnection(getContext(), 1)){
+            String mRequestModel = CacheUtils.read(getContext(), "choosePayMethod" + scheduleId);
             ChoosePayMethodResponse cacheResponse = new Gson().fromJson(mRequestModel, new TypeToken<ChoosePayMethodResponse>() {}.getType());
             applyPayMethods(cacheResponse);
             return;
         }
 
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.getClient();
         // The "1" and "100" arguments are passed through unchanged. Their meaning is defined by
         // API_command.
@@ -317,30 +317,30 @@ public class CoursePayFragment extends BaseFragment {
                             } else if (response.errorBody() == null) {
                                 // The cache is written before it is applied, so the cache always
                                 // holds the newest successful response.
-                                CacheUtils.write(t(), "choosePayMethod" + scheduleId, new Gson().toJson(response.body()));
+                                CacheUtils.write(getContext(), "choosePayMethod" + scheduleId, new Gson().toJson(response.body()));
                                 applyPayMethods(response.body());
                             }
                         } else if (!response.isSuccessful()) {
                             if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                                new ResponseErrorHandler(t(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
+                                new ResponseErrorHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
                             } else {
-                                new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                                new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                             }
-                            String mRequestModel = CacheUtils.read(t(), "choosePayMethod" + scheduleId);
+                            String mRequestModel = CacheUtils.read(getContext(), "choosePayMethod" + scheduleId);
                             ChoosePayMethodResponse cacheResponse = new Gson().fromJson(mRequestModel, new TypeToken<ChoosePayMethodResponse>() {}.getType());
                             applyPayMethods(cacheResponse);
                         }
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                     }
 
                     @Override
                     public void onFailure(Call<ChoosePayMethodResponse> call, Throwable error) {
                         Logger.debug("CoursePayFragment", "onFailure " + error.getMessage());
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
-                        String mRequestModel = CacheUtils.read(t(), "choosePayMethod" + scheduleId);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
+                        String mRequestModel = CacheUtils.read(getContext(), "choosePayMethod" + scheduleId);
                         ChoosePayMethodResponse cacheResponse = new Gson().fromJson(mRequestModel, new TypeToken<ChoosePayMethodResponse>() {}.getType());
                         applyPayMethods(cacheResponse);
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                     }
                 });
     }
@@ -351,8 +351,8 @@ public class CoursePayFragment extends BaseFragment {
      * count, tags and point description.
      */
     private void confirmRedsunPay() {
-        if (!NetworkUtils.checkConnection(t(), 1)) return;
-        ((MainActivity) m()).showLoading();
+        if (!NetworkUtils.checkConnection(getContext(), 1)) return;
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.getClient();
         ApiClient.client.create(API_command.class).RedsunPayConfirm(AppConfig.apiKey, scheduleId)
                 .enqueue(new Callback<ErrorResponse>() {
@@ -373,7 +373,7 @@ public class CoursePayFragment extends BaseFragment {
                                         buttonText.add(errorResponse.getMessage().getButtons().get(ind).getTitle());
                                     }
                                     final CustomDialog dialog = new CustomDialog();
-                                    dialog.showWithCallback((Activity) t(), dialogCallback, title, content, buttonText);
+                                    dialog.showWithCallback((Activity) getContext(), dialogCallback, title, content, buttonText);
                                     // The action and target view are stored on the button so the
                                     // click handler below can read them. An empty buttons list
                                     // makes get(0) throw.
@@ -391,7 +391,7 @@ public class CoursePayFragment extends BaseFragment {
                                                         // Otherwise Integer.valueOf throws a
                                                         // NumberFormatException.
                                                         achPayInfoDialogFragment.setPayInfo(new PayInfo(scheduleId, courseName, storeId, Integer.valueOf(countText.getText().toString()), Integer.valueOf(selectedPoint.getDescriptionAll()), storeHasInvoice, AppConfig.apiHost, selectedTagIds));
-                                                        achPayInfoDialogFragment.O1(s(), "CoursePayFragment");
+                                                        achPayInfoDialogFragment.show(getChildFragmentManager(), "CoursePayFragment");
                                                         break;
                                                 }
                                             }
@@ -403,27 +403,27 @@ public class CoursePayFragment extends BaseFragment {
                             }
                         } else if (!response.isSuccessful()) {
                             if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                                new ResponseErrorHandler(t(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
+                                new ResponseErrorHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
                             } else {
                                 // The last argument picks the kind of message in
                                 // ResponseErrorHandler. This method passes 1 for a general failure
                                 // and 2 for a timeout.
-                                new ResponseErrorHandler(t(), dialogCallback, false, false, null, 1);
+                                new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 1);
                             }
                         }
                         payButton.setEnabled(true);
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                     }
 
                     @Override
                     public void onFailure(Call<ErrorResponse> call, Throwable error) {
                         if (error instanceof SocketTimeoutException) {
-                            new ResponseErrorHandler(t(), dialogCallback, false, false, null, 2);
+                            new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 2);
                         } else {
-                            new ResponseErrorHandler(t(), dialogCallback, false, false, null, 1);
+                            new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 1);
                         }
                         payButton.setEnabled(true);
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                     }
                 });
     }
@@ -433,8 +433,8 @@ public class CoursePayFragment extends BaseFragment {
      * is used instead, as reached from the "ForcedBooking" dialog action.
      */
     private void reserveCourse(boolean isForce) {
-        if (!NetworkUtils.checkConnection(t(), 1)) return;
-        ((MainActivity) m()).showLoading();
+        if (!NetworkUtils.checkConnection(getContext(), 1)) return;
+        ((MainActivity) getActivity()).showLoading();
         String mApiKey = AppConfig.apiKey;
         // This local shadows the field. The value is the same.
         String scheduleId = this.scheduleId;
@@ -461,22 +461,22 @@ public class CoursePayFragment extends BaseFragment {
                         CourseScheduleFragment.handler.sendEmptyMessage(-1);
                         AppointmentRecordFragment.handler.sendEmptyMessage(-1);
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_PayBtn_BookingRecord);
-                        Toast.makeText(t(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         payButton.setEnabled(true);
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                         // Pops this screen before the booking record opens, so back from the
                         // record doesn't return to checkout.
-                        m().onBackPressed();
-                        ((MainActivity) m()).showBookingRecord(response.body().getBookingId());
+                        getActivity().onBackPressed();
+                        ((MainActivity) getActivity()).showBookingRecord(response.body().getBookingId());
                     }
                 } else if (!response.isSuccessful()) {
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                        new ResponseErrorHandler(t(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
                     } else {
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 1);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 1);
                     }
                     payButton.setEnabled(true);
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -484,12 +484,12 @@ public class CoursePayFragment extends BaseFragment {
             public void onFailure(Call<ReservationResponse> call, Throwable error) {
                 Logger.debug("CoursePayFragment", "onFailure " + error.getMessage());
                 if (error instanceof SocketTimeoutException) {
-                    new ResponseErrorHandler(t(), dialogCallback, false, false, null, 2);
+                    new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 2);
                 } else {
-                    new ResponseErrorHandler(t(), dialogCallback, false, false, null, 1);
+                    new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 1);
                 }
                 payButton.setEnabled(true);
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
@@ -575,11 +575,11 @@ public class CoursePayFragment extends BaseFragment {
         countText.setText(String.valueOf(count));
         // The can-pay-max text is formatted with maxPayable. The free-seat text below uses
         // freeSeats the same way.
-        canPayMaxText.setText(String.format(t().getResources().getString(R.string.fragment_coursepay_can_pay_max), maxPayable));
-        freeSeatText.setText(String.format(t().getResources().getString(R.string.fragment_coursepay_free_seat), freeSeats));
+        canPayMaxText.setText(String.format(getContext().getResources().getString(R.string.fragment_coursepay_can_pay_max), maxPayable));
+        freeSeatText.setText(String.format(getContext().getResources().getString(R.string.fragment_coursepay_free_seat), freeSeats));
         pointTypeAdapter.setItems(groupedPoints.get(count));
         payButton.setEnabled(!groupedPoints.isEmpty());
-        ((MainActivity) m()).hideLoading();
+        ((MainActivity) getActivity()).hideLoading();
     }
 
     /**
@@ -590,9 +590,9 @@ public class CoursePayFragment extends BaseFragment {
     private void showPaycheckDialog() {
         final HintDialogFragment paycheckDialog = new HintDialogFragment();
         if (hasPaycheck) {
-            String counterFormat = N(R.string.fragment_coursepay_paycheck_counter);
-            String titleFormat = N(R.string.fragment_coursepay_paycheck_list);
-            String methodFormat = N(R.string.fragment_coursepay_paycheck_method);
+            String counterFormat = getString(R.string.fragment_coursepay_paycheck_counter);
+            String titleFormat = getString(R.string.fragment_coursepay_paycheck_list);
+            String methodFormat = getString(R.string.fragment_coursepay_paycheck_method);
 
             // Example: count 3 with one tag "A" selected lists the member name twice, then "A",
             // joined by "、". If more tags are selected than seats, the first loop runs zero times.
@@ -612,15 +612,15 @@ public class CoursePayFragment extends BaseFragment {
 
             paycheckDialog.setOrientation(LinearLayout.HORIZONTAL);
             paycheckDialog.setAnchorView(payButtonView);
-            paycheckDialog.setTitle(N(R.string.fragment_coursepay_paycheck_title));
+            paycheckDialog.setTitle(getString(R.string.fragment_coursepay_paycheck_title));
             paycheckDialog.setContent(counterContent + "\n" + listContent + "\n" + methodContent);
             paycheckDialog.setContentGravity(Gravity.LEFT);
-            paycheckDialog.setButtonText("CANCEL", N(R.string.default_text_cancel));
-            paycheckDialog.setButtonText("CONFIRM", N(R.string.default_text_confirm));
+            paycheckDialog.setButtonText("CANCEL", getString(R.string.default_text_cancel));
+            paycheckDialog.setButtonText("CONFIRM", getString(R.string.default_text_confirm));
             paycheckDialog.setButtonListener("CONFIRM", new View.OnClickListener() {
                 @Override
                 public void onClick(View confirmView) {
-                    paycheckDialog.G1();
+                    paycheckDialog.dismiss();
                     if (selectedPoint.getAlertDialog() != null) {
                         ErrorResponse alertResponse = selectedPoint.getAlertDialog();
                         String title = alertResponse.getMessage().getTitle().toString();
@@ -633,7 +633,7 @@ public class CoursePayFragment extends BaseFragment {
                                 buttonText.add(alertResponse.getMessage().getButtons().get(ind).getTitle());
                             }
                             final CustomDialog dialog = new CustomDialog();
-                            dialog.showWithCallback((Activity) t(), dialogCallback, title, content, buttonText);
+                            dialog.showWithCallback((Activity) getContext(), dialogCallback, title, content, buttonText);
                             dialog.button1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -664,7 +664,7 @@ public class CoursePayFragment extends BaseFragment {
                     }
                 }
             });
-            paycheckDialog.O1(s(), "CoursePayFragment");
+            paycheckDialog.show(getChildFragmentManager(), "CoursePayFragment");
         } else {
             if (selectedPoint.getAlertDialog() != null) {
                 ErrorResponse alertResponse = selectedPoint.getAlertDialog();
@@ -678,7 +678,7 @@ public class CoursePayFragment extends BaseFragment {
                         buttonText.add(alertResponse.getMessage().getButtons().get(ind).getTitle());
                     }
                     final CustomDialog dialog = new CustomDialog();
-                    dialog.showWithCallback((Activity) t(), dialogCallback, title, content, buttonText);
+                    dialog.showWithCallback((Activity) getContext(), dialogCallback, title, content, buttonText);
                     dialog.button1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -713,15 +713,15 @@ public class CoursePayFragment extends BaseFragment {
      * to the summary dialog.
      */
     private void showDeductFailDialog() {
-        String title = N(R.string.dialog_selected_deduct_fail_notice_title);
-        String content = N(R.string.dialog_selected_deduct_fail_notice_content);
+        String title = getString(R.string.dialog_selected_deduct_fail_notice_title);
+        String content = getString(R.string.dialog_selected_deduct_fail_notice_content);
         List<String> buttonText = new ArrayList<>();
         buttonText.clear();
-        buttonText.add(N(R.string.courseInfo_freeSeat_notification_cancel));
-        buttonText.add(N(R.string.btn_pay_anyway));
+        buttonText.add(getString(R.string.courseInfo_freeSeat_notification_cancel));
+        buttonText.add(getString(R.string.btn_pay_anyway));
 
         final CustomDialog dialog = new CustomDialog();
-        dialog.showWithCallback(m(), null, title, content, buttonText);
+        dialog.showWithCallback(getActivity(), null, title, content, buttonText);
         dialog.button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -739,25 +739,25 @@ public class CoursePayFragment extends BaseFragment {
     }
 
     /**
-     * B0 and G0 pair the bus unregistration and registration, so the observer is registered only
+     * onPause and onResume pair the bus unregistration and registration, so the observer is registered only
      * between these two calls.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(paymentObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(paymentObserver);
     }
 
     @Override
     public void onAttach(@NonNull Context context) {
-        // t() is passed instead of the context argument.
-        super.onAttach(t());
+        // getContext() is passed instead of the context argument.
+        super.onAttach(getContext());
         // The lists are created here so they exist before onCreateView sets up the adapters that
         // use them.
         selectedTagNames = new ArrayList<>();
@@ -766,7 +766,7 @@ public class CoursePayFragment extends BaseFragment {
         isMakeUps = new ArrayList<>();
         pointIds = new ArrayList<>();
 
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             scheduleId = bundle.getString("SCHEDULE_ID");
             courseName = bundle.getString("COURSE_NAME");
@@ -774,10 +774,10 @@ public class CoursePayFragment extends BaseFragment {
             storeHasInvoice = bundle.getInt("STORE_HAS_INVOICE");
         }
 
-        ((MainActivity) m()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
+        ((MainActivity) getActivity()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) m()).retryNetworkRequest();
+                ((MainActivity) getActivity()).retryNetworkRequest();
             }
         });
 
@@ -803,10 +803,10 @@ public class CoursePayFragment extends BaseFragment {
         payMethodDescription = view.findViewById(R.id.pay_method_description);
         minusButton = view.findViewById(R.id.imageview_minus);
         minusButton.setOnClickListener(countClickListener);
-        ViewUtils.setTintList(minusButton, DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint), themeColor, themeColor, themeColor, themeColor));
+        ViewUtils.setTintList(minusButton, DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint), themeColor, themeColor, themeColor, themeColor));
         plusButton = view.findViewById(R.id.imageview_plus);
         plusButton.setOnClickListener(countClickListener);
-        ViewUtils.setTintList(plusButton, DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint), themeColor, themeColor, themeColor, themeColor));
+        ViewUtils.setTintList(plusButton, DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint), themeColor, themeColor, themeColor, themeColor));
 
         tagAdapter = new PayTagAdapter(new ArrayList<ChoosePayMethodResponse.PayTagItem>(), tagCallback) {
             @Override
@@ -844,8 +844,8 @@ public class CoursePayFragment extends BaseFragment {
 
         payButton = view.findViewById(R.id.btn_pay);
         payButton.setOnClickListener(countClickListener);
-        payButton.setTextColor(DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_button_disable), t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content)));
-        ViewUtils.setBackground(payButton, DrawableUtils.createSelectorDrawable(0, themeColor, t().getResources().getColor(R.color.color_disable_background)));
+        payButton.setTextColor(DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_button_disable), getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content)));
+        ViewUtils.setBackground(payButton, DrawableUtils.createSelectorDrawable(0, themeColor, getContext().getResources().getColor(R.color.color_disable_background)));
 
         // The load starts after every view and adapter is assigned, because applyPayMethods writes
         // to all of them.

@@ -113,19 +113,19 @@ public class CourseFragment extends BaseFragment {
             public void onCourseClick(CourseItem courseItem) {
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.CourseInfo_CourseInfoCard);
 
-                ((MainActivity) m()).showCourseInfo(courseItem.getCourse().getCourseId());
+                ((MainActivity) getActivity()).showCourseInfo(courseItem.getCourse().getCourseId());
             }
         };
 
-        groupedAdapter = new CourseTypeAdapter(new ArrayList<CourseType>(), m(), new CourseTypeAdapter.OnCourseClickListener() {
+        groupedAdapter = new CourseTypeAdapter(new ArrayList<CourseType>(), getActivity(), new CourseTypeAdapter.OnCourseClickListener() {
             @Override
             public void onClick(CourseType courseType, int position) {
 
                 // 5 and -1 open the full list of the course type
                 if (position == 5 || position == -1) {
-                    ((MainActivity) m()).showCourseSchedule(courseType);
+                    ((MainActivity) getActivity()).showCourseSchedule(courseType);
                 } else {
-                    ((MainActivity) m()).showCourseInfo(((CourseItem) courseType.getCourses().get(position)).getCourse().getCourseId());
+                    ((MainActivity) getActivity()).showCourseInfo(((CourseItem) courseType.getCourses().get(position)).getCourse().getCourseId());
                 }
             }
         });
@@ -140,7 +140,7 @@ public class CourseFragment extends BaseFragment {
 
     private void loadCourses(boolean showLoading) {
         if (showLoading){
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
 		}
 
         ApiClient.initialize();
@@ -159,11 +159,11 @@ public class CourseFragment extends BaseFragment {
                     // On an unsuccessful HTTP status, the courses are read from the cached
                     // "infoCourse" JSON instead.
                     Gson gson = new Gson();
-                    ArrayList<InfoCourseResponse.CourseBean> infoCourseResponse = gson.fromJson(CacheUtils.read(k1(), "infoCourse"), new TypeToken<InfoCourseResponse>() {}.getType());
+                    ArrayList<InfoCourseResponse.CourseBean> infoCourseResponse = gson.fromJson(CacheUtils.read(requireContext(), "infoCourse"), new TypeToken<InfoCourseResponse>() {}.getType());
 					showCourses(true, infoCourseResponse);
                 }
 
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class CourseFragment extends BaseFragment {
                 // On failure the list stays as it was; only the overlay is removed.
                 Logger.log("FragmentAboutCourse", "onFailure " + t.getMessage());
 
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
@@ -223,29 +223,29 @@ public class CourseFragment extends BaseFragment {
             // use the whole list as the preview.
             if (groupList.size() > 5) {
                 ArrayList<CourseItem> groups = new ArrayList<>(groupList.subList(0, 6));
-                typeList.add(new CourseType(N(R.string.course_filter_group), groups, allGroupList));
+                typeList.add(new CourseType(getString(R.string.course_filter_group), groups, allGroupList));
             } else if (groupList.size() == 0) {
                 emptyCount++;
             } else {
-                typeList.add(new CourseType(N(R.string.course_filter_group), groupList, allGroupList));
+                typeList.add(new CourseType(getString(R.string.course_filter_group), groupList, allGroupList));
             }
 
             if (privateList.size() > 5) {
                 ArrayList<CourseItem> privates = new ArrayList<>(privateList.subList(0, 6));
-                typeList.add(new CourseType(N(R.string.course_filter_private), privates, allPrivateList));
+                typeList.add(new CourseType(getString(R.string.course_filter_private), privates, allPrivateList));
             } else if (privateList.size() == 0) {
                 emptyCount++;
             } else {
-                typeList.add(new CourseType(N(R.string.course_filter_private), privateList, allPrivateList));
+                typeList.add(new CourseType(getString(R.string.course_filter_private), privateList, allPrivateList));
             }
 
             if (termList.size() > 5) {
                 ArrayList<CourseItem> terms = new ArrayList<>(termList.subList(0, 6));
-                typeList.add(new CourseType(N(R.string.course_filter_term), terms, allTermList));
+                typeList.add(new CourseType(getString(R.string.course_filter_term), terms, allTermList));
             } else if (termList.size() == 0) {
                 emptyCount++;
             } else {
-                typeList.add(new CourseType(N(R.string.course_filter_term), termList, allTermList));
+                typeList.add(new CourseType(getString(R.string.course_filter_term), termList, allTermList));
             }
         }
 

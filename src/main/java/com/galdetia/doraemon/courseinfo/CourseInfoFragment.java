@@ -151,7 +151,7 @@ public class CourseInfoFragment extends BaseFragment {
                 int blue = 255 - (int) ((255 - blueBase) * ratio);
                 ViewUtils.tintDrawable(cancelButton, Color.argb(255, red, green, blue));
                 // The alpha is the ratio scaled to 0..255, so 0.5 gives 128.
-                ViewUtils.setBackgroundColor(toolbar, b.g.f.a_2.d(getContext().getResources().getColor(R.color.color_toolbar_background), Math.round(255f * ratio)));
+                ViewUtils.setBackgroundColor(toolbar, androidx.core.graphics.ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_toolbar_background), Math.round(255f * ratio)));
                 titleView.setAlpha(ratio);
                 nameView.setAlpha(1 - ratio);
                 // The body moves up by the name's height as the title moves into the toolbar,

@@ -32,32 +32,32 @@ public abstract class BaseDialogFragment extends DialogFragment {
         int result = 0;
         // Looked up by name from the framework resources; a result of 0 means no such dimen, so
         // the height stays 0.
-        int resourceId = t().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = t().getResources().getDimensionPixelSize(resourceId);
+            result = getContext().getResources().getDimensionPixelSize(resourceId);
         }
         return result;
     }
 
     @Override
-    public void G1() {
+    public void dismiss() {
         hideKeyboard();
-        super.G1();
+        super.dismiss();
     }
 
     @Override
-    public void O1(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
             // Returns without showing when this fragment is already in the manager's fragment
             // list, so a second call never adds a duplicate.
-            if (manager.h0() != null && (manager.h0() == null || manager.h0().contains(this))) {
+            if (manager.getFragments() != null && (manager.getFragments() == null || manager.getFragments().contains(this))) {
                 return;
             }
             // The fragment is removed and that transaction committed before showing.
-            FragmentTransaction ft = manager.i();
-            ft.o(this);
-            ft.i();
-            super.O1(manager, tag);
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.remove(this);
+            ft.commit();
+            super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,10 +66,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public void hideKeyboard() {
         // With no focused view there is no window token to hide the keyboard from.
-        if (m().getCurrentFocus() == null) return;
+        if (getActivity().getCurrentFocus() == null) return;
         InputMethodManager im =
-                (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
-        im.hideSoftInputFromWindow(this.m().getCurrentFocus().getWindowToken(),
+                (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        im.hideSoftInputFromWindow(this.getActivity().getCurrentFocus().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -85,8 +85,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         params.gravity = getGravity();
         params.verticalMargin = 0.0f;
         params.horizontalMargin = 0.0f;
-        int clientWidth = this.t().getResources().getDisplayMetrics().widthPixels;
-        int clientHeight = this.t().getResources().getDisplayMetrics().heightPixels;
+        int clientWidth = this.getContext().getResources().getDisplayMetrics().widthPixels;
+        int clientHeight = this.getContext().getResources().getDisplayMetrics().heightPixels;
 
         // The default ratios are WRAP_CONTENT (-2), so the product is negative and the dimension
         // falls back to WRAP_CONTENT. A ratio of 1 on a 1080px screen gives 1080px.
@@ -163,17 +163,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        // Runs after the dialog exists, so I1() returns the dialog whose window gets the layout.
-        applyWindowLayout(I1());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Runs after the dialog exists, so getDialog() returns the dialog whose window gets the layout.
+        applyWindowLayout(getDialog());
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
-        // Set in l0 so the dialog style is in place before the dialog is built.
-        M1(STYLE_NORMAL, R.style.BaseDialogFragmentStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set in onCreate so the dialog style is in place before the dialog is built.
+        setStyle(STYLE_NORMAL, R.style.BaseDialogFragmentStyle);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class DeductFailDialogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Transparent window background lets the layout's own shape show; wrap-content sizing is
         // applied on the dialog window directly.
-        Window window = I1().getWindow();
+        Window window = getDialog().getWindow();
         View contentView = inflater.inflate(R.layout.dialog_fragment_deduct_fail, (ViewGroup) window.findViewById(android.R.id.content), false);
 
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -107,12 +107,12 @@ public class DeductFailDialogFragment extends BaseDialogFragment {
         // Checked in order: the My tab wins over the pass card, and the pass card wins over the
         // term or ticket sheet.
         if (deductInfo.shouldGoToMyPage()) {
-            ((MainActivity) m()).selectTabAndScroll(MainActivity.MainTab.MY, 0);
+            ((MainActivity) getActivity()).selectTabAndScroll(MainActivity.MainTab.MY, 0);
         } else if (deductInfo.isPassCard()) {
             PasscardDialogFragment passcardDialog = new PasscardDialogFragment();
             passcardDialog.setTitle(getString(R.string.fragment_program_passcard_title));
             passcardDialog.setProgram(deductInfo.getProgram());
-            passcardDialog.show(y(), TAG);
+            passcardDialog.show(getFragmentManager(), TAG);
         } else {
             ProgramTermFragment term = new ProgramTermFragment();
             if (deductInfo.isTerm()) {
@@ -121,7 +121,7 @@ public class DeductFailDialogFragment extends BaseDialogFragment {
                 term.setTitle(getString(R.string.fragment_program_ticket_title));
             }
             term.setProgram(deductInfo.getProgram());
-            term.show(y(), TAG);
+            term.show(getFragmentManager(), TAG);
         }
         // Runs on every branch, so this dialog closes after it opens the follow-up sheet.
         dismiss();

@@ -77,7 +77,7 @@ public class HintDialogFragment extends BaseDialogFragment implements View.OnCli
         layout.setOrientation(orientation);
 
         for (String key : buttonKeys) {
-            View buttonInflate = A().inflate(R.layout.dialog_fragment_hint_button, null);
+            View buttonInflate = getLayoutInflater().inflate(R.layout.dialog_fragment_hint_button, null);
             buttonInflate.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             View topDividerLine = buttonInflate.findViewById(R.id.top_divider_line);
             View leftDividerLine = buttonInflate.findViewById(R.id.left_divider_line);

@@ -37,9 +37,9 @@ public class EntryInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_entry_info, container, false);
-        context = t();
+        context = getContext();
 
-        TextView title = (TextView) v.findViewById(com.youth.banner.R.id.title);
+        TextView title = (TextView) v.findViewById(R.id.title);
         ImageView cancelButton = (ImageView) v.findViewById(R.id.img_cancel);
         cancelButton.setOnClickListener(cancelClickListener);
         ViewUtils.setTint(cancelButton, Color.parseColor(AppConfig.themeColor));
@@ -47,10 +47,10 @@ public class EntryInfoFragment extends BaseFragment {
 
         tabMode = PrefsUtil.getValue(context, "EntryInfotab", "string");
 
-        pagerAdapter = new TabPagerAdapter(this.s()) {
+        pagerAdapter = new TabPagerAdapter(this.getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
-                String[] tablist = EntryInfoFragment.this.t().getResources().getStringArray(R.array.fragment_tabs_entry_info);
+                String[] tablist = EntryInfoFragment.this.getContext().getResources().getStringArray(R.array.fragment_tabs_entry_info);
                 return tablist[position];
             }
 
@@ -58,14 +58,14 @@ public class EntryInfoFragment extends BaseFragment {
 
         if (tabMode.equals("-1")) {//EntryStoresFragment
             pagerAdapter.addFragment(new EntryStoresFragment());
-            title.setText(t().getResources().getString(R.string.fragment_entry_info_check_population_title));
+            title.setText(getContext().getResources().getString(R.string.fragment_entry_info_check_population_title));
         } else if (tabMode.equals("-2")) {//EntryNoticeSingleFragment
             pagerAdapter.addFragment(new EntryNoticeSingleFragment());
-            title.setText(t().getResources().getString(R.string.fragment_entry_notice));
+            title.setText(getContext().getResources().getString(R.string.fragment_entry_notice));
         } else if (tabMode.equals("1") || tabMode.equals("2")) {
             pagerAdapter.addFragment(new EntryStoresFragment());
             pagerAdapter.addFragment(new EntryNoticeSingleFragment());
-            title.setText(t().getResources().getString(R.string.fragment_entry_info));
+            title.setText(getContext().getResources().getString(R.string.fragment_entry_info));
             lLineLayout.setVisibility(View.GONE);
         }
 
@@ -76,17 +76,17 @@ public class EntryInfoFragment extends BaseFragment {
 
         tabLayout = (TabLayout) v.findViewById(R.id.layout_tab);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
-        tabLayout.H(
-                t().getResources().getColor(R.color.color_tab_textView_content),
+        tabLayout.setTabTextColors(
+                getContext().getResources().getColor(R.color.color_tab_textView_content),
                 Color.parseColor(AppConfig.themeColor));
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.b(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         if (tabMode.equals("1")) {
             final Handler delay = new Handler();
             delay.post(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.v(0).i();
+                    tabLayout.getTabAt(0).select();
                 }
             });
         } else if (tabMode.equals("2")) {
@@ -94,7 +94,7 @@ public class EntryInfoFragment extends BaseFragment {
             delay.post(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.v(1).i();
+                    tabLayout.getTabAt(1).select();
                 }
             });
         } else {
@@ -103,19 +103,19 @@ public class EntryInfoFragment extends BaseFragment {
         return v;
     }
 
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void b(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.g tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
 
         }
     };
@@ -131,7 +131,7 @@ public class EntryInfoFragment extends BaseFragment {
                     break;
 
                 case R.id.img_cancel:
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
             }
 

@@ -32,7 +32,7 @@ public class EntryNoticeFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.img_cancel:
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.llnext:
                     if (privacyCheckBox.isChecked()) {
@@ -43,8 +43,8 @@ public class EntryNoticeFragment extends BaseFragment {
                     }
                     // broadcast and close fragment
                     Intent intent = new Intent(CourseHomeFragment.ACTION_PASS_CARD_INFOS);
-                    m().sendBroadcast(intent);
-                    m().onBackPressed();
+                    getActivity().sendBroadcast(intent);
+                    getActivity().onBackPressed();
                     break;
                 case R.id.txtConfirm:
                     if (privacyCheckBox.isChecked()) {
@@ -83,7 +83,7 @@ public class EntryNoticeFragment extends BaseFragment {
                 Color.parseColor(AppConfig.themeColor),
         };
 
-        androidx.core.widget.c_2.b(privacyCheckBox, new ColorStateList(states, colors));
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(privacyCheckBox, new ColorStateList(states, colors));
 
         // uncheck the box on the next message loop
         new Handler().postDelayed(new Runnable() {
@@ -101,8 +101,8 @@ public class EntryNoticeFragment extends BaseFragment {
         rootView.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
 
 
-        String noticeTitle = PrefsUtil.getValue(t(), "storeNotice_Title", "string");
-        String noticeContent = PrefsUtil.getValue(t(), "storeNotice_Content", "string");
+        String noticeTitle = PrefsUtil.getValue(getContext(), "storeNotice_Title", "string");
+        String noticeContent = PrefsUtil.getValue(getContext(), "storeNotice_Content", "string");
 
         //Add Title
         TextView txtTitle = (TextView) v.findViewById(R.id.txtNoticeTitle);

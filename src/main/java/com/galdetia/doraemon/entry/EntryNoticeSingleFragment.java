@@ -24,8 +24,8 @@ public class EntryNoticeSingleFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_entry_notice_single, container, false);
 
-        String noticeTitle = PrefsUtil.getValue(t(), "storeNotice_Title", "string");
-        String noticeContent = PrefsUtil.getValue(t(), "storeNotice_Content", "string");
+        String noticeTitle = PrefsUtil.getValue(getContext(), "storeNotice_Title", "string");
+        String noticeContent = PrefsUtil.getValue(getContext(), "storeNotice_Content", "string");
 
         //Add Title
         TextView txtTitle = (TextView) v.findViewById(R.id.txtNoticeTitle);

@@ -78,24 +78,24 @@ public class EntryStoresFragment extends BaseFragment {
 
     private void loadStoreData() {
         //Clear Data
-        storeIdArray = H().getStringArray(R.array.emptyarray);
-        storeNameArray = H().getStringArray(R.array.emptyarray);
-        capacityLimitArray = H().getStringArray(R.array.emptyarray);
-        totalArray = H().getStringArray(R.array.emptyarray);
-        orangeArray = H().getStringArray(R.array.emptyarray);
-        redArray = H().getStringArray(R.array.emptyarray);
-        focusArray = H().getStringArray(R.array.emptyarray);
+        storeIdArray = getResources().getStringArray(R.array.emptyarray);
+        storeNameArray = getResources().getStringArray(R.array.emptyarray);
+        capacityLimitArray = getResources().getStringArray(R.array.emptyarray);
+        totalArray = getResources().getStringArray(R.array.emptyarray);
+        orangeArray = getResources().getStringArray(R.array.emptyarray);
+        redArray = getResources().getStringArray(R.array.emptyarray);
+        focusArray = getResources().getStringArray(R.array.emptyarray);
 
-        storeIds = PrefsUtil.getList(t(), "listStoreId");
-        storeNames = PrefsUtil.getList(t(), "listStoreName");
+        storeIds = PrefsUtil.getList(getContext(), "listStoreId");
+        storeNames = PrefsUtil.getList(getContext(), "listStoreName");
 
-        PrefsUtil.getList(t(), "listCapacityLimitEnabled");
-        capacityLimits = PrefsUtil.getList(t(), "listCapacityLimit");
+        PrefsUtil.getList(getContext(), "listCapacityLimitEnabled");
+        capacityLimits = PrefsUtil.getList(getContext(), "listCapacityLimit");
 
-        totals = PrefsUtil.getList(t(), "listTotal");
-        orangeThresholds = PrefsUtil.getList(t(), "listOrangeThreshold");
-        redThresholds = PrefsUtil.getList(t(), "listRedThreshold");
-        focusFlags = PrefsUtil.getList(t(), "listFocus");
+        totals = PrefsUtil.getList(getContext(), "listTotal");
+        orangeThresholds = PrefsUtil.getList(getContext(), "listOrangeThreshold");
+        redThresholds = PrefsUtil.getList(getContext(), "listRedThreshold");
+        focusFlags = PrefsUtil.getList(getContext(), "listFocus");
 
         //Convert data to charSequence
 
@@ -123,14 +123,14 @@ public class EntryStoresFragment extends BaseFragment {
     }
 
     private void showLatestUpdateTime() {
-        String updateTime = PrefsUtil.getValue(t(), "latestUpdateTime", "string");
+        String updateTime = PrefsUtil.getValue(getContext(), "latestUpdateTime", "string");
         String outText = context.getResources().getString(R.string.fragment_entry_info_latest_updatetime) + " " + updateTime;
         updateTimeText.setText(outText);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
 
         unregisterRefreshReceiver();
         visible = false;
@@ -138,8 +138,8 @@ public class EntryStoresFragment extends BaseFragment {
 
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onStart() {
+        super.onStart();
         registerRefreshReceiver();
     }
 
@@ -152,19 +152,19 @@ public class EntryStoresFragment extends BaseFragment {
             }
 
             focusFlags.set(position, "1");
-            PrefsUtil.putList(t(), "listFocus", focusFlags);
+            PrefsUtil.putList(getContext(), "listFocus", focusFlags);
             PrefsUtil.putValue(context, "store_focusID", String.valueOf(storeIds.get(position)), "string");
 
-            Toast.makeText(t(), N(R.string.fragment_entry_info_focus), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.fragment_entry_info_focus), Toast.LENGTH_SHORT).show();
         } else {
             Logger.log("FragmentPopulation_Stores", "[unFocus][" + position + "] " + storeNames.get(position) + " | " + storeIds.get(position));
             focusFlags.set(position, "0");
-            PrefsUtil.putList(t(), "listFocus", focusFlags);
+            PrefsUtil.putList(getContext(), "listFocus", focusFlags);
             PrefsUtil.putValue(context, "store_focusID", "", "string");
-            Toast.makeText(t(), N(R.string.fragment_entry_info_unfocus), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.fragment_entry_info_unfocus), Toast.LENGTH_SHORT).show();
         }
         //存入prefs
-        PrefsUtil.putList(t(), "listFocus", focusFlags);
+        PrefsUtil.putList(getContext(), "listFocus", focusFlags);
 
         //Reload Data
         loadStoreData();
@@ -176,7 +176,7 @@ public class EntryStoresFragment extends BaseFragment {
 
         // notify listeners of the focus change
         Intent intent = new Intent(CourseHomeFragment.ACTION_REFRESH_MAIN_PAGE_POPULATION);
-        m().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
 
 
     }
@@ -192,7 +192,7 @@ public class EntryStoresFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_entry_stores_single, container, false);
         fragment = this;
-        context = t();
+        context = getContext();
         visible = true;
 
         PrefsUtil.getValue(context, "EntryInfotab", "string");

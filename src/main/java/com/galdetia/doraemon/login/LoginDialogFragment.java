@@ -81,7 +81,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
             switch (v.getId()) {
                 case R.id.img_cancel:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Login_Close);
-                    G1();
+                    dismiss();
                     if (loginListener != null) {
                         loginListener.onLoginCancel();
                     }
@@ -90,7 +90,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 case R.id.txt_forgot_password:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Login_ForgotPassword);
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.ForgotPasswordStep1);
-                    forgetPasswordDialog.O1(s(), "VerifyMemberDialogFragment");
+                    forgetPasswordDialog.show(getChildFragmentManager(), "VerifyMemberDialogFragment");
                     break;
 
                 case R.id.btn_certification_member:
@@ -113,14 +113,14 @@ public class LoginDialogFragment extends BaseDialogFragment {
                             btnStartUse.performClick();
                         }
                     });
-                    verifyMemberFragment.O1(s(), "VerifyMemberDialogFragment");
+                    verifyMemberFragment.show(getChildFragmentManager(), "VerifyMemberDialogFragment");
                     break;
 
 
                 case R.id.btn_start_use:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Login_StartNow);
                     setViewsEnabled(true);
-                    LoginCommand loginCommand = new LoginCommand(t()) {
+                    LoginCommand loginCommand = new LoginCommand(getContext()) {
                         @Override
                         public void onLoginStart() {
 
@@ -129,7 +129,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                         @Override
                         public void onLoginSuccess() {
                             if (registerRequest != null) {
-                                MemberCommand memberCommand = new MemberCommand(t()) {
+                                MemberCommand memberCommand = new MemberCommand(getContext()) {
                                     @Override
                                     public void onError() {
                                         registerRequest = null;
@@ -155,7 +155,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                                     if (loginListener != null) {
                                         loginListener.onLoginResult(true);
                                     }
-                                    G1();
+                                    dismiss();
                                 }
                             }, 200);
                         }
@@ -198,7 +198,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                             btnStartUse.performClick();
                         }
                     });
-                    registerAccountFragment.O1(s(), "RegisterAccountDialogFragment");
+                    registerAccountFragment.show(getChildFragmentManager(), "RegisterAccountDialogFragment");
                     break;
             }
         }
@@ -226,14 +226,14 @@ public class LoginDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         chkRememberPwd.setChecked(Boolean.parseBoolean
-                (PrefsUtil.getValue(t(), "remember_pwd", "boolean")));
+                (PrefsUtil.getValue(getContext(), "remember_pwd", "boolean")));
         edittextAccount.setText(chkRememberPwd.isChecked() ? PrefsUtil.getValue(
-                t(), "member_account", "string") : "");
+                getContext(), "member_account", "string") : "");
         edittextPassword.setText(chkRememberPwd.isChecked() ? PrefsUtil.getValue(
-                t(), "member_password", "string") : "");
+                getContext(), "member_password", "string") : "");
 
         btnCreateAccount.setVisibility(AppConfig.cacheEnabled ? View.VISIBLE : View.GONE);
     }
@@ -276,24 +276,24 @@ public class LoginDialogFragment extends BaseDialogFragment {
         btnStartUse = view.findViewById(R.id.btn_start_use);
         btnStartUse.setOnClickListener(clickListener);
         btnStartUse.setTextColor(DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)
         ));
         ViewUtils.setBackground(
                 btnStartUse, DrawableUtils.createFilledBackground(
                         10,
                         targetThemeColor,
-                        t().getResources().getColor(R.color.color_disable_background)
+                        getContext().getResources().getColor(R.color.color_disable_background)
                 )
         );
 
         btnCreateAccount = view.findViewById(R.id.btn_create_account);
         btnCreateAccount.setOnClickListener(clickListener);
         btnCreateAccount.setTextColor(DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 targetThemeColor,
                 targetThemeColor,
                 targetThemeColor,
@@ -304,14 +304,14 @@ public class LoginDialogFragment extends BaseDialogFragment {
                         10,
                         2,
                         targetThemeColor,
-                        t().getResources().getColor(R.color.color_disable_background)
+                        getContext().getResources().getColor(R.color.color_disable_background)
                 )
         );
 
         btnCertificationMember = view.findViewById(R.id.btn_certification_member);
         btnCertificationMember.setOnClickListener(clickListener);
         btnCertificationMember.setTextColor(DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 targetThemeColor,
                 targetThemeColor,
                 targetThemeColor,
@@ -322,7 +322,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                         10,
                         2,
                         targetThemeColor,
-                        t().getResources().getColor(R.color.color_disable_background)
+                        getContext().getResources().getColor(R.color.color_disable_background)
                 )
         );
     }

@@ -95,14 +95,14 @@ public class AppointmentRecordFragment extends BaseFragment {
     public static Handler handler;  //全局作用
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(dataObserver);
     }
 
@@ -140,7 +140,7 @@ public class AppointmentRecordFragment extends BaseFragment {
 
             }
         };
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
         ApiClient.retrofit.create(API_command.class).BookingOrderListWithoutDateMap(AppConfig.apiKey)
                 .enqueue(new Callback<BookingOrderListResponse>() {
@@ -151,7 +151,7 @@ public class AppointmentRecordFragment extends BaseFragment {
                         BookingOrderListResponse response = new Gson().fromJson(CacheUtils.get(MainActivity.appContext, "bookingOrderList"), new TypeToken<BookingOrderListResponse>() {
                         }.getType());
                         renderBookings(response);
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                     }
 
                     @Override
@@ -180,7 +180,7 @@ public class AppointmentRecordFragment extends BaseFragment {
                             }.getType());
                             renderBookings(cachedResponse);
                         }
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                     }
                 });
 
@@ -423,22 +423,22 @@ public class AppointmentRecordFragment extends BaseFragment {
         prevMonthButton.setOnClickListener(monthClickListener);
         ViewUtils.setTintList(prevMonthButton,
                 DrawableUtils.createColorStateList(
-                        t().getResources().getColor(R.color.color_icon_disable_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint)));
+                        getContext().getResources().getColor(R.color.color_icon_disable_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint)));
         nextMonthButton = view.findViewById(R.id.next_month);
         nextMonthButton.setOnClickListener(monthClickListener);
         ViewUtils.setTintList(nextMonthButton,
                 DrawableUtils.createColorStateList(
-                        t().getResources().getColor(R.color.color_icon_disable_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint)));
+                        getContext().getResources().getColor(R.color.color_icon_disable_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint)));
 
-        monthTitle = view.findViewById(com.youth.banner.R.id.title);
+        monthTitle = view.findViewById(R.id.title);
         setMonthTitle(monthTitle, todayCalendar.get(Calendar.YEAR), todayCalendar.get(Calendar.MONTH));
         TextView todayText = view.findViewById(R.id.txt_today);
         todayText.setTextColor(Color.parseColor(AppConfig.themeColor));
@@ -467,11 +467,11 @@ public class AppointmentRecordFragment extends BaseFragment {
         });
 
 
-        bookingListAdapter = new AppointmentRecordAdapter(s(), new ArrayList<>()) {
+        bookingListAdapter = new AppointmentRecordAdapter(getChildFragmentManager(), new ArrayList<>()) {
             @Override
             public void onAppointmentClick(Appointment appointment) {
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.MyBooking_BookedCourseCard);
-                ((MainActivity) AppointmentRecordFragment.this.m()).showBookingRecord(appointment.getBookingId());
+                ((MainActivity) AppointmentRecordFragment.this.getActivity()).showBookingRecord(appointment.getBookingId());
             }
         };
 

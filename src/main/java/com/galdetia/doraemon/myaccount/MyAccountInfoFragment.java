@@ -114,29 +114,29 @@ public class MyAccountInfoFragment extends BaseFragment {
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.AccountDetail_LogoutBtn);
                     final WarnDialogFragment logoutDialog = new WarnDialogFragment();
                     logoutDialog.setAnchorView(view);
-                    logoutDialog.setContent(t().getResources().getString(R.string.fragment_my_account_logout));
+                    logoutDialog.setContent(getContext().getResources().getString(R.string.fragment_my_account_logout));
 
-                    DialogButton logout = new DialogButton(N(R.string.default_text_determine), 0, new View.OnClickListener() {
+                    DialogButton logout = new DialogButton(getString(R.string.default_text_determine), 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The dialog is dismissed before logging out so it is not left
                             // attached while the main activity switches tabs.
-                            logoutDialog.G1();
+                            logoutDialog.dismiss();
 
                             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.AccountDetail_LogoutBtnYes);
 
                             // 點擊登出
-                            ((MainActivity)m()).logout(PrefsUtil.getValue(t(), "remember_pwd", "boolean"));
-                            ((MainActivity)m()).selectTabAndScroll(MainActivity.MainTab.MY, 0);
+                            ((MainActivity)getActivity()).logout(PrefsUtil.getValue(getContext(), "remember_pwd", "boolean"));
+                            ((MainActivity)getActivity()).selectTabAndScroll(MainActivity.MainTab.MY, 0);
                         }
                     });
                     logout.setTextColor(Color.parseColor(AppConfig.themeColor));
                     logoutDialog.putButton("CONFIRM", logout);
 
-                    DialogButton cancel = new DialogButton(N(R.string.default_text_cancel), 0, new View.OnClickListener() {
+                    DialogButton cancel = new DialogButton(getString(R.string.default_text_cancel), 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            logoutDialog.G1();
+                            logoutDialog.dismiss();
 
                             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.AccountDetail_LogoutBtnNo);
                         }
@@ -144,11 +144,11 @@ public class MyAccountInfoFragment extends BaseFragment {
                     cancel.setTextColor(Color.parseColor(AppConfig.themeColor));
                     logoutDialog.putButton("CANCEL", cancel);
 
-                    logoutDialog.O1(s(), "FragmentMyAccountInfo");
+                    logoutDialog.show(getChildFragmentManager(), "FragmentMyAccountInfo");
                     break;
                 case R.id.imgMyInfo: //編輯個資
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.AccountDetail_EditProfileBtn);
-                    ((MainActivity) m()).showUserProfile();
+                    ((MainActivity) getActivity()).showUserProfile();
                     break;
                 case R.id.btn_link:
                     WebFragment webFragment = new WebFragment();
@@ -158,14 +158,14 @@ public class MyAccountInfoFragment extends BaseFragment {
                     // in showAccountInfo.
                     webFragment.setUrl(view.getTag().toString());
                     webFragment.setShowShare(false);
-                    webFragment.O1(s(), "FragmentMyAccountInfo");
+                    webFragment.show(getChildFragmentManager(), "FragmentMyAccountInfo");
                     break;
                 case R.id.my_card_detail:
-                    ((MainActivity) m()).showActivityLog();
+                    ((MainActivity) getActivity()).showActivityLog();
                     break;
                 case R.id.my_ticket_detail:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.AccountDetail_ActivityLogBtn);
-                    ((MainActivity) m()).showTicketRecord();
+                    ((MainActivity) getActivity()).showTicketRecord();
                     break;
             }
         }
@@ -177,14 +177,14 @@ public class MyAccountInfoFragment extends BaseFragment {
         ((MainActivity)context).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) m()).retryNetworkRequest();
+                ((MainActivity) getActivity()).retryNetworkRequest();
             }
         });
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Bound to the main looper so messages posted from observer callbacks on other threads
         // still touch views on the UI thread.
         handler = new Handler(Looper.getMainLooper()) {
@@ -198,7 +198,7 @@ public class MyAccountInfoFragment extends BaseFragment {
                         break;
                     //個資頁
                     case 100:
-                        ((MainActivity) m()).showUserProfile();
+                        ((MainActivity) getActivity()).showUserProfile();
                         break;
                 }
             }
@@ -236,7 +236,7 @@ public class MyAccountInfoFragment extends BaseFragment {
         linkButton.setOnClickListener(clickListener);
         ViewUtils.setBackground(linkButton,
                 DrawableUtils.createRoundedSelector(10, Color.parseColor(AppConfig.themeColor),
-                        t().getResources().getColor(R.color.color_disable_background)));
+                        getContext().getResources().getColor(R.color.color_disable_background)));
 
         cardInfoLayout = view.findViewById(R.id.layout_my_card_info);
         cardDetailText = view.findViewById(R.id.my_card_detail);
@@ -244,7 +244,7 @@ public class MyAccountInfoFragment extends BaseFragment {
         cardDetailText.setTextColor(Color.parseColor(AppConfig.themeColor));
         ViewUtils.applyTintColor(cardDetailText, Color.parseColor(AppConfig.themeColor));
 
-        cardBannerAdapter = new PassCardAdapter(t(), s(), new ArrayList<>()) {
+        cardBannerAdapter = new PassCardAdapter(getContext(), getChildFragmentManager(), new ArrayList<>()) {
             @Override
             public boolean isHorizontalLayout() {
                 return true;
@@ -268,11 +268,11 @@ public class MyAccountInfoFragment extends BaseFragment {
                 // instead of a ticket detail.
                 if (TextUtils.isEmpty(ticketCode)) {
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.AccountDetail_VoidedTicketList);
-                    ((MainActivity) MyAccountInfoFragment.this.m()).showVoidedTicket();
+                    ((MainActivity) MyAccountInfoFragment.this.getActivity()).showVoidedTicket();
                 } else {
-                    programFragment.setTitle(MyAccountInfoFragment.this.N(R.string.fragment_program_ticket_title));
+                    programFragment.setTitle(MyAccountInfoFragment.this.getString(R.string.fragment_program_ticket_title));
                     programFragment.setTicketCode(ticketCode);
-                    programFragment.O1(MyAccountInfoFragment.this.s(), "ListAdapter_MyTicketWithPointType");
+                    programFragment.show(MyAccountInfoFragment.this.getChildFragmentManager(), "ListAdapter_MyTicketWithPointType");
                 }
             }
         };
@@ -286,17 +286,17 @@ public class MyAccountInfoFragment extends BaseFragment {
             public void onTicketClick(String ticketCode, boolean isTerm) {
                 if (TextUtils.isEmpty(ticketCode)) {
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.AccountDetail_VoidedTicketList);
-                    ((MainActivity) MyAccountInfoFragment.this.m()).showVoidedTicket();
+                    ((MainActivity) MyAccountInfoFragment.this.getActivity()).showVoidedTicket();
                 } else {
                     // Only the pending list chooses between the term and ticket titles; the
                     // regular list always uses the ticket title.
                     if (isTerm) {
-                        programFragment.setTitle(MyAccountInfoFragment.this.N(R.string.fragment_program_term_title));
+                        programFragment.setTitle(MyAccountInfoFragment.this.getString(R.string.fragment_program_term_title));
                     } else {
-                        programFragment.setTitle(MyAccountInfoFragment.this.N(R.string.fragment_program_ticket_title));
+                        programFragment.setTitle(MyAccountInfoFragment.this.getString(R.string.fragment_program_ticket_title));
                     }
                     programFragment.setTicketCode(ticketCode);
-                    programFragment.O1(MyAccountInfoFragment.this.s(), "ListAdapter_MyTicketWithPointType");
+                    programFragment.show(MyAccountInfoFragment.this.getChildFragmentManager(), "ListAdapter_MyTicketWithPointType");
                 }
             }
         };
@@ -309,16 +309,16 @@ public class MyAccountInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         // Paired with the registration below, so the observer is attached only between these two
         // lifecycle callbacks.
         EventBus.getInstance().deleteObserver(walletObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(walletObserver);
     }
 
@@ -329,8 +329,8 @@ public class MyAccountInfoFragment extends BaseFragment {
     private void loadAccountInfo() {
         // Offline, the last response saved under "myWalletWithPointType" is shown instead; if
         // nothing is cached it parses to null and showAccountInfo does nothing.
-        if (NetworkUtils.checkConnection(t(), 0)) {
-            ((MainActivity)m()).showLoading();
+        if (NetworkUtils.checkConnection(getContext(), 0)) {
+            ((MainActivity)getActivity()).showLoading();
 
             ApiClient.init();
             API_command command = ApiClient.retrofit.create(API_command.class);
@@ -344,7 +344,7 @@ public class MyAccountInfoFragment extends BaseFragment {
                                 } else {
                                     // The raw response is cached before display so the offline
                                     // branch can rebuild the same screen later.
-                                    CacheUtils.putString(t(), "myWalletWithPointType", new Gson().toJson(response.body()));
+                                    CacheUtils.putString(getContext(), "myWalletWithPointType", new Gson().toJson(response.body()));
 
                                     showAccountInfo(response.body());
                                 }
@@ -353,18 +353,18 @@ public class MyAccountInfoFragment extends BaseFragment {
                                 if (!response.isSuccessful()) {
                                 }
                             }
-                            ((MainActivity)m()).hideLoading();
+                            ((MainActivity)getActivity()).hideLoading();
                         }
 
                         @Override
                         public void onFailure(Call<MyAccountInfoResponse> call, Throwable t) {
                             Logger.log("FragmentMyAccountInfo", "onFailure " + t.getMessage());
-                            ((MainActivity)m()).hideLoading();
+                            ((MainActivity)getActivity()).hideLoading();
                         }
                     });
 
         } else {
-            MyAccountInfoResponse body = new Gson().fromJson(CacheUtils.getString(t(), "myWalletWithPointType"),
+            MyAccountInfoResponse body = new Gson().fromJson(CacheUtils.getString(getContext(), "myWalletWithPointType"),
                     new TypeToken<MyAccountInfoResponse>() {
                     }.getType());
             showAccountInfo(body);
@@ -391,7 +391,7 @@ public class MyAccountInfoFragment extends BaseFragment {
             // 16dp becomes 48px at density 3.0. The padding is never removed if the link
             // reappears.
             if (linkButton.getVisibility() == View.GONE) {
-                welcomeLayout.setPadding(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, t().getResources().getDisplayMetrics()));
+                welcomeLayout.setPadding(0, 0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getContext().getResources().getDisplayMetrics()));
             }
 
             showCardBanners(body);

@@ -34,12 +34,12 @@ public class MyTabsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my, container, false);
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(s()) {
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getTabTitle(int position) {
                 // Titles come from a string array indexed by page position, so the array order
                 // must match the order the fragments are added below.
-                return MyTabsFragment.this.t().getResources().getStringArray(R.array.fragment_my_tabs)[position];
+                return MyTabsFragment.this.getContext().getResources().getStringArray(R.array.fragment_my_tabs)[position];
             }
         };
 
@@ -55,30 +55,30 @@ public class MyTabsFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = view.findViewById(R.id.layout_tab);
-        tabLayout.H(t().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
+        tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
         // Binding to the pager happens after the adapter is set, because the tabs are built from
         // the adapter's titles.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.b(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         return view;
     }
 
     /**
      * 切換 tab 時記錄
      */
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             trackTabSelection(tab, true);
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             trackTabSelection(tab, false);
         }
 
@@ -87,12 +87,12 @@ public class MyTabsFragment extends BaseFragment {
         private void trackTabSelection(TabLayout.Tab tab, boolean isEntered) {
             // For the account-info tab the event choice is inverted relative to the booking tab:
             // entering logs the NoChange event and leaving logs the plain one.
-            if (tab.f().equals(N(R.string.fragment_my_tab_account_info_title))) {
+            if (tab.getText().equals(getString(R.string.fragment_my_tab_account_info_title))) {
                 AnalyticsManager.getInstance().getTracker().logEvent(
                         !isEntered ? AnalyticsEvent.My_Tab_AccountDetail :
                                 AnalyticsEvent.My_Tab_AccountDetail_NoChange
                 );
-            } else if (tab.f().equals(N(R.string.fragment_my_tab_appointment_record_title))) {
+            } else if (tab.getText().equals(getString(R.string.fragment_my_tab_appointment_record_title))) {
                 AnalyticsManager.getInstance().getTracker().logEvent(
                         isEntered ? AnalyticsEvent.My_Tab_MyBooking :
                                 AnalyticsEvent.My_Tab_MyBooking_NoChange

@@ -79,7 +79,7 @@ public class TicketInvalidFragment extends BaseFragment {
         public void onButtonClick(Object dialog, Object tag) {
             CustomDialog customDialog = (CustomDialog) dialog;
             TextView tagView = (TextView) tag;
-            new TagBinder(t(), customDialog, tagView.getTag(R.id.tag_first),
+            new TagBinder(getContext(), customDialog, tagView.getTag(R.id.tag_first),
                     tagView.getTag(R.id.tag_second));
         }
 
@@ -90,17 +90,17 @@ public class TicketInvalidFragment extends BaseFragment {
     };
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
 
-        // Unregisters the same observer registered in G0. Keeping the two calls paired stops a
+        // Unregisters the same observer registered in onResume. Keeping the two calls paired stops a
         // detached fragment from receiving events and refetching.
         EventBus.getInstance().deleteObserver(ticketObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
 
         EventBus.getInstance().addObserver(ticketObserver);
     }
@@ -128,7 +128,7 @@ public class TicketInvalidFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.VoidedTicket_Close);
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         // The theme colour string must parse as a colour, or Color.parseColor throws while the
@@ -147,7 +147,7 @@ public class TicketInvalidFragment extends BaseFragment {
         });
 
         //設置 Adapter
-        ticketAdapter = new TicketInvalidAdapter(y(), new ArrayList<TicketInvalidAdapter.TicketItem>());
+        ticketAdapter = new TicketInvalidAdapter(getFragmentManager(), new ArrayList<TicketInvalidAdapter.TicketItem>());
         ticketList = rootView.findViewById(R.id.invalid_data_list);
         ticketList.setAdapter(ticketAdapter);
 
@@ -162,12 +162,12 @@ public class TicketInvalidFragment extends BaseFragment {
      * overlay is shown or hidden on that path.
      */
     private void fetchInvalidTickets() {
-        if (!NetworkUtils.checkConnection(t(), 0)){
-            showTickets(new Gson().fromJson(CacheUtils.get(t(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>(){}.getType()));
+        if (!NetworkUtils.checkConnection(getContext(), 0)){
+            showTickets(new Gson().fromJson(CacheUtils.get(getContext(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>(){}.getType()));
             return;
         }
 
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
         API_command command = ApiClient.retrofit.create(API_command.class);
 
@@ -181,7 +181,7 @@ public class TicketInvalidFragment extends BaseFragment {
                     } else {
                         if (response.errorBody() == null) {
                             //处理Response
-                            CacheUtils.put(t(), "invalidTicket", new Gson().toJson(response.body()));
+                            CacheUtils.put(getContext(), "invalidTicket", new Gson().toJson(response.body()));
                             showTickets(response.body());
                         }
                     }
@@ -189,27 +189,27 @@ public class TicketInvalidFragment extends BaseFragment {
                     if (!response.isSuccessful()) {
                         //解析异常
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            new ResponseErrorHandler(t(), errorListener, true, response.isSuccessful(), response.errorBody(), 0);
+                            new ResponseErrorHandler(getContext(), errorListener, true, response.isSuccessful(), response.errorBody(), 0);
                         } else {
-                            new ResponseErrorHandler(t(), errorListener, false, false, null, 0);
+                            new ResponseErrorHandler(getContext(), errorListener, false, false, null, 0);
                         }
 
                         // After an HTTP error the previously cached list is still shown, so the
                         // screen does not go blank.
-                        showTickets(new Gson().fromJson(CacheUtils.get(t(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>(){}.getType()));
+                        showTickets(new Gson().fromJson(CacheUtils.get(getContext(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>(){}.getType()));
                     }
                 }
 
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<ArrayList<MyWalletInvalidResponse>> call, Throwable t) {
                 Logger.log("TicketInvalidFragment", "onFailure " + t.getMessage());
-                new ResponseErrorHandler(t(), errorListener, false, false, null, 0);
+                new ResponseErrorHandler(getContext(), errorListener, false, false, null, 0);
 
-                showTickets(new Gson().fromJson(CacheUtils.get(t(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>(){}.getType()));
-                ((MainActivity) m()).hideLoading();
+                showTickets(new Gson().fromJson(CacheUtils.get(getContext(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>(){}.getType()));
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }

@@ -3,7 +3,7 @@ package com.galdetia.doraemon.permission;
 import android.Manifest;
 import android.app.Activity;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.galdetia.doraemon.dialog.buttons.call.CallStoreDialogFragment;
 import com.galdetia.doraemon.dialog.calendar.CallPhoneDialogFragment;
@@ -48,7 +48,7 @@ public class PermissionManager {
      * The listener is registered before the request because, when CALL_PHONE is already granted,
      * requestPermissions notifies listeners synchronously.
      */
-    public void requestCallPermission(final m fragmentManager, final String phoneNumber) {
+    public void requestCallPermission(final FragmentManager fragmentManager, final String phoneNumber) {
         permissionRequester.addListener(new PermissionCallback() {
             private CallStoreDialogFragment dialog = new CallStoreDialogFragment();
 
@@ -65,7 +65,7 @@ public class PermissionManager {
                 dialog.setPhoneNumber(phoneNumber);
                 // The dialog is shown only on grant, with the phone number set just before
                 // showing.
-                dialog.O1(fragmentManager, "PhoneHintDialogFragment");
+                dialog.show(fragmentManager, "PhoneHintDialogFragment");
             }
 
             @Override
@@ -82,7 +82,7 @@ public class PermissionManager {
      * Same flow as requestCallPermission, but the phone number goes to the dialog's constructor
      * instead of a setter.
      */
-    public void requestCallPermissionWithHint(final m fragmentManager, final String phoneNumber) {
+    public void requestCallPermissionWithHint(final FragmentManager fragmentManager, final String phoneNumber) {
         permissionRequester.addListener(new PermissionCallback() {
             private final CallPhoneDialogFragment dialog = new CallPhoneDialogFragment(phoneNumber);
 
@@ -94,7 +94,7 @@ public class PermissionManager {
             @Override
             public void onPermissionGranted() {
                 permissionRequester.removeListener(this);
-                this.dialog.O1(fragmentManager, "PhoneHintDialogFragment");
+                this.dialog.show(fragmentManager, "PhoneHintDialogFragment");
             }
 
             @Override

@@ -68,7 +68,7 @@ public class PermissionRequester {
 
         ArrayList<String> notGrantedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (b.g.e.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 notGrantedPermissions.add(permission);
             }
         }
@@ -144,13 +144,13 @@ public class PermissionRequester {
 
     public void dismissSnackbar() {
         if (snackbar != null) {
-            snackbar.e();
+            snackbar.dismiss();
         }
     }
 
     public boolean isSnackbarShowing() {
         if (snackbar != null) {
-            return snackbar.n();
+            return snackbar.isShown();
         }
         return false;
     }
@@ -177,7 +177,7 @@ public class PermissionRequester {
         // view.
         snackbar = Snackbar.make(activity.getCurrentFocus() == null ? activity.findViewById(android.R.id.content) : activity.getCurrentFocus(),
                 "", Snackbar.LENGTH_LONG);
-        snackbar.z(Color.parseColor(AppConfig.themeColor));
+        snackbar.setActionTextColor(Color.parseColor(AppConfig.themeColor));
 
         snackbar.setAction(activity.getString(R.string.custom_dialog_confirm), new View.OnClickListener() {
             @Override
@@ -191,8 +191,8 @@ public class PermissionRequester {
         });
         snackbar.setText(message);
         // -1 is MATCH_PARENT, which stretches the snackbar to full width.
-        snackbar.k().getLayoutParams().width = -1;
-        snackbar.t();
+        snackbar.getView().getLayoutParams().width = -1;
+        snackbar.show();
         if (isGrantedList.contains(false)) {
             notifyListeners(1);
         } else {

@@ -86,7 +86,7 @@ public abstract class StoreImageGridAdapter extends ImageGridAdapter<StoreItem>
 		// Decodes the image at no more than 640x360 so large sources don't load at full size.
 		ResizeOptions resizeOptions = new ResizeOptions(640, 360);
 		builder.setResizeOptions(resizeOptions);
-		builder.A(true);
+		builder.setProgressiveRenderingEnabled(true);
 		ImageRequest request = builder.build();
 		holder.image.setImageRequest(request);
 		// The image URI is also set directly on the view after the request above.

@@ -104,14 +104,14 @@ public class AboutStoreInfoFragment extends BaseFragment {
     };
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(mStoreObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(mStoreObserver);
     }
 
@@ -120,7 +120,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
         super.onAttach(context);
         // A "STORE_ID" argument selects the per-store request in loadStoreInfo; without it
         // mTabStoreId stays empty.
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if(bundle != null){
             mTabStoreId= bundle.getString("STORE_ID");
         }
@@ -160,7 +160,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
                 // Toolbar background fades in with the collapse, reaching full opacity (255) once
                 // the bar is fully collapsed.
                 ViewUtils.setBackgroundColor(toolbar, ColorUtils.setAlphaComponent(
-                        t().getResources().getColor(R.color.color_toolbar_background),
+                        getContext().getResources().getColor(R.color.color_toolbar_background),
                         Math.round(255 * alphaPercent)));
                 titleText.setAlpha(alphaPercent);
                 nameText.setAlpha(1-alphaPercent);
@@ -178,7 +178,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
         bodyLayout= view.findViewById(R.id.body_layout);
         nameText= view.findViewById(R.id.textView_fragment_store_info_name);
 
-        programAdapter= new ExternalProgramAdapter(s(), new ArrayList());
+        programAdapter= new ExternalProgramAdapter(getChildFragmentManager(), new ArrayList());
         RecyclerView programRecyclerView= view.findViewById(R.id.recycler_external_program);
         programRecyclerView.setAdapter(programAdapter);
 
@@ -224,9 +224,9 @@ public class AboutStoreInfoFragment extends BaseFragment {
      * unsuccessful call also falls back to that cache, and every successful body overwrites it.
      */
     private void fetchStoreInfo(){
-        boolean isNetworkOffline = !NetworkUtils.isConnected(t(), 0);
+        boolean isNetworkOffline = !NetworkUtils.isConnected(getContext(), 0);
         if (isNetworkOffline){
-            bindStoreInfo(new Gson().fromJson(CacheUtils.get(t(), "infoStore"), InfoStoreResponse.class));
+            bindStoreInfo(new Gson().fromJson(CacheUtils.get(getContext(), "infoStore"), InfoStoreResponse.class));
         } else {
             ApiClient.init();
             Retrofit retrofit= ApiClient.retrofit;
@@ -240,7 +240,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
                         if (response.errorBody() != null) {
                             Logger.log(TAG, response.body().toString());
                         } else if (response.errorBody() == null) {
-                            CacheUtils.put(t(), "infoStore",new Gson().toJson(response.body()));
+                            CacheUtils.put(getContext(), "infoStore",new Gson().toJson(response.body()));
                             bindStoreInfo(response.body());
                         }
                     } else if (!response.isSuccessful()) {
@@ -251,7 +251,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
                 @Override
                 public void onFailure(@NonNull Call<InfoStoreResponse> call, @NonNull Throwable t) {
                     Logger.log(TAG, "onFailure " + t.getMessage());
-                    bindStoreInfo(new Gson().fromJson(CacheUtils.get(t(), "infoStore"), InfoStoreResponse.class));
+                    bindStoreInfo(new Gson().fromJson(CacheUtils.get(getContext(), "infoStore"), InfoStoreResponse.class));
                 }
             });
         }
@@ -263,11 +263,11 @@ public class AboutStoreInfoFragment extends BaseFragment {
      * share the same "infoStore" cache key, so either one may bind the other's last cached result.
      */
     private void fetchStoreInfos(){
-        boolean isNetworkOffline =  !NetworkUtils.isConnected(t(), 0);
+        boolean isNetworkOffline =  !NetworkUtils.isConnected(getContext(), 0);
         if (isNetworkOffline){
-            bindStoreInfo(new Gson().fromJson(CacheUtils.get(t(), "infoStore"), InfoStoreResponse.class));
+            bindStoreInfo(new Gson().fromJson(CacheUtils.get(getContext(), "infoStore"), InfoStoreResponse.class));
         } else {
-            ((MainActivity)m()).showLoading();
+            ((MainActivity)getActivity()).showLoading();
             ApiClient.init();
             Retrofit retrofit= ApiClient.retrofit;
             API_command command= retrofit.create(API_command.class);
@@ -278,20 +278,20 @@ public class AboutStoreInfoFragment extends BaseFragment {
                         if (response.errorBody() != null) {
                             Logger.log(TAG, response.body().toString());
                         } else if (response.errorBody() == null) {
-                            CacheUtils.put(t(), "infoStore",new Gson().toJson(response.body()));
+                            CacheUtils.put(getContext(), "infoStore",new Gson().toJson(response.body()));
                             bindStoreInfo(response.body());
                         }
                     } else if (!response.isSuccessful()) {
                         bindStoreInfo(new Gson().fromJson(CacheUtils.get(MainActivity.appContext, "infoStore"), new TypeToken<InfoStoreResponse>(){}.getType()));
                     }
-                    ((MainActivity)m()).hideLoading();
+                    ((MainActivity)getActivity()).hideLoading();
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<InfoStoreResponse> call, @NonNull Throwable t) {
                     Logger.log(TAG, "onFailure " + t.getMessage());
-                    bindStoreInfo(new Gson().fromJson(CacheUtils.get(t(), "infoStore"), InfoStoreResponse.class));
-                    ((MainActivity)m()).hideLoading();
+                    bindStoreInfo(new Gson().fromJson(CacheUtils.get(getContext(), "infoStore"), InfoStoreResponse.class));
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             });
         }
@@ -333,33 +333,33 @@ public class AboutStoreInfoFragment extends BaseFragment {
             String storePhone= info.getPhone().getText();
 
             // Store Phone_Store Id
-            PrefsUtil.put(t(), "pStoreID", storeId, "string");
-            PrefsUtil.put(t(), "pStorePhone", storePhone, "string");
+            PrefsUtil.put(getContext(), "pStoreID", storeId, "string");
+            PrefsUtil.put(getContext(), "pStorePhone", storePhone, "string");
 
             addressText.setText(info.getAddress().getText());
             clockText.setText(info.getOpenTime().getText());
             txtMonday.setText(info.getOpenTimeDetail().get(0).getDayOfWeek()+"\t"+info.getOpenTimeDetail().get(0).getOpenTimeDesc());
             // Days with a non-empty color value are shown in the theme color and bold. The value
             // itself is never used as a color.
-            txtMonday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(0).getColor()) ? t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
+            txtMonday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(0).getColor()) ? getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
             txtMonday.setTypeface(null,TextUtils.isEmpty(info.getOpenTimeDetail().get(0).getColor()) ? 0 : Typeface.BOLD);
             txtTuesday.setText(info.getOpenTimeDetail().get(1).getDayOfWeek()+"\t"+info.getOpenTimeDetail().get(1).getOpenTimeDesc());
-            txtTuesday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(1).getColor()) ? t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
+            txtTuesday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(1).getColor()) ? getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
             txtTuesday.setTypeface(null,TextUtils.isEmpty(info.getOpenTimeDetail().get(1).getColor()) ? 0 : Typeface.BOLD);
             txtWednesday.setText(info.getOpenTimeDetail().get(2).getDayOfWeek()+"\t"+info.getOpenTimeDetail().get(2).getOpenTimeDesc());
-            txtWednesday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(2).getColor()) ? t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
+            txtWednesday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(2).getColor()) ? getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
             txtWednesday.setTypeface(null,TextUtils.isEmpty(info.getOpenTimeDetail().get(2).getColor()) ? 0 : Typeface.BOLD);
             txtThursday.setText(info.getOpenTimeDetail().get(3).getDayOfWeek()+"\t"+info.getOpenTimeDetail().get(3).getOpenTimeDesc());
-            txtThursday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(3).getColor()) ? t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
+            txtThursday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(3).getColor()) ? getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
             txtThursday.setTypeface(null,TextUtils.isEmpty(info.getOpenTimeDetail().get(3).getColor()) ? 0 : Typeface.BOLD);
             txtFriday.setText(info.getOpenTimeDetail().get(4).getDayOfWeek()+"\t"+info.getOpenTimeDetail().get(4).getOpenTimeDesc());
-            txtFriday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(4).getColor()) ? t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
+            txtFriday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(4).getColor()) ? getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
             txtFriday.setTypeface(null,TextUtils.isEmpty(info.getOpenTimeDetail().get(4).getColor()) ? 0 : Typeface.BOLD);
             txtSaturday.setText(info.getOpenTimeDetail().get(5).getDayOfWeek()+"\t"+info.getOpenTimeDetail().get(5).getOpenTimeDesc());
-            txtSaturday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(5).getColor()) ? t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
+            txtSaturday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(5).getColor()) ? getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
             txtSaturday.setTypeface(null,TextUtils.isEmpty(info.getOpenTimeDetail().get(5).getColor()) ? 0 : Typeface.BOLD);
             txtSunday.setText(info.getOpenTimeDetail().get(6).getDayOfWeek()+"\t"+info.getOpenTimeDetail().get(6).getOpenTimeDesc());
-            txtSunday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(6).getColor()) ? t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
+            txtSunday.setTextColor(TextUtils.isEmpty(info.getOpenTimeDetail().get(6).getColor()) ? getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor));
             txtSunday.setTypeface(null,TextUtils.isEmpty(info.getOpenTimeDetail().get(6).getColor()) ? 0 : Typeface.BOLD);
 
             // API 24 and above take the mode flag; older versions use the one-argument fromHtml.
@@ -391,10 +391,10 @@ public class AboutStoreInfoFragment extends BaseFragment {
             switch (view.getId()) {
                 case R.id.img_phone_icon:
                 case R.id.txt_phone:
-                    PermissionManager.getInstance().callPhone(s(), phoneText.getText().toString());
+                    PermissionManager.getInstance().callPhone(getChildFragmentManager(), phoneText.getText().toString());
                     break;
                 case R.id.img_address_icon:
-                case R.id.txt_address: new MapLauncher(t()).openMap(addressText.getText().toString()); break;
+                case R.id.txt_address: new MapLauncher(getContext()).openMap(addressText.getText().toString()); break;
                 case R.id.img_clock_icon:
                 case R.id.img_clock_expand:
                 case R.id.txt_clock:
@@ -439,7 +439,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
                     animatorSet.start();
                     break;
                 // Logs the close event before leaving the screen.
-                case R.id.img_cancel: AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SingleStoreInfo_Close); m().onBackPressed(); break;
+                case R.id.img_cancel: AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SingleStoreInfo_Close); getActivity().onBackPressed(); break;
 
             }
         }

@@ -49,8 +49,8 @@ public class StoreListFragment extends BaseFragment {
     private StoreImageGridAdapter storeAdapter;
 
     /**
-     * Reloads the list whenever an EventMessage with code 500 arrives. It is registered in G0 and
-     * removed in B0, so it only reacts between those two calls.
+     * Reloads the list whenever an EventMessage with code 500 arrives. It is registered in onResume and
+     * removed in onPause, so it only reacts between those two calls.
      */
     private DataObserver dataObserver = new DataObserver() {
         @Override
@@ -72,10 +72,10 @@ public class StoreListFragment extends BaseFragment {
      * pull-to-refresh or an event reload.
      */
     private void loadStores(boolean showLoading) {
-        if (!NetworkUtils.checkConnection(t(), 0)) {
+        if (!NetworkUtils.checkConnection(getContext(), 0)) {
             // If nothing has been cached yet, Gson gives null here, and showStores then clears the
             // list instead of failing.
-            String cachedData = CacheUtils.load(t(), "infoStoreList");
+            String cachedData = CacheUtils.load(getContext(), "infoStoreList");
             Gson gson = new Gson();
             final ArrayList<InfoStoreResponse> respose = gson.fromJson(cachedData, new TypeToken<ArrayList<InfoStoreResponse>>() {
             }.getType());
@@ -83,7 +83,7 @@ public class StoreListFragment extends BaseFragment {
             return;
         }
         if (showLoading)
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
         // The Retrofit client is initialised on every load, before the service is created from
         // ApiClient.retrofit.
         ApiClient.init();
@@ -100,29 +100,29 @@ public class StoreListFragment extends BaseFragment {
                     } else if (response.errorBody() == null) {
                         // Only a successful body is cached. Failed or offline loads below read
                         // this copy back, so they show the last good list.
-                        CacheUtils.save(t(), "infoStoreList", new Gson().toJson(response.body()));
+                        CacheUtils.save(getContext(), "infoStoreList", new Gson().toJson(response.body()));
                         showStores(response.body());
                     }
                 } else if (!response.isSuccessful()) {
                     // no body
-                    String cachedData = CacheUtils.load(t(), "infoStoreList");
+                    String cachedData = CacheUtils.load(getContext(), "infoStoreList");
                     Gson gson = new Gson();
                     final ArrayList<InfoStoreResponse> respose = gson.fromJson(cachedData, new TypeToken<ArrayList<InfoStoreResponse>>() {
                     }.getType());
                     showStores(respose);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<ArrayList<InfoStoreResponse>> call, Throwable t) {
                 Logger.log("FragmentAboutStoreList", "onFailure " + t.getMessage());
-                String cachedData = CacheUtils.load(t(), "infoStoreList");
+                String cachedData = CacheUtils.load(getContext(), "infoStoreList");
                 Gson gson = new Gson();
                 final ArrayList<InfoStoreResponse> respose = gson.fromJson(cachedData, new TypeToken<ArrayList<InfoStoreResponse>>() {
                 }.getType());
                 showStores(respose);
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
 
@@ -149,8 +149,8 @@ public class StoreListFragment extends BaseFragment {
                 }
             }
 
-            PrefsUtil.save(t(), "pStoreID", sstoreId, "string");
-            PrefsUtil.save(t(), "pStorePhone", sstorePhone, "string");
+            PrefsUtil.save(getContext(), "pStoreID", sstoreId, "string");
+            PrefsUtil.save(getContext(), "pStorePhone", sstorePhone, "string");
 
             for (InfoStoreResponse store : infoStoreResponse) {
                 // AppConfig.userId is filled from the phone of the first store only while it is
@@ -164,14 +164,14 @@ public class StoreListFragment extends BaseFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(dataObserver);
     }
 
@@ -208,7 +208,7 @@ public class StoreListFragment extends BaseFragment {
             @Override
             public void onItemClick(StoreItem item) {
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.StoreInfo_StoreInfoCard);
-                ((MainActivity) m()).showStoreInfo(item.getStore().getStoreId());
+                ((MainActivity) getActivity()).showStoreInfo(item.getStore().getStoreId());
             }
         };
 

@@ -78,7 +78,7 @@ public class TeacherInfoFragment extends BaseFragment {
     private String teacherId;
     /**
      * Refetches the details whenever an EventMessage with code 500 is posted on the EventBus. It
-     * is registered in G0 and removed in B0, so it only reacts between those two calls.
+     * is registered in onResume and removed in onPause, so it only reacts between those two calls.
      */
     private DataObserver dataObserver = new DataObserver() {
 
@@ -102,23 +102,23 @@ public class TeacherInfoFragment extends BaseFragment {
             switch (viewId) {
                 case R.id.img_cancel:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.SingleInstructor_Close);
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.btn_check_teacher_all_courses:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.SingleInstructor_SearchBtn);
-                    ((MainActivity) m()).showTimeRangeDialog(SearchRequest.ChatTarget.TEACHER, teacherId, nameText.getText().toString(), null, null, null, null, new ResultCallback<CourseSearchAdapter.SearchItem>() {
+                    ((MainActivity) getActivity()).showTimeRangeDialog(SearchRequest.ChatTarget.TEACHER, teacherId, nameText.getText().toString(), null, null, null, null, new ResultCallback<CourseSearchAdapter.SearchItem>() {
                         @Override
                         public void onResult(CourseSearchAdapter.SearchItem searchItem) {
                             // An enabled ec entry opens its URL in a WebFragment. Otherwise the
                             // result's own message is shown as an error.
                             if (searchItem.getResult().getEcInfo().isEnabled()) {
                                 WebFragment webFragment = new WebFragment();
-                                webFragment.setTitle(N(R.string.ec_title));
+                                webFragment.setTitle(getString(R.string.ec_title));
                                 webFragment.setUrl(searchItem.getResult().getEcInfo().getUrl());
                                 webFragment.setShowShare(true);
-                                webFragment.O1(s(), "FragmentAboutTeacherInfo");
+                                webFragment.show(getChildFragmentManager(), "FragmentAboutTeacherInfo");
                             } else {
-                                ((MainActivity) m()).showError(searchItem.getResult().getMessage());
+                                ((MainActivity) getActivity()).showError(searchItem.getResult().getMessage());
                             }
                         }
                     });
@@ -136,7 +136,7 @@ public class TeacherInfoFragment extends BaseFragment {
 
         if (!connected) return;
 
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
 
         // init() runs on every call, before the shared retrofit instance is used.
         ApiClient.init();
@@ -147,7 +147,7 @@ public class TeacherInfoFragment extends BaseFragment {
 
                         @Override
                         public void onConfirm(Object dialog, Object content) {
-                            new TagBinder(t(), (CustomDialog) dialog, ((TextView) content).getTag(R.id.tag_first), ((TextView) content).getTag(R.id.tag_second));
+                            new TagBinder(getContext(), (CustomDialog) dialog, ((TextView) content).getTag(R.id.tag_first), ((TextView) content).getTag(R.id.tag_second));
                         }
 
                         @Override
@@ -171,7 +171,7 @@ public class TeacherInfoFragment extends BaseFragment {
                         } else {
                             boolean successful = response.isSuccessful();
                         }
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                     }
 
                     @Override
@@ -181,9 +181,9 @@ public class TeacherInfoFragment extends BaseFragment {
                         // A transport failure goes to ResponseErrorHandler with dialogCallback.
                         // Confirming that dialog hands the dialog and the two tags of the content
                         // view to TagBinder.
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
 
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                     }
                 });
     }
@@ -208,7 +208,7 @@ public class TeacherInfoFragment extends BaseFragment {
         List<String> tags = new ArrayList<String>();
         // The filter array needs at least three entries. "GroupTeacher" maps to index 2 and every
         // other type maps to index 1, so ["GroupTeacher","X"] gives [array[2], array[1]].
-        String[] teacherTypes = t().getResources().getStringArray(R.array.fragment_about_teacher_filter);
+        String[] teacherTypes = getContext().getResources().getStringArray(R.array.fragment_about_teacher_filter);
         for (String s : response.getTypes()) {
             if ("GroupTeacher".equals(s)) {
                 tags.add(teacherTypes[2]);
@@ -244,7 +244,7 @@ public class TeacherInfoFragment extends BaseFragment {
         appBarLayout = v.findViewById(R.id.bar_layout);
         // Collapse listener. f runs from 0 when the bar is fully expanded to 1 when it is fully
         // collapsed.
-        appBarLayout.b(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             // The theme color is parsed once, when the listener is created. parseColor throws if
             // AppConfig.themeColor is not a valid color string.
@@ -253,7 +253,7 @@ public class TeacherInfoFragment extends BaseFragment {
             int b_value = Color.blue(Color.parseColor(AppConfig.themeColor));
 
             @Override
-            public void a(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // A bar with a total scroll range of 0 gives f = 0/0 = NaN, which makes the alpha
                 // and translation values below invalid.
                 float f = (float) Math.abs(offset) / appBarLayout.getTotalScrollRange();
@@ -267,7 +267,7 @@ public class TeacherInfoFragment extends BaseFragment {
                 ViewUtils.setImageTint(cancelButton, Color.argb(255, red, green, blue));
                 // The toolbar background alpha follows the collapse. f = 0.5 gives round(127.5) =
                 // 128.
-                ViewUtils.setBackgroundColor(toolbar, b.g.f.a_2.d(t().getResources().getColor(R.color.color_toolbar_background), Math.round(f * 255)));
+                ViewUtils.setBackgroundColor(toolbar, androidx.core.graphics.ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_toolbar_background), Math.round(f * 255)));
                 titleText.setAlpha(f);
                 nameText.setAlpha(1 - f);
                 // The body moves up by the height of the name, so it closes the gap left as the
@@ -303,14 +303,14 @@ public class TeacherInfoFragment extends BaseFragment {
         allCoursesButton.setOnClickListener(clickListener);
 
         allCoursesButton.setTextColor(DrawableUtils.createColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)
         ));
 
-        ViewUtils.setBackground(allCoursesButton, DrawableUtils.createButtonBackground(0, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+        ViewUtils.setBackground(allCoursesButton, DrawableUtils.createButtonBackground(0, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
         // The request starts only after every view field is bound, because showTeacherDetails
         // writes to all of them.
@@ -320,14 +320,14 @@ public class TeacherInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
 
         EventBus.getInstance().addObserver(dataObserver);
     }
@@ -337,7 +337,7 @@ public class TeacherInfoFragment extends BaseFragment {
         super.onAttach(context);
 
         // Arguments are read in onAttach, so teacherId is set before onCreateView starts the load.
-        final Bundle bundle = r();
+        final Bundle bundle = getArguments();
 
         if (bundle != null) {
             teacherId = bundle.getString("TEACHER_ID");

@@ -84,8 +84,8 @@ public class TeacherListFragment extends BaseFragment {
      */
     private void loadTeachers(boolean showLoading) {
         hasMore = true;
-        if (!NetworkUtils.checkConnection(t(), 0)) {
-            String cachedData = CacheUtils.load(t(), "infoTeacher");
+        if (!NetworkUtils.checkConnection(getContext(), 0)) {
+            String cachedData = CacheUtils.load(getContext(), "infoTeacher");
             Gson gson = new Gson();
             InfoTeacherResponse respose = gson.fromJson(cachedData, new TypeToken<InfoTeacherResponse>() {
             }.getType());
@@ -95,7 +95,7 @@ public class TeacherListFragment extends BaseFragment {
             return;
         }
         if (showLoading)
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
         API_command interf = ApiClient.retrofit.create(API_command.class);
 
@@ -110,28 +110,28 @@ public class TeacherListFragment extends BaseFragment {
                     if (response.errorBody() != null) {
                         Logger.log("FragmentAboutTeacher", response.body().toString());
                     } else if (response.errorBody() == null) {
-                        CacheUtils.save(t(), "infoTeacher", new Gson().toJson(response.body()));
+                        CacheUtils.save(getContext(), "infoTeacher", new Gson().toJson(response.body()));
                         showTeachers(true, response.body());
                     }
                 } else {
-                    String cachedData = CacheUtils.load(t(), "infoTeacher");
+                    String cachedData = CacheUtils.load(getContext(), "infoTeacher");
                     Gson gson = new Gson();
                     InfoTeacherResponse respose = gson.fromJson(cachedData, new TypeToken<InfoTeacherResponse>() {
                     }.getType());
                     showTeachers(true, respose);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<InfoTeacherResponse> call, Throwable t) {
                 Logger.log("FragmentAboutTeacher", "onFailure " + t.getMessage());
-                String cachedData = CacheUtils.load(t(), "infoTeacher");
+                String cachedData = CacheUtils.load(getContext(), "infoTeacher");
                 Gson gson = new Gson();
                 InfoTeacherResponse respose = gson.fromJson(cachedData, new TypeToken<InfoTeacherResponse>() {
                 }.getType());
                 showTeachers(true, respose);
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
 
@@ -143,10 +143,10 @@ public class TeacherListFragment extends BaseFragment {
      */
     private void loadMoreTeachers(String lastTeacherId) {
         if (!hasMore) {
-            Toast.makeText(t(), getString(R.string.fragment_about_teacher_no_more_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.fragment_about_teacher_no_more_message), Toast.LENGTH_SHORT).show();
             return;
         }
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
         API_command interf = ApiClient.retrofit.create(API_command.class);
 
@@ -161,14 +161,14 @@ public class TeacherListFragment extends BaseFragment {
                         Logger.log("FragmentAboutTeacher", response.body().toString());
                         hasMore = true;
                     } else if (response.errorBody() == null) {
-                        CacheUtils.save(t(), "aboutTeachersMore", new Gson().toJson(response.body()));
+                        CacheUtils.save(getContext(), "aboutTeachersMore", new Gson().toJson(response.body()));
                         showTeachers(false, response.body());
                         // An empty page ends paging until the next full reload. Failures below
                         // leave hasMore true, so scrolling to the end again retries.
                         if (response.body().getTeachers().size() != 0)
                             hasMore = true;
                         else {
-                            Toast.makeText(t(), getString(R.string.fragment_about_teacher_no_more_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.fragment_about_teacher_no_more_message), Toast.LENGTH_SHORT).show();
                             hasMore = false;
                         }
                     }
@@ -176,14 +176,14 @@ public class TeacherListFragment extends BaseFragment {
                     // no body
                     hasMore = true;
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<InfoTeacherResponse> call, Throwable t) {
                 Logger.log("FragmentAboutTeacher", "onFailure " + t.getMessage());
                 hasMore = true;
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
 
@@ -239,14 +239,14 @@ public class TeacherListFragment extends BaseFragment {
     };
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(dataObserver);
     }
 
@@ -277,7 +277,7 @@ public class TeacherListFragment extends BaseFragment {
         filterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterDialog.O1(s(), "PickerDialogFragment");
+                filterDialog.show(getChildFragmentManager(), "PickerDialogFragment");
             }
         });
 
@@ -295,7 +295,7 @@ public class TeacherListFragment extends BaseFragment {
             @Override
             public void onItemClick(TeacherItem item) {
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.TrainerInfo_TrainerInfoCard);
-                ((MainActivity) m()).showTeacherInfo(item.getTeacher().getTeacherId());
+                ((MainActivity) getActivity()).showTeacherInfo(item.getTeacher().getTeacherId());
             }
         };
 

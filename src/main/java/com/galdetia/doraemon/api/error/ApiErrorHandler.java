@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.google.gson.Gson;
@@ -27,14 +27,14 @@ import retrofit2.Response;
  */
 public abstract class ApiErrorHandler implements ApiCallback {
     private Context context;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * One dialog instance is reused, so buttons set by an earlier error stay in place on later
      * shows.
      */
     private HintDialogFragment dialog = new HintDialogFragment();
 
-    public ApiErrorHandler(Context context, m fragmentManager) {
+    public ApiErrorHandler(Context context, FragmentManager fragmentManager) {
         this.context = context;
         this.fragmentManager = fragmentManager;
     }
@@ -53,14 +53,14 @@ public abstract class ApiErrorHandler implements ApiCallback {
         DialogButton actionButton = new DialogButton(context.getResources().getString(R.string.default_text_confirm), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.G1();
+                dialog.dismiss();
                 // Passing nulls tells subclasses the user dismissed a transport failure, not a
                 // server-defined action.
                 onDialogAction(null, null);
             }
         });
         dialog.setButton("CONFIRM", actionButton);
-        dialog.O1(fragmentManager, "APIExceptionUtils");
+        dialog.show(fragmentManager, "APIExceptionUtils");
     }
 
     public void handleResponse(Response response) {
@@ -99,7 +99,7 @@ public abstract class ApiErrorHandler implements ApiCallback {
                                 dialogButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog.G1();
+                                        dialog.dismiss();
                                         onDialogAction(button.getAndroidAction(), button.getAndroidTargetView());
                                     }
                                 });
@@ -127,7 +127,7 @@ public abstract class ApiErrorHandler implements ApiCallback {
                                     default:
                                 }
                             }
-                            dialog.O1(fragmentManager, "APIExceptionUtils");
+                            dialog.show(fragmentManager, "APIExceptionUtils");
                         }
                     }
                 } catch (Exception e) {
@@ -136,11 +136,11 @@ public abstract class ApiErrorHandler implements ApiCallback {
                     DialogButton actionButton = new DialogButton(context.getResources().getString(R.string.default_text_confirm), 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.G1();
+                            dialog.dismiss();
                         }
                     });
                     dialog.setButton("CONFIRM", actionButton);
-                    dialog.O1(fragmentManager, "APIExceptionUtils");
+                    dialog.show(fragmentManager, "APIExceptionUtils");
                 }
                 break;
 

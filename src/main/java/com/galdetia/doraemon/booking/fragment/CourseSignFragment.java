@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.adapter2.SelectableListAdapter;
@@ -40,7 +40,7 @@ public class CourseSignFragment extends LoadingDialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // signInfo must be set first; O1 refuses to show without it.
+        // signInfo must be set first; show refuses to show without it.
         if (signInfo.isListMode()) {
             // With one member there is nothing to choose, so that member is confirmed at once
             // without showing a dialog.
@@ -53,7 +53,7 @@ public class CourseSignFragment extends LoadingDialogFragment {
                     listener.onSignConfirmed(selectedCount, selectedIds);
                 }
 
-                G1();
+                dismiss();
 
                 return;
             }
@@ -66,8 +66,8 @@ public class CourseSignFragment extends LoadingDialogFragment {
                 items.add(new SelectableListAdapter.ListItem(p.getId(), name));
             }
 
-            listDialog.setTitleText(N(R.string.fragment_courseinfo_appointment_sign_dialog_title));
-            listDialog.setContentText(N(R.string.fragment_cancel_sign_dialog_partner_title));
+            listDialog.setTitleText(getString(R.string.fragment_courseinfo_appointment_sign_dialog_title));
+            listDialog.setContentText(getString(R.string.fragment_cancel_sign_dialog_partner_title));
             listDialog.setItems(items);
             listDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
@@ -79,13 +79,13 @@ public class CourseSignFragment extends LoadingDialogFragment {
                     // number.
                     selectedIds = listDialog.getSelectedNames();
 
-                    listDialog.G1();
+                    listDialog.dismiss();
 
                     if (null != listener) {
                         listener.onSignConfirmed(selectedCount, selectedIds);
                     }
 
-                    G1();
+                    dismiss();
                 }
             });
             listDialog.setCancelListener(new View.OnClickListener() {
@@ -97,17 +97,17 @@ public class CourseSignFragment extends LoadingDialogFragment {
                     selectedCount = 0;
                     selectedIds = null;
 
-                    listDialog.G1();
+                    listDialog.dismiss();
 
                     if (null != listener) {
                         listener.onSignCancelled();
                     }
 
-                    G1();
+                    dismiss();
                 }
             });
 
-            listDialog.O1(s(), "QRDialogFragment");
+            listDialog.show(getChildFragmentManager(), "QRDialogFragment");
         } else {
             // Counts of 0 or 1 are confirmed as 1 with an empty id list, skipping the picker.
             if (signInfo.getCount() <= 1) {
@@ -118,13 +118,13 @@ public class CourseSignFragment extends LoadingDialogFragment {
                     listener.onSignConfirmed(selectedCount, selectedIds);
                 }
 
-                G1();
+                dismiss();
 
                 return;
             }
 
-            countDialog.setTitleText(N(R.string.fragment_courseinfo_appointment_sign_dialog_title));
-            countDialog.setContentText(N(R.string.fragment_courseinfo_appointment_sign_dialog_context_hint));
+            countDialog.setTitleText(getString(R.string.fragment_courseinfo_appointment_sign_dialog_title));
+            countDialog.setContentText(getString(R.string.fragment_courseinfo_appointment_sign_dialog_context_hint));
             // The picker's upper bound is the member count.
             countDialog.setMaxCount(signInfo.getCount());
             countDialog.setConfirmListener(new View.OnClickListener() {
@@ -136,13 +136,13 @@ public class CourseSignFragment extends LoadingDialogFragment {
                     // Count mode picks a number only, so no ids are passed.
                     selectedIds = null;
 
-                    countDialog.G1();
+                    countDialog.dismiss();
 
                     if (null != listener) {
                         listener.onSignConfirmed(selectedCount, selectedIds);
                     }
 
-                    G1();
+                    dismiss();
                 }
             });
             countDialog.setCancelListener(new View.OnClickListener() {
@@ -153,25 +153,25 @@ public class CourseSignFragment extends LoadingDialogFragment {
                     selectedCount = 0;
                     selectedIds = null;
 
-                    countDialog.G1();
+                    countDialog.dismiss();
 
                     if (null != listener) {
                         listener.onSignCancelled();
                     }
 
-                    G1();
+                    dismiss();
                 }
             });
 
-            countDialog.O1(s(), "QRDialogFragment");
+            countDialog.show(getChildFragmentManager(), "QRDialogFragment");
         }
     }
 
     @Override
-    public void O1(@NonNull m manager, @Nullable String tag) {
+    public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         // Without signInfo the dialog is never shown, so onViewCreated never runs on a null value.
         if (null != signInfo) {
-            super.O1(manager, tag);
+            super.show(manager, tag);
         }
     }
 

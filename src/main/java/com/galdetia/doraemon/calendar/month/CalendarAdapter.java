@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.adapter.base.BaseCalendarAdapter;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public final class CalendarAdapter extends BaseCalendarAdapter implements CalendarEventListener {
 
-	private k snapHelper = new k();
+	private PagerSnapHelper snapHelper = new PagerSnapHelper();
 	private CalendarScrollListener scrollListener = new CalendarScrollListener(snapHelper, this) {
 		@Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 			super.onScrollStateChanged(recyclerView, newState);
@@ -224,7 +224,7 @@ public final class CalendarAdapter extends BaseCalendarAdapter implements Calend
 
 	@Override public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
 		super.onAttachedToRecyclerView(recyclerView);
-		snapHelper.b(recyclerView);
+		snapHelper.attachToRecyclerView(recyclerView);
 		recyclerView.addOnScrollListener(scrollListener);
 		recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL,
 			false));
@@ -237,7 +237,7 @@ public final class CalendarAdapter extends BaseCalendarAdapter implements Calend
 					default:
 						// The month view closest to the snap point. Measuring it unspecified makes
 						// the pager height wrap this month.
-						final View centerView = snapHelper.g(recyclerView.getLayoutManager());
+						final View centerView = snapHelper.findSnapView(recyclerView.getLayoutManager());
 						final View childView = recyclerView.findContainingItemView(centerView);
 						childView.measure(0, 0);
 						ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
@@ -299,7 +299,7 @@ public final class CalendarAdapter extends BaseCalendarAdapter implements Calend
 	@Override public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
 		super.onDetachedFromRecyclerView(recyclerView);
 		// Detaches the snap helper so it does not keep using the removed view.
-		snapHelper.b(null);
+		snapHelper.attachToRecyclerView(null);
 		recyclerView.removeOnScrollListener(scrollListener);
 	}
 

@@ -70,7 +70,7 @@ public class CalendarDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
-        TextView titleTxt = v.findViewById(com.youth.banner.R.id.title);
+        TextView titleTxt = v.findViewById(R.id.title);
         CalendarAdapter adapter = new CalendarAdapter("CalendarDialogFragment");
 
         Calendar startCalendar = Calendar.getInstance();
@@ -96,7 +96,7 @@ public class CalendarDialogFragment extends BaseDialogFragment {
         }
         adapter.setDisabledDates(dates);
         adapter.setSelectedDates(confirmedDates);
-        adapter.setDayTextColor(DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_calendar_day_disable), t().getResources().getColor(R.color.color_calendar_day_select), t().getResources().getColor(R.color.color_calendar_day_select), Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_calendar_day_content)));
+        adapter.setDayTextColor(DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_calendar_day_disable), getContext().getResources().getColor(R.color.color_calendar_day_select), getContext().getResources().getColor(R.color.color_calendar_day_select), Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_calendar_day_content)));
         adapter.setDayBackground(DrawableUtils.createShapeSelector(1, Color.TRANSPARENT, Color.parseColor(AppConfig.themeColor)));
         adapter.setItemClickListener(new DayClickListener() {
             @Override
@@ -172,11 +172,11 @@ public class CalendarDialogFragment extends BaseDialogFragment {
         // With one month, or on the first page, there is no earlier month.
         previousButton.setEnabled(!(adapter.getItemCount() == 1 || currentPage == 0));
         previousButton.setOnClickListener(onClickListener);
-        ViewUtils.setTintList(previousButton, DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint), t().getResources().getColor(R.color.color_icon_tint), t().getResources().getColor(R.color.color_icon_tint), t().getResources().getColor(R.color.color_icon_tint), t().getResources().getColor(R.color.color_icon_tint)));
+        ViewUtils.setTintList(previousButton, DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint), getContext().getResources().getColor(R.color.color_icon_tint), getContext().getResources().getColor(R.color.color_icon_tint), getContext().getResources().getColor(R.color.color_icon_tint), getContext().getResources().getColor(R.color.color_icon_tint)));
         nextButton = v.findViewById(R.id.next_month);
         nextButton.setEnabled(!(adapter.getItemCount() == 1 || currentPage == adapter.getItemCount() - 1));
         nextButton.setOnClickListener(onClickListener);
-        ViewUtils.setTintList(nextButton, DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint), t().getResources().getColor(R.color.color_icon_tint), t().getResources().getColor(R.color.color_icon_tint), t().getResources().getColor(R.color.color_icon_tint), t().getResources().getColor(R.color.color_icon_tint)));
+        ViewUtils.setTintList(nextButton, DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint), getContext().getResources().getColor(R.color.color_icon_tint), getContext().getResources().getColor(R.color.color_icon_tint), getContext().getResources().getColor(R.color.color_icon_tint), getContext().getResources().getColor(R.color.color_icon_tint)));
         TextView todayTxt = v.findViewById(R.id.txt_today);
         todayTxt.setTextColor(Color.parseColor(AppConfig.themeColor));
         todayTxt.setOnClickListener(onClickListener);
@@ -185,7 +185,7 @@ public class CalendarDialogFragment extends BaseDialogFragment {
         clearButton.setOnClickListener(onClickListener);
         Button confirmButton = v.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(onClickListener);
-        ViewUtils.setBackground(confirmButton, DrawableUtils.createCornerSelector(10, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+        ViewUtils.setBackground(confirmButton, DrawableUtils.createCornerSelector(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
     }
 
     @Override

@@ -103,16 +103,16 @@ public class CallPhoneDialogFragment extends BaseDialogFragment {
         messageView.setText(getString(R.string.dialog_call_phone_message, phoneNumber));
 
         confirmButton = v.findViewById(R.id.btn_confirm);
-        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : N(R.string.default_text_confirm));
-        confirmButton.setTextColor(DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_button_disable), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
+        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : getString(R.string.default_text_confirm));
+        confirmButton.setTextColor(DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_button_disable), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
         // callClickListener is set when the field is declared, so confirm always dials and
         // defaultClickListener is never used here.
         confirmButton.setOnClickListener(callClickListener != null ? callClickListener : defaultClickListener);
         cancelButton = v.findViewById(R.id.btn_cancel);
         // The check reads confirmText rather than cancelText, so a null cancelText with a set
         // confirmText shows an empty cancel button.
-        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : N(R.string.default_text_cancel));
-        cancelButton.setTextColor(DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_button_disable), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
+        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : getString(R.string.default_text_cancel));
+        cancelButton.setTextColor(DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_button_disable), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
         cancelButton.setOnClickListener(cancelListener != null ? cancelListener : defaultClickListener);
     }
 }

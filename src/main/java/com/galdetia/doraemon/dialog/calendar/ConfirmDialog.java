@@ -109,7 +109,7 @@ public class ConfirmDialog extends BaseDialogFragment {
             switch (v.getId()) {
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    G1();
+                    dismiss();
                     break;
             }
         }
@@ -127,18 +127,18 @@ public class ConfirmDialog extends BaseDialogFragment {
         contentView.setVisibility(TextUtils.isEmpty(contentText) ? GONE : VISIBLE);
         confirmButton = view.findViewById(R.id.btn_confirm);
         // Falls back to the default string when no confirm text was set.
-        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : N(R.string.default_text_confirm));
-        confirmButton.setTextColor(DrawableUtils.createTextColorStateList(t().getResources().getColor(R.color.color_button_disable),
+        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : getString(R.string.default_text_confirm));
+        confirmButton.setTextColor(DrawableUtils.createTextColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor)));
-        // A caller-supplied listener replaces defaultListener, so G1 runs only if that listener
+        // A caller-supplied listener replaces defaultListener, so dismiss runs only if that listener
         // calls it.
         confirmButton.setOnClickListener(this.confirmListener == null ? this.defaultListener : this.confirmListener);
         cancelButton = view.findViewById(R.id.btn_cancel);
-        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : N(R.string.default_text_cancel));
-        cancelButton.setTextColor(DrawableUtils.createTextColorStateList(t().getResources().getColor(R.color.color_button_disable),
+        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : getString(R.string.default_text_cancel));
+        cancelButton.setTextColor(DrawableUtils.createTextColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),

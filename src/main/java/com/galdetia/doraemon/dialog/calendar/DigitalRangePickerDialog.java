@@ -84,7 +84,7 @@ public class DigitalRangePickerDialog extends BaseDialogFragment {
                     break;
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    G1();
+                    dismiss();
                     break;
                 default:
                     break;
@@ -132,7 +132,7 @@ public class DigitalRangePickerDialog extends BaseDialogFragment {
 
         // The first colour is for the disabled state; the theme colour covers every other state.
         ViewUtils.setImageTint(minusView, DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_icon_disable_tint),
+                getContext().getResources().getColor(R.color.color_icon_disable_tint),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
@@ -143,7 +143,7 @@ public class DigitalRangePickerDialog extends BaseDialogFragment {
         plusView.setEnabled(count != maxCount);
 
         ViewUtils.setImageTint(plusView, DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_icon_disable_tint),
+                getContext().getResources().getColor(R.color.color_icon_disable_tint),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
@@ -159,7 +159,7 @@ public class DigitalRangePickerDialog extends BaseDialogFragment {
         selectAllView.setOnClickListener(countListener);
         selectAllView.setTextColor(Color.parseColor(AppConfig.themeColor));
         ViewUtils.setBackground(selectAllView, DrawableUtils.createRoundedBackground(10, 2, Color.parseColor(AppConfig.themeColor),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_disable_background)));
 
         Button confirmButton = view.findViewById(R.id.btn_confirm);
         confirmButton.setTextColor(Color.parseColor(AppConfig.themeColor));
@@ -241,8 +241,8 @@ public class DigitalRangePickerDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Puts all three numbers back to 1 so that a reused instance starts from the defaults.
         count = 1;
         initialCount = 1;

@@ -84,18 +84,18 @@ public class LeaveTermDialog extends BaseDialogFragment {
         contentView.setVisibility(TextUtils.isEmpty(contentText) ? GONE : VISIBLE);
         confirmButton = view.findViewById(R.id.btn_confirm);
         // Falls back to the default string when no confirm text was set.
-        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : N(R.string.default_text_confirm));
-        confirmButton.setTextColor(DrawableUtils.createTextColorStateList(t().getResources().getColor(R.color.color_button_disable),
+        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : getString(R.string.default_text_confirm));
+        confirmButton.setTextColor(DrawableUtils.createTextColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor)));
-        // A caller-supplied listener replaces defaultListener entirely, so G1 is not called for
+        // A caller-supplied listener replaces defaultListener entirely, so dismiss is not called for
         // this button unless that listener calls it.
         confirmButton.setOnClickListener(this.confirmListener == null ? this.defaultListener : this.confirmListener);
         cancelButton = view.findViewById(R.id.btn_cancel);
-        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : N(R.string.default_text_cancel));
-        cancelButton.setTextColor(DrawableUtils.createTextColorStateList(t().getResources().getColor(R.color.color_button_disable),
+        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : getString(R.string.default_text_cancel));
+        cancelButton.setTextColor(DrawableUtils.createTextColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
@@ -143,7 +143,7 @@ public class LeaveTermDialog extends BaseDialogFragment {
             switch (v.getId()) {
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    G1();
+                    dismiss();
                     break;
             }
         }

@@ -110,7 +110,7 @@ public class TextListPickerDialog<O extends ListItem> extends BaseDialogFragment
             switch (v.getId()) {
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    G1();
+                    dismiss();
                     break;
             }
         }
@@ -166,20 +166,20 @@ public class TextListPickerDialog<O extends ListItem> extends BaseDialogFragment
         // The list collapses when there are no items.
         contentView.setVisibility(!items.isEmpty() ? View.VISIBLE : View.GONE);
         confirmButton = view.findViewById(R.id.btn_confirm);
-        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : N(R.string.default_text_confirm));
-        confirmButton.setTextColor(DrawableUtils.createTextColorStateList(t().getResources().getColor(R.color.color_button_disable),
+        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : getString(R.string.default_text_confirm));
+        confirmButton.setTextColor(DrawableUtils.createTextColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor)));
-        // A caller-supplied listener replaces defaultListener, so G1 runs only if that listener
+        // A caller-supplied listener replaces defaultListener, so dismiss runs only if that listener
         // calls it.
         confirmButton.setOnClickListener(this.confirmListener == null ? this.defaultListener : this.confirmListener);
         // The initial state comes from any names preset through setSelectedNames.
         confirmButton.setEnabled(!selectedNames.isEmpty());
         cancelButton = view.findViewById(R.id.btn_cancel);
-        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : N(R.string.default_text_cancel));
-        cancelButton.setTextColor(DrawableUtils.createTextColorStateList(t().getResources().getColor(R.color.color_button_disable),
+        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : getString(R.string.default_text_cancel));
+        cancelButton.setTextColor(DrawableUtils.createTextColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
@@ -195,8 +195,8 @@ public class TextListPickerDialog<O extends ListItem> extends BaseDialogFragment
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the lists in place rather than replacing them, so any list a caller passed in is
         // emptied as well.
         items.clear();

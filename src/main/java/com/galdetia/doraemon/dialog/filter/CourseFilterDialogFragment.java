@@ -38,7 +38,7 @@ public class CourseFilterDialogFragment extends BaseDialogFragment {
     private TextView dateView;
 
     /**
-     * Defaults are the first and last TIMES entries; K0 compares against these to tell whether any
+     * Defaults are the first and last TIMES entries; onViewCreated compares against these to tell whether any
      * filter is set.
      */
     private String startDuration = TimePickerFragment.TIMES[0];
@@ -71,7 +71,7 @@ public class CourseFilterDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         durationView = (TextView) view.findViewById(R.id.txt_filter_duration);
         // The view text uses the form "start - end", and the duration click handler splits it back
         // on " - ", so both sides must keep that separator.
@@ -82,14 +82,14 @@ public class CourseFilterDialogFragment extends BaseDialogFragment {
         dateView.setOnClickListener(clickListener);
         TextView counterView = (TextView) view.findViewById(R.id.txt_filter_counter);
         // The localized string is expected to take one %s placeholder for the count.
-        counterView.setText(String.format(N(R.string.fragment_filter_dialog_now_have_result_found), String.valueOf(resultCount)));
+        counterView.setText(String.format(getString(R.string.fragment_filter_dialog_now_have_result_found), String.valueOf(resultCount)));
         Button reset = (Button) view.findViewById(R.id.btn_filter_reset);
         reset.setTextColor(Color.parseColor(AppConfig.themeColor));
         reset.setOnClickListener(clickListener);
         Button confirm = (Button) view.findViewById(R.id.btn_filter_confirm);
         confirm.setOnClickListener(clickListener);
 
-        Drawable themeDrawable = DrawableUtils.createSelectorDrawable(10, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background));
+        Drawable themeDrawable = DrawableUtils.createSelectorDrawable(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background));
         ViewUtils.setBackground(confirm, themeDrawable);
         // nothing filtered yet: start from the reset state
         if (startDuration.equals(TimePickerFragment.TIMES[0])
@@ -114,9 +114,9 @@ public class CourseFilterDialogFragment extends BaseDialogFragment {
                             ((TextView) view).setText(start + " - " + end);
                         }
                     });
-                    // The picker is a single instance that is shown again on every click; O1 skips
+                    // The picker is a single instance that is shown again on every click; show skips
                     // showing it when it is already in the manager.
-                    durationPicker.O1(s(), "TimePickerDialogFragment");
+                    durationPicker.show(getChildFragmentManager(), "TimePickerDialogFragment");
                     break;
                 case R.id.txt_filter_date:
                     List<String> dates = new ArrayList<>();
@@ -145,8 +145,8 @@ public class CourseFilterDialogFragment extends BaseDialogFragment {
 
                         }
                     });
-                    // Shown through y() here, while the time picker uses s().
-                    calendarDialog.O1(y(), CalendarDialogFragment.class
+                    // Shown through getFragmentManager() here, while the time picker uses getChildFragmentManager().
+                    calendarDialog.show(getFragmentManager(), CalendarDialogFragment.class
                             .getSimpleName());
                     break;
                 case R.id.btn_filter_reset:
@@ -171,7 +171,7 @@ public class CourseFilterDialogFragment extends BaseDialogFragment {
                         // The last two filter arguments are always null for course filtering.
                         filterListener.onFilterConfirm(startDuration, endDuration, selectedDates, null, null);
                     }
-                    G1();
+                    dismiss();
                     break;
             }
 
@@ -180,7 +180,7 @@ public class CourseFilterDialogFragment extends BaseDialogFragment {
 
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_filter_course, container, false);
     }
 

@@ -146,9 +146,9 @@ public class FilterDialogFragment extends BaseDialogFragment {
         filterTypeGroup.check(checkedFilterId);
 
         ViewUtils.setBackground((RadioButton) view.findViewById(R.id.rbtn_Course),
-                DrawableUtils.createCheckedSelector(100, t().getResources().getColor(R.color.color_enable_background), Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+                DrawableUtils.createCheckedSelector(100, getContext().getResources().getColor(R.color.color_enable_background), Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
         ViewUtils.setBackground((RadioButton) view.findViewById(R.id.rbtn_Teacher),
-                DrawableUtils.createCheckedSelector(100, t().getResources().getColor(R.color.color_enable_background), Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+                DrawableUtils.createCheckedSelector(100, getContext().getResources().getColor(R.color.color_enable_background), Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
         TextView resultCountView = (TextView) view.findViewById(R.id.txt_filter_counter);
         resultCountView.setText(String.format(getString(R.string.fragment_filter_dialog_now_have_result_found), String.valueOf(resultCount)));
@@ -159,7 +159,7 @@ public class FilterDialogFragment extends BaseDialogFragment {
         Button confirmBtn = (Button) view.findViewById(R.id.btn_filter_confirm);
         confirmBtn.setOnClickListener(clickListener);
         ViewUtils.setBackground(confirmBtn,
-                DrawableUtils.createEnabledSelector(10, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background))
+                DrawableUtils.createEnabledSelector(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background))
         );
 
         // Nothing chosen yet: start from a reset filter
@@ -247,7 +247,7 @@ public class FilterDialogFragment extends BaseDialogFragment {
                         public void onClear() {
                         }
                     });
-                    calendarDialog.show(y(), "CalendarDialogFragment");
+                    calendarDialog.show(getFragmentManager(), "CalendarDialogFragment");
                     break;
                 case R.id.txt_filter_course_or_teacher:
                     List<String> values = new ArrayList<>();
@@ -277,7 +277,7 @@ public class FilterDialogFragment extends BaseDialogFragment {
                             ((TextView) v).setText(selectedText);
                         }
                     });
-                    pickerDialog.show(s(), "PickerDialogFragment");
+                    pickerDialog.show(getChildFragmentManager(), "PickerDialogFragment");
                     break;
             }
         }

@@ -70,7 +70,7 @@ public class TeacherFilterDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         durationView = (TextView) view.findViewById(R.id.txt_filter_duration);
         durationView.setText(startDuration + " - " + endDuration);
         durationView.setOnClickListener(clickListener);
@@ -81,14 +81,14 @@ public class TeacherFilterDialogFragment extends BaseDialogFragment {
         courseView.setText(selectedCourse);
         courseView.setOnClickListener(clickListener);
         TextView counterView = (TextView) view.findViewById(R.id.txt_filter_counter);
-        counterView.setText(String.format(N(R.string.fragment_filter_dialog_now_have_result_found), String.valueOf(resultCount)));
+        counterView.setText(String.format(getString(R.string.fragment_filter_dialog_now_have_result_found), String.valueOf(resultCount)));
         Button reset = (Button) view.findViewById(R.id.btn_filter_reset);
         reset.setTextColor(Color.parseColor(AppConfig.themeColor));
         reset.setOnClickListener(clickListener);
         Button confirm = (Button) view.findViewById(R.id.btn_filter_confirm);
         confirm.setOnClickListener(clickListener);
 
-        Drawable themeDrawable = DrawableUtils.createSelectorDrawable(10, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background));
+        Drawable themeDrawable = DrawableUtils.createSelectorDrawable(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background));
         ViewUtils.setBackground(confirm, themeDrawable);
         // nothing filtered yet: start from the reset state
         if (startDuration.equals(TimePickerFragment.TIMES[0])
@@ -114,7 +114,7 @@ public class TeacherFilterDialogFragment extends BaseDialogFragment {
                             ((TextView) view).setText(start + " - " + end);
                         }
                     });
-                    durationPicker.O1(s(), "TimePickerDialogFragment");
+                    durationPicker.show(getChildFragmentManager(), "TimePickerDialogFragment");
                     break;
                 case R.id.txt_filter_date:
                     List<String> dates = new ArrayList<>();
@@ -139,14 +139,14 @@ public class TeacherFilterDialogFragment extends BaseDialogFragment {
 
                         }
                     });
-                    calendarDialog.O1(y(), CalendarDialogFragment.class
+                    calendarDialog.show(getFragmentManager(), CalendarDialogFragment.class
                             .getSimpleName());
                     break;
                 case R.id.txt_filter_course_or_teacher:
                     List<String> coursesNames = new ArrayList<>();
                     // Index 0 is the "choose course" placeholder, which shifts every real course
                     // by one.
-                    coursesNames.add(N(R.string.fragment_course_choose_course));
+                    coursesNames.add(getString(R.string.fragment_course_choose_course));
                     for (SearchResponse.CourseFilterBean course : courses) {
                         coursesNames.add(course.getName());
                     }
@@ -162,7 +162,7 @@ public class TeacherFilterDialogFragment extends BaseDialogFragment {
                             ((TextView) view).setText(index == 0 ? null : text);
                         }
                     });
-                    coursePicker.O1(s(), "PickerDialogFragment");
+                    coursePicker.show(getChildFragmentManager(), "PickerDialogFragment");
                     break;
                 case R.id.btn_filter_reset:
                     durationView.setText(TimePickerFragment.TIMES[0] + " - " + TimePickerFragment.TIMES[TimePickerFragment.TIMES.length - 1]);
@@ -184,7 +184,7 @@ public class TeacherFilterDialogFragment extends BaseDialogFragment {
                     selectedDates = calendarDialog.getConfirmedDates();
                     selectedCourseIndex = coursePicker.getSelectedIndex();
                     // selectedCourse takes the picker's text even when index 0 is selected, so it
-                    // can hold the placeholder name and make the next K0 skip the reset.
+                    // can hold the placeholder name and make the next onViewCreated skip the reset.
                     selectedCourse = coursePicker.getSelectedText();
                     if (filterListener != null) {
                         // Index 0 sends null. Otherwise the index is offset by one into courses;
@@ -192,7 +192,7 @@ public class TeacherFilterDialogFragment extends BaseDialogFragment {
                         // out of range.
                         filterListener.onFilterConfirm(startDuration, endDuration, selectedDates, selectedCourseIndex == 0 ? null : courses.get(selectedCourseIndex - 1), null);
                     }
-                    G1();
+                    dismiss();
                     break;
             }
 
@@ -200,7 +200,7 @@ public class TeacherFilterDialogFragment extends BaseDialogFragment {
     };
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_filter_teacher, container, false);
     }
 

@@ -141,7 +141,7 @@ public class ChangePasswordDialog extends BaseDialogFragment {
 
         // With no connection the method returns before Save is disabled, so the button stays
         // usable.
-        if (!NetworkUtils.checkConnection(t(), 1))
+        if (!NetworkUtils.checkConnection(getContext(), 1))
             return;
         // Save is disabled while the request is pending to block repeat submissions. Every
         // response and failure path sets it back to enabled, including the path after a successful
@@ -163,8 +163,8 @@ public class ChangePasswordDialog extends BaseDialogFragment {
                     } else if (response.errorBody() == null) {
                         Logger.log("ChangePasswordDialogFragment", response.body().toString());
                         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ChangePassword_Save);
-                        Toast.makeText(t(), N(R.string.fragment_my_edit_password_changed), Toast.LENGTH_SHORT).show();
-                        G1();
+                        Toast.makeText(getContext(), getString(R.string.fragment_my_edit_password_changed), Toast.LENGTH_SHORT).show();
+                        dismiss();
 
                         if (completionListener != null) {
                             completionListener.onComplete(null, null);
@@ -174,9 +174,9 @@ public class ChangePasswordDialog extends BaseDialogFragment {
                     // For 400, 401 and 403 the error body is passed on together with mode 0. Every
                     // other status gets no body and mode 1.
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                        new ResponseErrorHandler(t(), errorCallback, true, response.isSuccessful(), response.errorBody(), 0);
+                        new ResponseErrorHandler(getContext(), errorCallback, true, response.isSuccessful(), response.errorBody(), 0);
                     } else {
-                        new ResponseErrorHandler(t(), errorCallback, false, false, null, 1);
+                        new ResponseErrorHandler(getContext(), errorCallback, false, false, null, 1);
                     }
                 }
                 saveView.setEnabled(true);
@@ -187,9 +187,9 @@ public class ChangePasswordDialog extends BaseDialogFragment {
                 Logger.log("ChangePasswordDialogFragment", "onFailure " + t.getMessage());
                 // A timeout is reported with mode 2, and every other failure with mode 1.
                 if (t instanceof SocketTimeoutException) {
-                    new ResponseErrorHandler(t(), errorCallback, false, false, null, 2);
+                    new ResponseErrorHandler(getContext(), errorCallback, false, false, null, 2);
                 } else {
-                    new ResponseErrorHandler(t(), errorCallback, false, false, null, 1);
+                    new ResponseErrorHandler(getContext(), errorCallback, false, false, null, 1);
                 }
                 saveView.setEnabled(true);
             }
@@ -204,23 +204,23 @@ public class ChangePasswordDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(oldPasswordEdit.getText().toString()) || !TextUtils.isEmpty(newPasswordEdit.getText().toString())) {
             WarnDialogFragment warnDialog = new WarnDialogFragment();
             warnDialog.setAnchorView(cancelImageView);
-            warnDialog.setContent(N(R.string.fragment_my_dialog_context_03));
+            warnDialog.setContent(getString(R.string.fragment_my_dialog_context_03));
             // 询问用户是否确定不想继续编辑，
             // 确定的话则清空已输入的内容
-            DialogButton cancelB = new DialogButton(N(R.string.default_text_cancel));
+            DialogButton cancelB = new DialogButton(getString(R.string.default_text_cancel));
             cancelB.setTextColor(Color.parseColor(AppConfig.themeColor));
             warnDialog.putButton("CANCEL", cancelB);
 
-            DialogButton confirmB = new DialogButton(N(R.string.default_text_determine), 0, new View.OnClickListener() {
+            DialogButton confirmB = new DialogButton(getString(R.string.default_text_determine), 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    warnDialog.G1();
+                    warnDialog.dismiss();
 
                     // Both fields are cleared before the dialog is dismissed and before the
                     // listener learns of the cancel.
                     oldPasswordEdit.setText("");
                     newPasswordEdit.setText("");
-                    G1();
+                    dismiss();
                     if (completionListener != null) {
                         completionListener.onCancel();
                     }
@@ -228,10 +228,10 @@ public class ChangePasswordDialog extends BaseDialogFragment {
             });
             confirmB.setTextColor(Color.parseColor(AppConfig.themeColor));
             warnDialog.putButton("CONFIRM", confirmB);
-            warnDialog.O1(s(), "ChangePasswordDialogFragment");
+            warnDialog.show(getChildFragmentManager(), "ChangePasswordDialogFragment");
         } else {
             cancelImageView.setEnabled(true);
-            G1();
+            dismiss();
             if (completionListener != null) {
                 completionListener.onCancel();
             }
@@ -243,7 +243,7 @@ public class ChangePasswordDialog extends BaseDialogFragment {
         public void onConfirm(Object bindView, Object tagView) {
             // The bound view must be a CustomDialog and the tag view a TextView, or these casts
             // throw.
-            new TagBinder(t(), (CustomDialog) bindView, ((TextView) tagView).getTag(R.id.tag_first), ((TextView) tagView).getTag(R.id.tag_second));
+            new TagBinder(getContext(), (CustomDialog) bindView, ((TextView) tagView).getTag(R.id.tag_first), ((TextView) tagView).getTag(R.id.tag_second));
         }
 
         @Override
@@ -274,7 +274,7 @@ public class ChangePasswordDialog extends BaseDialogFragment {
         // The text is the disable colour while Save is off and the theme colour in every other
         // state.
         saveView.setTextColor(DrawableUtils.createStateColor(
-                t().getResources().getColor(R.color.color_textView_disable),
+                getContext().getResources().getColor(R.color.color_textView_disable),
                 theme, theme, theme, theme));
 
         // 现在的密码

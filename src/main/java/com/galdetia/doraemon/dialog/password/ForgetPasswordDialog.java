@@ -45,7 +45,7 @@ public class ForgetPasswordDialog extends StepFragment {
 
     @Override
     protected String getTitle() {
-        return N(R.string.step_forget_password_title);
+        return getString(R.string.step_forget_password_title);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ForgetPasswordDialog extends StepFragment {
         switch (step) {
             case 0:
                 AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ForgotPasswordStep1);
-                return N(R.string.step_forget_password_phone_title);
+                return getString(R.string.step_forget_password_phone_title);
             case 1:
                 AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ForgotPasswordStep2);
                 break;
@@ -135,7 +135,7 @@ public class ForgetPasswordDialog extends StepFragment {
      */
     private void sendPhoneCode() {
 
-        if (!NetworkUtils.checkConnection(t(), 1))
+        if (!NetworkUtils.checkConnection(getContext(), 1))
             return;
 
         showLoading();
@@ -155,12 +155,12 @@ public class ForgetPasswordDialog extends StepFragment {
                         setCurrentPage(1);
                     }
                 } else if (!response.isSuccessful()) {
-                    new ApiErrorHandler(t(), y()) {
+                    new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onButtonClicked(String buttonTag, String customTag) {
                             switch (buttonTag) {
                                 case "CALL":
-                                    PermissionManager.getInstance().requestCallPermission(ForgetPasswordDialog.this.y(), AppConfig.userId);
+                                    PermissionManager.getInstance().requestCallPermission(ForgetPasswordDialog.this.getFragmentManager(), AppConfig.userId);
                                     break;
                             }
                         }
@@ -173,7 +173,7 @@ public class ForgetPasswordDialog extends StepFragment {
             @Override
             public void onFailure(Call<ForgetPasswordPhoneResponse> call, Throwable t) {
                 Logger.log("ForgetPasswordDialogFragment", "onFailure " + t.getMessage());
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onButtonClicked(String buttonTag, String customTag) {
                     }
@@ -188,12 +188,12 @@ public class ForgetPasswordDialog extends StepFragment {
      */
     private void showCancelDialog() {
         WarnDialogFragment warnDialog = new WarnDialogFragment();
-        warnDialog.setContent(N(R.string.step_forget_password_dialog_subtitle));
+        warnDialog.setContent(getString(R.string.step_forget_password_dialog_subtitle));
         // start 修改字体颜色
-        DialogButton cancelB = new DialogButton(t().getString(R.string.step_forget_password_dialog_cancel), 0, new View.OnClickListener() {
+        DialogButton cancelB = new DialogButton(getContext().getString(R.string.step_forget_password_dialog_cancel), 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                warnDialog.G1();
+                warnDialog.dismiss();
                 // Choosing "cancel" only dismisses the warning and records the current step, so
                 // the flow continues.
                 switch (getCurrentPage()) {
@@ -212,10 +212,10 @@ public class ForgetPasswordDialog extends StepFragment {
         cancelB.setTextColor(Color.parseColor(AppConfig.themeColor));
         warnDialog.putButton("CANCEL", cancelB);
 
-        DialogButton confirmB = new DialogButton(t().getString(R.string.default_text_determine), 0, new View.OnClickListener() {
+        DialogButton confirmB = new DialogButton(getContext().getString(R.string.default_text_determine), 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                warnDialog.G1();
+                warnDialog.dismiss();
 
                 switch (getCurrentPage()) {
                     case 0:
@@ -233,13 +233,13 @@ public class ForgetPasswordDialog extends StepFragment {
                 if (completionListener != null) {
                     completionListener.onCancel();
                 }
-                ForgetPasswordDialog.this.G1();
+                ForgetPasswordDialog.this.dismiss();
             }
         });
         confirmB.setTextColor(Color.parseColor(AppConfig.themeColor));
         warnDialog.putButton("CONFIRM", confirmB);
         // end
-        warnDialog.O1(s(), "ForgetPasswordDialogFragment");
+        warnDialog.show(getChildFragmentManager(), "ForgetPasswordDialogFragment");
     }
 
     /**
@@ -247,7 +247,7 @@ public class ForgetPasswordDialog extends StepFragment {
      */
     private void checkVerification() {
 
-        if (!NetworkUtils.checkConnection(t(), 1))
+        if (!NetworkUtils.checkConnection(getContext(), 1))
             return;
 
         showLoading();
@@ -261,13 +261,13 @@ public class ForgetPasswordDialog extends StepFragment {
                     if (response.errorBody() != null) {
                         Logger.log("ForgetPasswordDialogFragment", response.body().toString());
                     } else if (response.errorBody() == null) {
-                        Toast.makeText(t(), N(R.string.step_verify_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.step_verify_success), Toast.LENGTH_SHORT).show();
                         // Step 2, the password page, is reached only after the code has been
                         // accepted.
                         setCurrentPage(2);
                     }
                 } else if (!response.isSuccessful()) {
-                    new ApiErrorHandler(t(), y()) {
+                    new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onButtonClicked(String buttonTag, String customTag) {
                         }
@@ -279,7 +279,7 @@ public class ForgetPasswordDialog extends StepFragment {
             @Override
             public void onFailure(Call<ForgetPasswordCheckResponse> call, Throwable t) {
                 Logger.log("ForgetPasswordDialogFragment", "onFailure " + t.getMessage());
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onButtonClicked(String buttonTag, String customTag) {
                     }
@@ -293,7 +293,7 @@ public class ForgetPasswordDialog extends StepFragment {
      * 设置密码
      */
     private void resetPassword() {
-        if (!NetworkUtils.checkConnection(t(), 1))
+        if (!NetworkUtils.checkConnection(getContext(), 1))
             return;
 
         showLoading();
@@ -310,15 +310,15 @@ public class ForgetPasswordDialog extends StepFragment {
                         // The dialog is dismissed before the listener runs. The listener then
                         // receives the raw, unencoded password so the caller can use it, for
                         // example to sign in.
-                        G1();
-                        Toast.makeText(t(), N(R.string.step_forget_password_success), Toast.LENGTH_SHORT).show();
+                        dismiss();
+                        Toast.makeText(getContext(), getString(R.string.step_forget_password_success), Toast.LENGTH_SHORT).show();
 
                         if (completionListener != null) {
                             completionListener.onComplete(getPrimaryValue(), getFirstValue());
                         }
                     }
                 } else if (!response.isSuccessful()) {
-                    new ApiErrorHandler(t(), y()) {
+                    new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onButtonClicked(String buttonTag, String customTag) {
                         }
@@ -330,7 +330,7 @@ public class ForgetPasswordDialog extends StepFragment {
             @Override
             public void onFailure(Call<ForgetPasswordPasswdResponse> call, Throwable t) {
                 Logger.log("ForgetPasswordDialogFragment", "onFailure " + t.getMessage());
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onButtonClicked(String buttonTag, String customTag) {
                     }

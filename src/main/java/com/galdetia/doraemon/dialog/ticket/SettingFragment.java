@@ -41,23 +41,23 @@ public class SettingFragment extends BaseFragment {
 
             switch (view.getId()) {
                 case R.id.img_cancel:
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.setting_system_team:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Settings_ProductionTeam);
 
                     Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.websiteUrl));
-                    z1(mIntent);
+                    startActivity(mIntent);
                     break;
                 case R.id.setting_privacy:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Settings_PrivacyPolicyList);
 
-                    privacyFragment.O1(SettingFragment.this.s(), "FragmentSetting");
+                    privacyFragment.show(SettingFragment.this.getChildFragmentManager(), "FragmentSetting");
                     break;
                 case R.id.setting_opensourcce:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Settings_OpenSourceList);
 
-                    openSourceFragment.O1(SettingFragment.this.s(), "FragmentSetting");
+                    openSourceFragment.show(SettingFragment.this.getChildFragmentManager(), "FragmentSetting");
                     break;
             }
         }
@@ -76,7 +76,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         ImageView mExitButton = (ImageView) view.findViewById(R.id.img_cancel);
         mExitButton.setOnClickListener(clickListener);
@@ -84,7 +84,7 @@ public class SettingFragment extends BaseFragment {
 
         final TextView versionView = (TextView) view.findViewById(R.id.setting_system_version_memo);
 
-        versionView.setText("2.10.1." + readVersion(t()));
+        versionView.setText("2.10.1." + readVersion(getContext()));
         TextView settingPrivacy = (TextView) view.findViewById(R.id.setting_privacy);
         settingPrivacy.setOnClickListener(clickListener);
         TextView settingOpens = (TextView) view.findViewById(R.id.setting_opensourcce);
@@ -94,7 +94,7 @@ public class SettingFragment extends BaseFragment {
         teamMemo.setOnClickListener(clickListener);
 
         String first_line_string = teamMemo.getText().toString();
-        String second_line_string = N(R.string.fragment_setting_team_link);
+        String second_line_string = getString(R.string.fragment_setting_team_link);
         SpannableString spannableString = new SpannableString(first_line_string + "\n" + second_line_string);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.themeColor)), first_line_string.length(), first_line_string.length() + second_line_string.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new RelativeSizeSpan(0.85f), first_line_string.length(), first_line_string.length() + second_line_string.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -65,7 +65,7 @@ public class WebFragment extends BaseDialogFragment {
                     shareText(null, url, title);
                     break;
                 case R.id.img_cancel:
-                    G1();
+                    dismiss();
                     break;
                 case R.id.img_goBack:
                     webView.goBack();
@@ -84,19 +84,19 @@ public class WebFragment extends BaseDialogFragment {
             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
             Intent intent3 = Intent.createChooser(intent, title);
-            B1(intent3, 200);
+            startActivityForResult(intent3, 200);
         }
     };
 
     @Override
-    public void g0(int requestCode, int resultCode, Intent data) {
-        super.g0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         shareButton.setEnabled(true);
     }
 
     @Override
-    public void i0(Context context) {
-        super.i0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -128,7 +128,7 @@ public class WebFragment extends BaseDialogFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.VideoWeb);
 
         View view = inflater.inflate(R.layout.dialog_fragment_web, container, false);
@@ -136,15 +136,15 @@ public class WebFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
-        TextView title_textview = (TextView) view.findViewById(com.youth.banner.R.id.title);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        TextView title_textview = (TextView) view.findViewById(R.id.title);
         title_textview.setText(title);
 
         goBackButton = (ImageView) view.findViewById(R.id.img_goBack);
         goBackButton.setOnClickListener(clickListener);
         goBackButton.setEnabled(false);
         ViewUtils.setTintList(goBackButton,
-                DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint),
+                DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
@@ -154,7 +154,7 @@ public class WebFragment extends BaseDialogFragment {
         goForwardButton.setOnClickListener(clickListener);
         goForwardButton.setEnabled(false);
         ViewUtils.setTintList(goForwardButton,
-                DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint),
+                DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
@@ -168,7 +168,7 @@ public class WebFragment extends BaseDialogFragment {
         shareButton.setVisibility(showShare ? View.VISIBLE : View.INVISIBLE);
         shareButton.setOnClickListener(clickListener);
         ViewUtils.setTintList(shareButton,
-                DrawableUtils.createColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint),
+                DrawableUtils.createColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
@@ -210,16 +210,16 @@ public class WebFragment extends BaseDialogFragment {
                 error.getCertificate();
 
                 final HintDialogFragment hintDialog = new HintDialogFragment();
-                hintDialog.setTitle(N(R.string.custom_dialog_SSL_error_title));
-                hintDialog.setContent(N(R.string.custom_dialog_SSL_error_context));
+                hintDialog.setTitle(getString(R.string.custom_dialog_SSL_error_title));
+                hintDialog.setContent(getString(R.string.custom_dialog_SSL_error_context));
                 hintDialog.setOrientation(0);
 
                 DialogButton cancelDialogButton =
-                        new DialogButton(WebFragment.this.t().getString(R.string.call_store_cancel),
+                        new DialogButton(WebFragment.this.getContext().getString(R.string.call_store_cancel),
                                 0,
                                 new View.OnClickListener() {
                                     public void onClick(View v) {
-                                        hintDialog.G1();
+                                        hintDialog.dismiss();
                                         handler.cancel();
                                         webView.stopLoading();
                                         webView.goBack();
@@ -231,18 +231,18 @@ public class WebFragment extends BaseDialogFragment {
                 hintDialog.setButton("CANCEL", cancelDialogButton);
 
                 DialogButton continueDialogButton =
-                        new DialogButton(WebFragment.this.t().getString(R.string.custom_dialog_continue),
+                        new DialogButton(WebFragment.this.getContext().getString(R.string.custom_dialog_continue),
                                 0,
                                 new View.OnClickListener() {
                                     public void onClick(View v) {
-                                        hintDialog.G1();
+                                        hintDialog.dismiss();
                                         handler.proceed();
                                     }
                                 });
 
                 continueDialogButton.setTextColor(Color.parseColor(AppConfig.themeColor));
                 hintDialog.setButton("CONFIRM", continueDialogButton);
-                hintDialog.O1(WebFragment.this.s(), "WebDialogFragment");
+                hintDialog.show(WebFragment.this.getChildFragmentManager(), "WebDialogFragment");
             }
 
             @Override
@@ -269,7 +269,7 @@ public class WebFragment extends BaseDialogFragment {
                         // Hand the intent to the installed app, otherwise open its fallback link in place
                         if (isCCFAR_App || isCCFAR_APP_SIT) {
                             Intent i = parseBrowsableIntent(url, Intent.URI_INTENT_SCHEME);
-                            z1(i);
+                            startActivity(i);
                         } else {
                             if (url.contains("link=")) {
                                 String targetUrl = url.split("link=")[1];
@@ -278,7 +278,7 @@ public class WebFragment extends BaseDialogFragment {
                                 }
                             } else if (url.contains("url=")) {
                                 Intent i = parseBrowsableIntent(url, Intent.URI_INTENT_SCHEME);
-                                z1(i);
+                                startActivity(i);
                             }
                         }
 
@@ -286,17 +286,17 @@ public class WebFragment extends BaseDialogFragment {
                         if (bolLineInstall) {
                             if (url.contains("package=jp.naver.line.android")) {
                                 Intent i = parseBrowsableIntent(url, 0);
-                                z1(i);
+                                startActivity(i);
                             }
                         } else {
-                            Toast.makeText(t(), N(R.string.ec_no_external_app_line), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.ec_no_external_app_line), Toast.LENGTH_SHORT).show();
                         }
 
                         title = null;
                         WebFragment.this.url = null;
                         return true;
                     } catch (URISyntaxException e) {
-                        Toast.makeText(t(), "Unknown Link, unable to handle", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Unknown Link, unable to handle", Toast.LENGTH_SHORT).show();
                         return true;
                     }
                 } else if (url.startsWith("line:")) {
@@ -305,13 +305,13 @@ public class WebFragment extends BaseDialogFragment {
 
                         if (bolLineInstall) {
                             Intent i = parseBrowsableIntent(url, 0);
-                            z1(i);
+                            startActivity(i);
                         } else {
-                            Toast.makeText(t(), N(R.string.ec_no_external_app_line), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.ec_no_external_app_line), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (URISyntaxException e) {
-                        Toast.makeText(t(), "Unknown Link, unable to handle", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Unknown Link, unable to handle", Toast.LENGTH_SHORT).show();
                     }
 
                     return true;
@@ -365,14 +365,14 @@ public class WebFragment extends BaseDialogFragment {
         }
 
         loadingLayout.setVisibility(View.VISIBLE);
-        Animation anim_image = AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation);
+        Animation anim_image = AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation);
         loadingImage.startAnimation(anim_image);
 
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         webView.stopLoading();
         webView.destroy();

@@ -51,15 +51,15 @@ public class AboutFragment extends BaseFragment {
         private void handleTabSelected(final TabLayout.Tab tab, boolean forEvent) {
             // Tabs are matched by their displayed text, so tab titles must equal these string
             // resources; a tab with any other text logs nothing.
-            if (tab.getText().equals(N(R.string.fragment_about_tab_store_title))) {
+            if (tab.getText().equals(getString(R.string.fragment_about_tab_store_title))) {
                 AnalyticsManager.getInstance().getTracker().logEvent(forEvent ?
                         AnalyticsEvent.About_Tab_Store :
                         AnalyticsEvent.About_Tab_Store_NoChange);
-            } else if (tab.getText().equals(N(R.string.fragment_about_tab_course_title))) {
+            } else if (tab.getText().equals(getString(R.string.fragment_about_tab_course_title))) {
                 AnalyticsManager.getInstance().getTracker().logEvent(forEvent ?
                         AnalyticsEvent.About_Tab_Class :
                         AnalyticsEvent.About_Tab_Class_NoChange);
-            } else if (tab.getText().equals(N(R.string.fragment_about_tab_teacher_title))) {
+            } else if (tab.getText().equals(getString(R.string.fragment_about_tab_teacher_title))) {
                 AnalyticsManager.getInstance().getTracker().logEvent(forEvent ?
                         AnalyticsEvent.About_Tab_Teacher :
                         AnalyticsEvent.About_Tab_Teacher_NoChange);
@@ -76,17 +76,17 @@ public class AboutFragment extends BaseFragment {
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) m()).showSettings();
+                ((MainActivity) getActivity()).showSettings();
             }
         });
 
         // Tab layout
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(s()) {
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
                 // Page titles come from a string array indexed by position, so the array order
                 // must follow the order in which fragments are added below.
-                return t().getResources().getStringArray(R.array.fragment_about_tabs)[position];
+                return getContext().getResources().getStringArray(R.array.fragment_about_tabs)[position];
             }
         };
         // Page order: teachers, courses, then store.
@@ -107,7 +107,7 @@ public class AboutFragment extends BaseFragment {
         // themeColor must be a string that Color.parseColor accepts, or this throws
         // IllegalArgumentException.
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
-        tabLayout.setTabTextColors(t().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
+        tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
         // This builds the tabs from the adapter's page titles, so the listener added next sees
         // those titles.
         tabLayout.setupWithViewPager(viewPage);

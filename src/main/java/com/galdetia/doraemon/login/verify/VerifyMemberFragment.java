@@ -137,7 +137,7 @@ public class VerifyMemberFragment extends StepFragment {
      */
     private void verifyPhone() {
 
-        if (!NetworkUtils.checkConnection(t(), 1))
+        if (!NetworkUtils.checkConnection(getContext(), 1))
             return;
         showLoading();
 
@@ -172,16 +172,16 @@ public class VerifyMemberFragment extends StepFragment {
                         // Server errors can carry an action. CALL dials using AppConfig.userId,
                         // and GOTO closes this fragment. A GOTO with target BACK_REGISTER also
                         // tells the listener first, before the close.
-                        ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.t(), VerifyMemberFragment.this.y()) {
+                        ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                             @Override
                             public void onAction(String type, String target) {
                                 if (type.equals("CALL")) {
-                                    PermissionManager.getInstance().callPhone(VerifyMemberFragment.this.y(), AppConfig.userId);
+                                    PermissionManager.getInstance().callPhone(VerifyMemberFragment.this.getFragmentManager(), AppConfig.userId);
                                 } else if (type.equals("GOTO")) {
                                     if (target.equals("BACK_REGISTER") && VerifyMemberFragment.this.callback != null) {
                                         VerifyMemberFragment.this.callback.onBackToRegister();
                                     }
-                                    VerifyMemberFragment.this.G1();
+                                    VerifyMemberFragment.this.dismiss();
                                 }
                             }
                         };
@@ -197,7 +197,7 @@ public class VerifyMemberFragment extends StepFragment {
             @Override
             public void onFailure(Call<VerifyPhoneResponse> call, Throwable t) {
                 Logger.log("VerifyMemberDialogFragment", "onFailure " + t.getMessage());
-                ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.t(), VerifyMemberFragment.this.y()) {
+                ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                     @Override
                     public void onAction(String type, String target) {
 
@@ -215,7 +215,7 @@ public class VerifyMemberFragment extends StepFragment {
      */
     private void verifyPassword() {
 
-        if (!NetworkUtils.checkConnection(t(), 1))
+        if (!NetworkUtils.checkConnection(getContext(), 1))
             return;
         showLoading();
 
@@ -239,7 +239,7 @@ public class VerifyMemberFragment extends StepFragment {
 
                         Logger.log("VerifyMemberDialogFragment", response.body().toString());
 
-                        ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.t(), VerifyMemberFragment.this.y()) {
+                        ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                             @Override
                             public void onAction(String type, String target) {
                             }
@@ -248,9 +248,9 @@ public class VerifyMemberFragment extends StepFragment {
                     } else if (response.errorBody() == null) {
                         // The fragment is closed before the toast and the callback. Because of
                         // this, onVerified runs after the dismissal has been requested.
-                        VerifyMemberFragment.this.G1();
+                        VerifyMemberFragment.this.dismiss();
                         Toast.makeText(
-                                VerifyMemberFragment.this.t(),
+                                VerifyMemberFragment.this.getContext(),
                                 VerifyMemberFragment.this.getString(R.string.step_verify_member_success),
                                 Toast.LENGTH_SHORT
                         ).show();
@@ -266,7 +266,7 @@ public class VerifyMemberFragment extends StepFragment {
                 } else {
                     if (!response.isSuccessful()) {
 
-                        ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.t(), VerifyMemberFragment.this.y()) {
+                        ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                             @Override
                             public void onAction(String type, String target) {
 
@@ -282,7 +282,7 @@ public class VerifyMemberFragment extends StepFragment {
             @Override
             public void onFailure(Call<VerifyPasswordResponse> call, Throwable t) {
                 Logger.log("VerifyMemberDialogFragment", "onFailure " + t.getMessage());
-                ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.t(), VerifyMemberFragment.this.y()) {
+                ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                     @Override
                     public void onAction(String type, String target) {
                     }
@@ -299,7 +299,7 @@ public class VerifyMemberFragment extends StepFragment {
      */
     private void checkVerifyCode() {
 
-        if (!NetworkUtils.checkConnection(t(), 1))
+        if (!NetworkUtils.checkConnection(getContext(), 1))
             return;
         showLoading();
 
@@ -322,7 +322,7 @@ public class VerifyMemberFragment extends StepFragment {
                     } else if (response.errorBody() == null) {
 
                         Toast.makeText(
-                                VerifyMemberFragment.this.t(),
+                                VerifyMemberFragment.this.getContext(),
                                 VerifyMemberFragment.this.getString(R.string.step_verify_success),
                                 Toast.LENGTH_SHORT
                         ).show();
@@ -331,7 +331,7 @@ public class VerifyMemberFragment extends StepFragment {
                     }
                 } else {
                     if (!response.isSuccessful()) {
-                        ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.t(), VerifyMemberFragment.this.y()) {
+                        ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                             @Override
                             public void onAction(String type, String target) {
 
@@ -346,7 +346,7 @@ public class VerifyMemberFragment extends StepFragment {
             @Override
             public void onFailure(Call<VerifyCheckResponse> call, Throwable t) {
                 Logger.log("VerifyMemberDialogFragment", "onFailure " + t.getMessage());
-                ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.t(), VerifyMemberFragment.this.y()) {
+                ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                     @Override
                     public void onAction(String type, String target) {
 
@@ -365,10 +365,10 @@ public class VerifyMemberFragment extends StepFragment {
     private void showCancelConfirmDialog() {
         WarnDialogFragment dialog = new WarnDialogFragment();
         dialog.setContent(getString(R.string.step_verify_member_dialog_subtitle));
-        DialogButton cancelBtn = new DialogButton(t().getString(R.string.step_verify_member_dialog_cancel), 0, new View.OnClickListener() {
+        DialogButton cancelBtn = new DialogButton(getContext().getString(R.string.step_verify_member_dialog_cancel), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.G1();
+                dialog.dismiss();
                 // The current page is read when the button is clicked, not when the dialog was
                 // built.
                 switch (getCurrentPage()) {
@@ -387,10 +387,10 @@ public class VerifyMemberFragment extends StepFragment {
         });
         cancelBtn.setTextColor(Color.parseColor(AppConfig.themeColor));
         dialog.putButton("CANCEL", cancelBtn);
-        DialogButton confirmBtn = new DialogButton(t().getString(R.string.step_verify_member_dialog_confirm), 0, new View.OnClickListener() {
+        DialogButton confirmBtn = new DialogButton(getContext().getString(R.string.step_verify_member_dialog_confirm), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.G1();
+                dialog.dismiss();
                 switch (getCurrentPage()) {
                     case 2:
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.LoginVerifyStep3_CloseYes);
@@ -407,13 +407,13 @@ public class VerifyMemberFragment extends StepFragment {
                 }
                 // Close the verification fragment itself after the listener has handled the
                 // cancel.
-                VerifyMemberFragment.this.G1();
+                VerifyMemberFragment.this.dismiss();
             }
         });
         confirmBtn.setTextColor(Color.parseColor(AppConfig.themeColor));
         dialog.putButton("CONFIRM", confirmBtn);
 
-        dialog.O1(s(), "VerifyMemberDialogFragment");
+        dialog.show(getChildFragmentManager(), "VerifyMemberDialogFragment");
     }
 
 }

@@ -150,12 +150,12 @@ public class EditMemberInfoFragment extends BaseFragment {
             memberConstraints = constraints;
             // Each required flag is saved as a string tagged "boolean", so other screens can read
             // it without fetching the constraints again.
-            PrefsUtil.put(t(),"UserInfoName",String.valueOf(constraints.isNameRequired()),"boolean");
-            PrefsUtil.put(t(),"UserInfoBirth",String.valueOf(constraints.isBirthdayRequired()),"boolean");
-            PrefsUtil.put(t(),"UserInfoEmail",String.valueOf(constraints.isEmailRequired()),"boolean");
-            PrefsUtil.put(t(),"UserInfoAddress",String.valueOf(constraints.isAddressRequired()),"boolean");
-            PrefsUtil.put(t(),"UserInfoEmergContactName",String.valueOf(constraints.isContactNameRequired()),"boolean");
-            PrefsUtil.put(t(),"UserInfoEmergContactPhone",String.valueOf(constraints.isContactPhoneRequired()),"boolean");
+            PrefsUtil.put(getContext(),"UserInfoName",String.valueOf(constraints.isNameRequired()),"boolean");
+            PrefsUtil.put(getContext(),"UserInfoBirth",String.valueOf(constraints.isBirthdayRequired()),"boolean");
+            PrefsUtil.put(getContext(),"UserInfoEmail",String.valueOf(constraints.isEmailRequired()),"boolean");
+            PrefsUtil.put(getContext(),"UserInfoAddress",String.valueOf(constraints.isAddressRequired()),"boolean");
+            PrefsUtil.put(getContext(),"UserInfoEmergContactName",String.valueOf(constraints.isContactNameRequired()),"boolean");
+            PrefsUtil.put(getContext(),"UserInfoEmergContactPhone",String.valueOf(constraints.isContactPhoneRequired()),"boolean");
 
             // Required and optional fields get different hint strings, and validateInput reuses
             // these hints as the toast text for an empty required field, so the hint must be set
@@ -205,7 +205,7 @@ public class EditMemberInfoFragment extends BaseFragment {
             if (memberInfo.getImage() != null) {
                 memberImage.setImageURI(memberInfo.getImage().getUrl());
             }
-            accountText.setText((String) PrefsUtil.get(t(),"member_account", "string"));
+            accountText.setText((String) PrefsUtil.get(getContext(),"member_account", "string"));
 
             // The enabled state follows whether the stored name is empty, so once a name is saved
             // it can no longer be changed here.
@@ -263,7 +263,7 @@ public class EditMemberInfoFragment extends BaseFragment {
             // only be opened with at least one entry.
             partnerText.setVisibility(partners.isEmpty() ? View.GONE : View.VISIBLE);
         }
-        ((MainActivity) m()).hideLoading();
+        ((MainActivity) getActivity()).hideLoading();
 
     }
 
@@ -300,7 +300,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         EventBus.getInstance().addObserver(dataObserver);
         // When NET_TAG is set, the reload is skipped and no loading indicator is shown.
         if(!NET_TAG){
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
             loadMemberInfo();
         }
     }
@@ -460,7 +460,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         // The keyboard is hidden before the toast so it does not cover the message.
         hideKeyboard();
         if (!TextUtils.isEmpty(firstProblemField)) {
-            Toast.makeText(t(), firstProblemField, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), firstProblemField, Toast.LENGTH_SHORT).show();
             return false;
         } else {
             return true;
@@ -473,14 +473,14 @@ public class EditMemberInfoFragment extends BaseFragment {
      * instead.
      */
     public void loadMemberInfo() {
-        if (NetworkUtils.checkConnection(t(),0)){
-            MemberCommand memberCommand = new MemberCommand(t()) {
+        if (NetworkUtils.checkConnection(getContext(),0)){
+            MemberCommand memberCommand = new MemberCommand(getContext()) {
 
                 @Override
                 public void onRequestFailed() {
                     // If nothing is cached, Gson yields null, and applyConstraints then leaves
                     // everything unchanged.
-                    String string = CacheUtils.read(t(),"UserInfoConstraints");
+                    String string = CacheUtils.read(getContext(),"UserInfoConstraints");
                     Gson gson = new Gson();
                     TypeToken<FormFieldsResponse> token = new TypeToken<FormFieldsResponse>() {};
                     FormFieldsResponse constraints = gson.fromJson(string, token.getType());
@@ -494,11 +494,11 @@ public class EditMemberInfoFragment extends BaseFragment {
                     // The member info request is nested inside the constraints success callback to
                     // keep that order; if the constraints request fails, no member info is fetched
                     // at all.
-                    MemberCommand memberCommand = new MemberCommand(t()) {
+                    MemberCommand memberCommand = new MemberCommand(getContext()) {
 
                         @Override
                         public void onRequestFailed() {
-                            String string = CacheUtils.read(t(),"infoMember");
+                            String string = CacheUtils.read(getContext(),"infoMember");
                             Gson gson = new Gson();
                             TypeToken<MemberInfo> token = new TypeToken<MemberInfo>() {};
                             MemberInfo memberInfo = gson.fromJson(string, token.getType());
@@ -523,12 +523,12 @@ public class EditMemberInfoFragment extends BaseFragment {
             };
             memberCommand.fetchUserConstraints();
         }else {
-            String infoString = CacheUtils.read(t(),"UserInfoConstraints");
+            String infoString = CacheUtils.read(getContext(),"UserInfoConstraints");
             Gson gsonConstraints = new Gson();
             TypeToken<FormFieldsResponse> constraintsToken = new TypeToken<FormFieldsResponse>() {};
             FormFieldsResponse formFieldsResponse = gsonConstraints.fromJson(infoString, constraintsToken.getType());
             applyConstraints(formFieldsResponse);
-            String infoStrings = CacheUtils.read(t(),"infoMember");
+            String infoStrings = CacheUtils.read(getContext(),"infoMember");
             Gson gson = new Gson();
             TypeToken<MemberInfo> token = new TypeToken<MemberInfo>() {};
             MemberInfo memberInfo = gson.fromJson(infoStrings, token.getType());
@@ -542,7 +542,7 @@ public class EditMemberInfoFragment extends BaseFragment {
      */
     public void showBirthdayPicker() {
         final Calendar calendar = Calendar.getInstance();
-        DatePickerDialog dialog = new DatePickerDialog(t(),
+        DatePickerDialog dialog = new DatePickerDialog(getContext(),
                 R.style.DefaultDatePickerDialogStyle,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -597,9 +597,9 @@ public class EditMemberInfoFragment extends BaseFragment {
             DialogButton dialogButton = new DialogButton(getString(R.string.default_text_determine), 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.G1();
+                    dialog.dismiss();
                     anchorView.setEnabled(true);
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
             dialogButton.setTextColor(Color.parseColor(AppConfig.themeColor));
@@ -607,10 +607,10 @@ public class EditMemberInfoFragment extends BaseFragment {
             DialogButton cancelButton = new DialogButton(getString(R.string.default_text_cancel));
             cancelButton.setTextColor(Color.parseColor(AppConfig.themeColor));
             dialog.putButton("CANCEL", cancelButton);
-            dialog.O1(s(), "EditMemberInfoFragment");
+            dialog.show(getChildFragmentManager(), "EditMemberInfoFragment");
         } else {
             anchorView.setEnabled(true);
-            m().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -640,27 +640,27 @@ public class EditMemberInfoFragment extends BaseFragment {
                 contactNameEdit.getText().toString(),
                 contactPhoneEdit.getText().toString()
         );
-        final MemberCommand memberCommand = new MemberCommand(t()) {
+        final MemberCommand memberCommand = new MemberCommand(getContext()) {
 
             @Override
             public void onRequestFailed() {
                 anchorView.setEnabled(true);
 
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onDataReceived(Object data) {
                 anchorView.setEnabled(true);
-                ((MainActivity) m()).hideLoading();
-                m().onBackPressed();
+                ((MainActivity) getActivity()).hideLoading();
+                getActivity().onBackPressed();
             }
 
             @Override
             public void showLoading() {
                 anchorView.setEnabled(false);
 
-                ((MainActivity) m()).showLoading();
+                ((MainActivity) getActivity()).showLoading();
             }
         };
         // With no stored name, the first save asks for confirmation first, because the filled
@@ -672,7 +672,7 @@ public class EditMemberInfoFragment extends BaseFragment {
             DialogButton dialogButton = new DialogButton(getString(R.string.default_text_determine), 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.G1();
+                    dialog.dismiss();
                     memberCommand.saveMemberInfo(request);
                 }
             });
@@ -682,20 +682,20 @@ public class EditMemberInfoFragment extends BaseFragment {
             cancelButton.setTextColor(Color.parseColor(AppConfig.themeColor));
             dialog.putButton("CANCEL", cancelButton);
 
-            dialog.O1(s(), "EditMemberInfoFragment");
+            dialog.show(getChildFragmentManager(), "EditMemberInfoFragment");
         } else {
             memberCommand.saveMemberInfo(request);
         }
     }
 
     public void showSexDialog() {
-        final String[] items = t().getResources().getStringArray(R.array.fragment_my_edit_sexs);
+        final String[] items = getContext().getResources().getStringArray(R.array.fragment_my_edit_sexs);
         // Index -1 opens the choice list with nothing preselected. The chosen index is used as the
         // sex code, so the string array order must match codes 0 and 1.
         int preChooseIndex = sexEdit.getText().toString().equals(getString(R.string.fragment_my_edit_sex_miss))
                 ? 0 : sexEdit.getText().toString().equals(getString(R.string.fragment_my_edit_sex_mr)) ? 1 : -1;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.fragment_my_edit_please_choose_sex));
         builder.setSingleChoiceItems(items, preChooseIndex, new DialogInterface.OnClickListener() {
             @Override
@@ -750,7 +750,7 @@ public class EditMemberInfoFragment extends BaseFragment {
                     // Focus is requested before the picker opens so the city field shows as the
                     // active one.
                     v.requestFocus();
-                    cityPicker.O1(s(), "EditMemberInfoFragment");
+                    cityPicker.show(getChildFragmentManager(), "EditMemberInfoFragment");
                     break;
                 case R.id.btn_change_password:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.UserProfile_ChangePassword);
@@ -758,10 +758,10 @@ public class EditMemberInfoFragment extends BaseFragment {
                     dialog.setCompletionListener(new CompletionListener() {
                         @Override
                         public void onSuccess(String account, String password) {
-                            ((MainActivity) m()).clearSessionData(false);
-                            m().onBackPressed();
+                            ((MainActivity) getActivity()).clearSessionData(false);
+                            getActivity().onBackPressed();
 
-                            ((MainActivity) m())
+                            ((MainActivity) getActivity())
                                     .selectTab(MainActivity.MainTab.MY, 0);
                         }
 
@@ -769,7 +769,7 @@ public class EditMemberInfoFragment extends BaseFragment {
                         public void onCancel() {
                         }
                     });
-                    dialog.O1(s(), "EditMemberInfoFragment");
+                    dialog.show(getChildFragmentManager(), "EditMemberInfoFragment");
                     break;
                 case R.id.txt_member_save:
                     saveMemberInfo(v);
@@ -777,7 +777,7 @@ public class EditMemberInfoFragment extends BaseFragment {
                 case R.id.txt_member_partner:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.UserProfile_CheckPartner);
 
-                    partnerDialog.O1(s(), "EditMemberInfoFragment");
+                    partnerDialog.show(getChildFragmentManager(), "EditMemberInfoFragment");
                     break;
                 case R.id.editText_sex:
                     showSexDialog();
@@ -800,7 +800,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         TextView textView = (TextView) view.findViewById(R.id.txt_member_save);
         textView.setOnClickListener(clickListener);
         textView.setTextColor(DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_textView_disable), themeColor, themeColor, themeColor, themeColor
+                getContext().getResources().getColor(R.color.color_textView_disable), themeColor, themeColor, themeColor, themeColor
         ));
 
         accountText = (TextView) view.findViewById(R.id.textView_account_content);
@@ -808,13 +808,13 @@ public class EditMemberInfoFragment extends BaseFragment {
         changePasswordButton = (Button) view.findViewById(R.id.btn_change_password);
         changePasswordButton.setOnClickListener(clickListener);
         changePasswordButton.setTextColor(DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_button_disable), themeColor, themeColor, themeColor, themeColor
+                getContext().getResources().getColor(R.color.color_button_disable), themeColor, themeColor, themeColor, themeColor
         ));
         ViewUtils.setBackground(changePasswordButton, DrawableUtils.createRoundedBorder(
                 10,
                 2,
                 themeColor,
-                t().getResources().getColor(R.color.color_disable_background)
+                getContext().getResources().getColor(R.color.color_disable_background)
         ));
 
         nameTitle = (TextView) view.findViewById(R.id.textView_name_title);
@@ -864,9 +864,9 @@ public class EditMemberInfoFragment extends BaseFragment {
 
         // Without a session id the fragment leaves right away; initCityList still runs again
         // further down either way.
-        String session = (String) PrefsUtil.get(t(),"sessionId","string");
+        String session = (String) PrefsUtil.get(getContext(),"sessionId","string");
         if (session == null){
-            m().onBackPressed();
+            getActivity().onBackPressed();
         }else {
             initCityList();
         }

@@ -47,10 +47,10 @@ public class MessageCenterFragment extends BaseFragment {
 
         // Tab titles come from the string array by index, so the array order must match the order
         // in which fragments are added below.
-        TabPagerAdapter adapter = new TabPagerAdapter(s()) {
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
-                String[] tabs = t().getResources().getStringArray(R.array.fragment_message_center_tabs);
+                String[] tabs = getContext().getResources().getStringArray(R.array.fragment_message_center_tabs);
                 return tabs[position];
             }
         };
@@ -68,9 +68,9 @@ public class MessageCenterFragment extends BaseFragment {
 
         TabLayout mTabLayout = oView.findViewById(R.id.layout_tab);
         mTabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
-        mTabLayout.H(t().getResources().getColor(R.color.color_tab_textView_content),Color.parseColor(AppConfig.themeColor));
+        mTabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content),Color.parseColor(AppConfig.themeColor));
         mTabLayout.setupWithViewPager(viewPager);
-        mTabLayout.b(tabChangeListener);
+        mTabLayout.addOnTabSelectedListener(tabChangeListener);
         return oView;
     }
 
@@ -78,30 +78,30 @@ public class MessageCenterFragment extends BaseFragment {
      * Sends an analytics event when a tab is selected and a different event when a tab is
      * reselected; unselecting a tab sends nothing.
      */
-    private TabLayout.d_2 tabChangeListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabChangeListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             sendTabEvent(tab,true);
         }
 
         @Override
-        public void b(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.g tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             sendTabEvent(tab,false);
         }
 
-        private void sendTabEvent(TabLayout.g tab,boolean isSelected){
+        private void sendTabEvent(TabLayout.Tab tab,boolean isSelected){
             // Tabs are told apart by their title text, so these string resources must stay equal
             // to the entries in the tab title array.
-            if (tab.f().equals(N(R.string.fragment_message_tab_personal_title))){
+            if (tab.getText().equals(getString(R.string.fragment_message_tab_personal_title))){
                 AnalyticsManager.getInstance().getTracker().trackEvent(isSelected ? AnalyticsEvent.NotificationCenter_Personal : AnalyticsEvent.NotificationCenter_Personal_NoChange);
-            } else if (tab.f().equals(N(R.string.fragment_message_tab_brand_title))){
+            } else if (tab.getText().equals(getString(R.string.fragment_message_tab_brand_title))){
                 AnalyticsManager.getInstance().getTracker().trackEvent(isSelected ? AnalyticsEvent.NotificationCenter_Announcement : AnalyticsEvent.NotificationCenter_Announcement_NoChange);
-            } else if (tab.f().equals(N(R.string.fragment_message_tab_system_title))){
+            } else if (tab.getText().equals(getString(R.string.fragment_message_tab_system_title))){
                 AnalyticsManager.getInstance().getTracker().trackEvent(isSelected ? AnalyticsEvent.NotificationCenter_System : AnalyticsEvent.NotificationCenter_System_NoChange);
             }
         }
@@ -111,7 +111,7 @@ public class MessageCenterFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.img_cancel) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
     };

@@ -103,15 +103,15 @@ public class MessagePersonalFragment extends BaseFragment {
 
         // When offline the cached JSON is shown with no loading overlay; a null cache only clears
         // the list.
-        if (!NetworkUtils.checkConnection(t(), 0)) {
+        if (!NetworkUtils.checkConnection(getContext(), 0)) {
             Gson gson = new Gson();
-            showNotifications(true,gson.fromJson(CacheUtils.getCache(t(), "notificationPersonal"), new TypeToken<ArrayList<PersonalNotification>>() {
+            showNotifications(true,gson.fromJson(CacheUtils.getCache(getContext(), "notificationPersonal"), new TypeToken<ArrayList<PersonalNotification>>() {
             }.getType()));
 
             return;
         }
 
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
 
         ApiClient.init();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
@@ -126,26 +126,26 @@ public class MessagePersonalFragment extends BaseFragment {
                     if (response.errorBody() != null) {
                         Logger.log("MessagePersonalFragment", response.body().toString());
                     } else if (response.errorBody() == null) {
-                        CacheUtils.putCache(t(), "notificationPersonal", new Gson().toJson(response.body()));
+                        CacheUtils.putCache(getContext(), "notificationPersonal", new Gson().toJson(response.body()));
 
                         showNotifications(true,response.body());
                     }
                 } else if (!response.isSuccessful()) {
 
                     Gson gson = new Gson();
-                    showNotifications(true,gson.fromJson(CacheUtils.getCache(t(), "notificationPersonal"), new TypeToken<ArrayList<PersonalNotification>>() {
+                    showNotifications(true,gson.fromJson(CacheUtils.getCache(getContext(), "notificationPersonal"), new TypeToken<ArrayList<PersonalNotification>>() {
                     }.getType()));
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<ArrayList<PersonalNotification>> call, Throwable t) {
                 Logger.log("MessagePersonalFragment", "onFailure " + t.getMessage());
                 Gson gson = new Gson();
-                showNotifications(true,gson.fromJson(CacheUtils.getCache(t(), "notificationPersonal"), new TypeToken<ArrayList<PersonalNotification>>() {
+                showNotifications(true,gson.fromJson(CacheUtils.getCache(getContext(), "notificationPersonal"), new TypeToken<ArrayList<PersonalNotification>>() {
                 }.getType()));
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
@@ -184,7 +184,7 @@ public class MessagePersonalFragment extends BaseFragment {
     private void loadMore(int msg_id) {
         // Offline, canLoadMore stays false because it was cleared before this call, so no further
         // pages are requested until a later response sets it back.
-        if (!NetworkUtils.checkConnection(t(),1)) {
+        if (!NetworkUtils.checkConnection(getContext(),1)) {
             return;
         }
 
@@ -202,12 +202,12 @@ public class MessagePersonalFragment extends BaseFragment {
                     } else if (response.errorBody() == null) {
                         // The extra page is cached under its own key, so the first-page cache used
                         // by refreshData is left unchanged.
-                        CacheUtils.putCache(t(), "notificationPersonalMore", new Gson().toJson(response.body()));
+                        CacheUtils.putCache(getContext(), "notificationPersonalMore", new Gson().toJson(response.body()));
                         showNotifications(false, response.body());
                         if (response.body().size() != 0) {
                             canLoadMore = true;
                         } else {
-                            Toast.makeText(t(), N(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
                             // An empty page means the end of the list, so no further loads are
                             // attempted.
                             canLoadMore = false;
@@ -244,18 +244,18 @@ public class MessagePersonalFragment extends BaseFragment {
      * Stops listening for reload events while the fragment is inactive.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(messageObserver);
     }
 
     /**
-     * Starts listening for reload events again; it pairs with B0 so the observer is registered
+     * Starts listening for reload events again; it pairs with onPause so the observer is registered
      * only once at a time.
      */
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(messageObserver);
     }
 

@@ -39,16 +39,16 @@ public class QrBitmapFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String[] passcardItems = bundle.getStringArray("QRBitmapFragment");
             // Neither local is used after this point. Only the cards.isEmpty() check has an effect
             // here, and it throws when cards is null.
             String selectedImage = bundle.getString(cards.isEmpty() ? "DATA_ID" : cards.get(0).getImageUrl());
         }
-        // Taken at attach time, so B0 restores the level from before this screen was shown.
-        originalBrightness = ScreenBrightness.getBrightness(t());
-        ((MainActivity) t()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
+        // Taken at attach time, so onPause restores the level from before this screen was shown.
+        originalBrightness = ScreenBrightness.getBrightness(getContext());
+        ((MainActivity) getContext()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -62,16 +62,16 @@ public class QrBitmapFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        // 255 is full brightness. B0 sets the saved value back.
-        ScreenBrightness.setBrightness(m(), 255);
+    public void onResume() {
+        super.onResume();
+        // 255 is full brightness. onPause sets the saved value back.
+        ScreenBrightness.setBrightness(getActivity(), 255);
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        ScreenBrightness.setBrightness(m(), originalBrightness);
+    public void onPause() {
+        super.onPause();
+        ScreenBrightness.setBrightness(getActivity(), originalBrightness);
     }
 
     public void setSkipInitialScroll(boolean skip) {
@@ -81,7 +81,7 @@ public class QrBitmapFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PassCardListAdapter listAdapter = new PassCardListAdapter(t(), s(), cards) {
+        PassCardListAdapter listAdapter = new PassCardListAdapter(getContext(), getChildFragmentManager(), cards) {
             @Override
             public void onItemSelected(PassCardAdapter.PassCardItem data, int position) {
             }

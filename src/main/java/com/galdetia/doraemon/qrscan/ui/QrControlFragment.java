@@ -39,17 +39,17 @@ public class QrControlFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_qr_control, container, false);
         // The title view is looked up using an id from the banner library's R, so the layout must
         // hold a view with that id.
-        titleView = rootView.findViewById(com.youth.banner.R.id.title);
+        titleView = rootView.findViewById(R.id.title);
         ImageView cancelImage = rootView.findViewById(R.id.img_cancel);
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         ViewUtils.setTint(cancelImage, Color.parseColor(AppConfig.themeColor));
 
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         // With no arguments the cancel click runs at once, which goes back and closes this screen.
         if (bundle != null) {
             Fragment contentFragment = createContentFragment(bundle);
@@ -67,11 +67,11 @@ public class QrControlFragment extends Fragment {
      * @param fragment コントローラ下のFrameLayout（layoutFrame）に表示するフラグメント
      */
     private void showFragment(Fragment fragment) {
-        // The transaction goes through the fragment manager returned by s(); the new fragment
+        // The transaction goes through the fragment manager returned by getChildFragmentManager(); the new fragment
         // replaces whatever is in layout_frame.
-        FragmentTransaction fragmentTransaction = s().i();
-        fragmentTransaction.p(R.id.layout_frame, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.layout_frame, fragment);
+        fragmentTransaction.commit();
     }
 
     // 引数の種別で表示するフラグメントを切り替える
@@ -90,7 +90,7 @@ public class QrControlFragment extends Fragment {
                 passcardFragment.setScrollTarget(0);
             }
 
-            ((MainActivity) m()).restoreStatusBar(false);
+            ((MainActivity) getActivity()).restoreStatusBar(false);
             // This overrides the scroll target of 0 set when the fragment was created.
             passcardFragment.setScrollTarget(bundle.getInt("PASSCARD_LIST_POSITION"));
             // Coming from home skips the automatic initial scroll.
@@ -104,7 +104,7 @@ public class QrControlFragment extends Fragment {
             // homePasscard is a Boolean unboxed here; it is always set from getBoolean, so it is
             // never null at this point.
             if (homePasscard) {
-                ((MainActivity) m()).setTransparentStatusBar();
+                ((MainActivity) getActivity()).setTransparentStatusBar();
                 if (listFragment == null) {
                     listFragment = new QrPasscardFragment(bundle.getBoolean("DATA_IS_PAST"), passcards);
                 } else {
@@ -123,7 +123,7 @@ public class QrControlFragment extends Fragment {
         if (bundle != null) {
             // The same bundle is passed on to the content fragment, so it receives DATA_TYPE,
             // DATA_ID and the other keys.
-            fragment.q1(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }

@@ -21,8 +21,8 @@ import com.galdetia.doraemon.course2.CourseHomeFragment;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import com.journeyapps.barcodescanner.ViewfinderView;
-import com.journeyapps.barcodescanner.h;
-import com.journeyapps.barcodescanner.j;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
     /**
      * The callback forwards decoded barcodes to onScanResult on this fragment.
      */
-    private h scanCallback = new PasscardScanCallback(this);
+    private BarcodeCallback scanCallback = new PasscardScanCallback(this);
     private boolean isSingleMode;
     /**
      * cards may be passed as null here, but onViewCreated indexes it, so it must be set before the
@@ -72,17 +72,17 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
 
-        barcodeView.h();
+        barcodeView.resume();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
 
-        barcodeView.f();
+        barcodeView.pause();
         // Clears the guard so a later return to this screen can send one more result.
         scanned = false;
     }
@@ -91,7 +91,7 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
      * Sends the scanned text (or "2" in single mode) once,
      * only while the selected card is the one in view.
      */
-    private void handleScanResult(j scanResult){
+    private void handleScanResult(BarcodeResult scanResult){
         Log.e("TEST", this.selectedId + " | " + this.dataId);
 
         // dataId follows the card left in view after scrolling stops; selectedId follows the
@@ -113,7 +113,7 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
             this.scanResult = "2";
         } else {
             // A missing or empty decoded text is sent as "".
-            this.scanResult = TextUtils.isEmpty(scanResult.e()) ? "" : scanResult.e();
+            this.scanResult = TextUtils.isEmpty(scanResult.getText()) ? "" : scanResult.getText();
         }
 
         sendScanResult(this.scanResult);
@@ -127,8 +127,8 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
         // Only QR and Code 39 are decoded; other formats are ignored by the decoder.
         List<BarcodeFormat> qrcodes = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
         barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(qrcodes));
-        barcodeView.initializeFromIntent(m().getIntent());
-        barcodeView.b(scanCallback);
+        barcodeView.initializeFromIntent(getActivity().getIntent());
+        barcodeView.decodeContinuous(scanCallback);
         barcodeView.setStatusText("");
         viewfinder = barcodeView.getViewFinder();
         // The viewfinder overlay is hidden; the scanner still decodes behind it.
@@ -140,7 +140,7 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
         // build.
         if (adapter == null) {
             needSet = true;
-            adapter = new CardBannerAdapter(t(), s()) {
+            adapter = new CardBannerAdapter(getContext(), getChildFragmentManager()) {
                 @Override
                 public void onCardSelected(PassCardAdapter.PassCardItem item, int pos) {
                     selectedId = item.getId();
@@ -241,7 +241,7 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
         } else {
             scanned = true;
             CourseHomeFragment.handler.sendEmptyMessage(-1);
-            m().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -260,7 +260,7 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
     /**
      * Exposure to the method of notifying the receiving scan result for qr scan callback
      */
-    public void onScanResult(j scanResult){
+    public void onScanResult(BarcodeResult scanResult){
         handleScanResult(scanResult);
     }
 

@@ -148,34 +148,34 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             scanType = bundle.getInt("DATA_TYPE");
             dataId = bundle.getString("DATA_ID");
             dataCount = bundle.getInt("DATA_COUNT");
             checkInIds = bundle.getStringArrayList("DATA_CHECK_IDs");
         }
-        // Registered here and removed in s0, so the callback stays registered exactly for the time
+        // Registered here and removed in onDestroyView, so the callback stays registered exactly for the time
         // the fragment is attached.
         PermissionManager.getInstance().getRequester().register(dialogCallback);
     }
 
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         PermissionManager.getInstance().getRequester().unregister(dialogCallback);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         PermissionManager.getInstance().refresh();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
     }
 
     protected abstract void resetScanner();
@@ -202,8 +202,8 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
 
     private void submitQrCode(int qrType, String QrCode) {
         // With no connection nothing is sent and the loading indicator is never shown.
-        if (!NetworkUtils.checkConnection(t(), 0)) return;
-        ((MainActivity) m()).showLoading();
+        if (!NetworkUtils.checkConnection(getContext(), 0)) return;
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
 
@@ -282,7 +282,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                     CustomDialog customDialog = (CustomDialog) o;
                     TextView textView = (TextView) o1;
 
-                    new TagBinder(t(), customDialog, textView.getTag(R.id.tag_first), textView.getTag(R.id.tag_second));
+                    new TagBinder(getContext(), customDialog, textView.getTag(R.id.tag_first), textView.getTag(R.id.tag_second));
 
                 }
             };
@@ -292,7 +292,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                 // A 2xx response hides the loading here; a result of null ends the call with no
                 // feedback, and the scanner is left as it is.
                 if (response.isSuccessful()) {
-                    ((MainActivity) m()).hideLoading(); // ローディングを閉じる
+                    ((MainActivity) getActivity()).hideLoading(); // ローディングを閉じる
                     if (response.errorBody() != null) {
                         Logger.error("QRScannerFragment", response.body().toString());
 
@@ -312,7 +312,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                                 );
                             } else {
                                 // type が 0 ならトーストを表示して終了する
-                                Toast.makeText(t(), response.body().getResult().getTitle(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), response.body().getResult().getTitle(), Toast.LENGTH_SHORT).show();
                                 finishScanning();
                             }
                         }
@@ -320,7 +320,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                 } else {
                     if (!response.isSuccessful()) {
 
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
                         // Only 400, 401 and 403 are parsed as ErrorResponse JSON; every other
                         // status goes to the shared error handler.
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
@@ -342,7 +342,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                                 // dismissed.
                                 if (errorResponse.getError().getType() == 0) {
                                     resetScanner();
-                                    Toast.makeText(t(), errorResponse.getError().getTitle(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), errorResponse.getError().getTitle(), Toast.LENGTH_SHORT).show();
                                 } else {
                                     showResultDialog(
                                             "FAILED",
@@ -358,7 +358,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                                 );
                             }
                         } else {
-                            new ResponseErrorHandler(t(), callback, false, false, null, 1);
+                            new ResponseErrorHandler(getContext(), callback, false, false, null, 1);
                         }
                     }
                 }
@@ -371,11 +371,11 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                 // A timeout uses handler mode 2; any other failure uses mode 1, the same mode as
                 // an unparsed HTTP error.
                 if (t instanceof SocketTimeoutException) {
-                    new ResponseErrorHandler(t(), callback, false, false, null, 2);
+                    new ResponseErrorHandler(getContext(), callback, false, false, null, 2);
                 } else {
-                    new ResponseErrorHandler(t(), callback, false, false, null, 1);
+                    new ResponseErrorHandler(getContext(), callback, false, false, null, 1);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
         });
@@ -412,13 +412,13 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                     public void onClick(View v) {
                         resultDialog.dismiss();
                         // The SUCCESS button leaves the screen and ends scanning.
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                         finishScanning();
                     }
                 });
                 resultDialog.setButton("CONFIRM", dialogButtonDetermine);
 
-                resultDialog.show(s(), "QRScannerFragment");
+                resultDialog.show(getChildFragmentManager(), "QRScannerFragment");
                 break;
             case "DEFAULT":
                 dialogButtonDetermine.setClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                 });
                 resultDialog.setButton("CONFIRM", dialogButtonDetermine);
 
-                resultDialog.show(s(), "QRScannerFragment");
+                resultDialog.show(getChildFragmentManager(), "QRScannerFragment");
                 break;
             case "HINT":
                 dialogButtonCancel.setClickListener(new View.OnClickListener() {
@@ -439,8 +439,8 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                         resultDialog.dismiss();
                         // The HINT cancel button leaves the screen and restores the status bar;
                         // retry only resets the scanner.
-                        m().onBackPressed();
-                        ((MainActivity) m()).restoreStatusBar(true);
+                        getActivity().onBackPressed();
+                        ((MainActivity) getActivity()).restoreStatusBar(true);
                     }
                 });
                 resultDialog.setButton("CANCEL", dialogButtonCancel);
@@ -455,7 +455,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                 });
                 resultDialog.setButton("OTHER", dialogButtonConfirm);
 
-                resultDialog.show(s(), "QRScannerFragment");
+                resultDialog.show(getChildFragmentManager(), "QRScannerFragment");
                 break;
             case "FAILED":
                 // FAILED buttons have no click action of their own, so the scanner is only reset
@@ -474,7 +474,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                     }
                 });
 
-                resultDialog.show(s(), "QRScannerFragment");
+                resultDialog.show(getChildFragmentManager(), "QRScannerFragment");
                 break;
         }
     }
@@ -502,7 +502,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
 
                         } else {
                             String storeId = response.body().getStoreId();
-                            PrefsUtil.put(t(), "store_LatestEntryID", storeId, "string");
+                            PrefsUtil.put(getContext(), "store_LatestEntryID", storeId, "string");
                         }
                     }
                 } else {

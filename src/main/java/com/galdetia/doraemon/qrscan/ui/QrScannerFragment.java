@@ -15,8 +15,8 @@ import com.google.zxing.BarcodeFormat;
 import com.galdetia.doraemon.course2.CourseHomeFragment;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
-import com.journeyapps.barcodescanner.h;
-import com.journeyapps.barcodescanner.j;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +32,7 @@ public class QrScannerFragment extends QrScannerBaseFragment {
     /**
      * The callback forwards decoded barcodes to onScanResult on this fragment.
      */
-    private h scanCallback = new ScanCallback(this);
+    private BarcodeCallback scanCallback = new ScanCallback(this);
     private boolean isSingleMode;
 
     public QrScannerFragment(Boolean showHint, Boolean singleMode) {
@@ -50,23 +50,23 @@ public class QrScannerFragment extends QrScannerBaseFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
 
-        barcodeView.h();
+        barcodeView.resume();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
 
         // Unlike the pass card screen, pausing does not clear the scanned flag; only resetScanner
         // does.
-        barcodeView.f();
+        barcodeView.pause();
     }
 
 
-    private void handleScanResult(j scanResult){
+    private void handleScanResult(BarcodeResult scanResult){
         // Decoding repeats while the camera runs; only the first result passes until resetScanner.
         if (scanned) {
             return;
@@ -78,7 +78,7 @@ public class QrScannerFragment extends QrScannerBaseFragment {
             // Single mode always sends "2" instead of the code text.
             this.scanResult = "2";
         } else {
-            this.scanResult = TextUtils.isEmpty(scanResult.e()) ? "" : scanResult.e();
+            this.scanResult = TextUtils.isEmpty(scanResult.getText()) ? "" : scanResult.getText();
         }
 
         sendScanResult(this.scanResult);
@@ -92,8 +92,8 @@ public class QrScannerFragment extends QrScannerBaseFragment {
         // Only QR and Code 39 barcodes are decoded.
         List<BarcodeFormat> qrcodes = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
         barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(qrcodes));
-        barcodeView.initializeFromIntent(m().getIntent());
-        barcodeView.b(scanCallback);
+        barcodeView.initializeFromIntent(getActivity().getIntent());
+        barcodeView.decodeContinuous(scanCallback);
         barcodeView.setStatusText("");
 
         TextView descriptionTxt = view.findViewById(R.id.txt_top_description2);
@@ -122,14 +122,14 @@ public class QrScannerFragment extends QrScannerBaseFragment {
         } else {
             scanned = true;
             CourseHomeFragment.handler.sendEmptyMessage(-1);
-            m().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
     /**
      * Exposure to the method of notifying the receiving scan result for qr scan callback
      */
-    public void onScanResult(j scanResult){
+    public void onScanResult(BarcodeResult scanResult){
         handleScanResult(scanResult);
     }
 }

@@ -92,7 +92,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
             switch (v.getId())
             {
                 case R.id.btn_step_complete:
-                    E1();
+                    startPostponedEnterTransition();
                     // The button is disabled before validation so repeated taps cannot start a
                     // second check. Every exit path turns it back on: a failed validation, a
                     // failed request, or a received result.
@@ -121,13 +121,13 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                     // are the password and request handed to the hosting
                     // RegisterAccountDialogFragment, so the host of this fragment must be that
                     // type.
-                    new MemberCommand(t())
+                    new MemberCommand(getContext())
                     {
                         @Override
                         public void onDataReceived(Object object)
                         {
                             v.setEnabled(true);
-                            ((RegisterAccountDialogFragment) PasswordRegisterStepFragment.this.E()).onResultReceived(v, passwordInput2.getText().toString(), registerRequest);
+                            ((RegisterAccountDialogFragment) PasswordRegisterStepFragment.this.getParentFragment()).onResultReceived(v, passwordInput2.getText().toString(), registerRequest);
                         }
 
                         @Override
@@ -196,7 +196,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                         }
                     });
 
-                    picker.O1(s(), "RegisterPasswordStepFragment");
+                    picker.show(getChildFragmentManager(), "RegisterPasswordStepFragment");
                     break;
                 case R.id.editText_birthday:
                     showBirthdayPicker(v);
@@ -205,7 +205,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                 // to the tapped view.
                 case R.id.textview_step_privacy:
                     privacyPolicy.setAnchorView(v);
-                    privacyPolicy.O1(s(), "PrivacyDialogFragment");
+                    privacyPolicy.show(getChildFragmentManager(), "PrivacyDialogFragment");
                     break;
                 default:
                     break;
@@ -240,16 +240,16 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                     toastText = passwordErrorView.getText().toString();
                 }
                 passwordErrorView.setVisibility(View.VISIBLE);
-                passwordErrorView.setText(N(R.string.message_input_error_empty));
+                passwordErrorView.setText(getString(R.string.message_input_error_empty));
             }
             else
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_length);
+                    toastText = getString(R.string.message_input_error_length);
                 }
                 passwordErrorView.setVisibility(View.VISIBLE);
-                passwordErrorView.setText(N(R.string.message_input_error_input));
+                passwordErrorView.setText(getString(R.string.message_input_error_input));
             }
         }
 
@@ -263,34 +263,34 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                     toastText = nameErrorView.getText().toString();
                 }
                 nameErrorView.setVisibility(View.VISIBLE);
-                nameErrorView.setText(N(R.string.message_input_error_empty));
+                nameErrorView.setText(getString(R.string.message_input_error_empty));
             }
             else if (passwordValidator.matches(nameInput.getText().toString(), InputValidator.PasswordRule.SPACE))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_space);
+                    toastText = getString(R.string.message_input_error_space);
                 }
                 nameErrorView.setVisibility(View.VISIBLE);
-                nameErrorView.setText(N(R.string.message_input_error_input));
+                nameErrorView.setText(getString(R.string.message_input_error_input));
             }
             else if (passwordValidator.matches(nameInput.getText().toString(), InputValidator.PasswordRule.SYMBOL))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_symbol);
+                    toastText = getString(R.string.message_input_error_symbol);
                 }
                 nameErrorView.setVisibility(View.VISIBLE);
-                nameErrorView.setText(N(R.string.message_input_error_input));
+                nameErrorView.setText(getString(R.string.message_input_error_input));
             }
             else if (passwordValidator.matches(nameInput.getText().toString(), InputValidator.PasswordRule.OVER_32Bytes))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_length);
+                    toastText = getString(R.string.message_input_error_length);
                 }
                 nameErrorView.setVisibility(View.VISIBLE);
-                nameErrorView.setText(N(R.string.message_input_error_input));
+                nameErrorView.setText(getString(R.string.message_input_error_input));
             }
         }
 
@@ -303,7 +303,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_format);
+                    toastText = getString(R.string.message_input_error_format);
                 }
                 genderGroup.setActivated(true);
             }
@@ -319,16 +319,16 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                     toastText = birthdayErrorView.getText().toString();
                 }
                 birthdayErrorView.setVisibility(View.VISIBLE);
-                birthdayErrorView.setText(N(R.string.message_input_error_empty));
+                birthdayErrorView.setText(getString(R.string.message_input_error_empty));
             }
             else if (!passwordValidator.matches(birthdayInput.getText().toString(), InputValidator.PasswordRule.BIRTHDAY))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_birthday);
+                    toastText = getString(R.string.message_input_error_birthday);
                 }
                 birthdayErrorView.setVisibility(View.VISIBLE);
-                birthdayErrorView.setText(N(R.string.message_input_error_input));
+                birthdayErrorView.setText(getString(R.string.message_input_error_input));
             }
         }
 
@@ -342,25 +342,25 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                     toastText = emailErrorView.getText().toString();
                 }
                 emailErrorView.setVisibility(View.VISIBLE);
-                emailErrorView.setText(N(R.string.message_input_error_empty));
+                emailErrorView.setText(getString(R.string.message_input_error_empty));
             }
             else if (passwordValidator.matches(emailInput.getText().toString(), InputValidator.PasswordRule.SPACE))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_space);
+                    toastText = getString(R.string.message_input_error_space);
                 }
                 emailErrorView.setVisibility(View.VISIBLE);
-                emailErrorView.setText(N(R.string.message_input_error_input));
+                emailErrorView.setText(getString(R.string.message_input_error_input));
             }
             else if (!passwordValidator.matches(emailInput.getText().toString(), InputValidator.PasswordRule.EMAIL))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_format);
+                    toastText = getString(R.string.message_input_error_format);
                 }
                 emailErrorView.setVisibility(View.VISIBLE);
-                emailErrorView.setText(N(R.string.message_input_error_input));
+                emailErrorView.setText(getString(R.string.message_input_error_input));
             }
         }
 
@@ -374,25 +374,25 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                     toastText = addressErrorView.getText().toString();
                 }
                 addressErrorView.setVisibility(View.VISIBLE);
-                addressErrorView.setText(N(R.string.message_input_error_empty));
+                addressErrorView.setText(getString(R.string.message_input_error_empty));
             }
             else if (passwordValidator.matches(addressInput.getText().toString(), InputValidator.PasswordRule.SPACE))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_space);
+                    toastText = getString(R.string.message_input_error_space);
                 }
                 addressErrorView.setVisibility(View.VISIBLE);
-                addressErrorView.setText(N(R.string.message_input_error_input));
+                addressErrorView.setText(getString(R.string.message_input_error_input));
             }
             else if (passwordValidator.matches(addressInput.getText().toString(), InputValidator.PasswordRule.SYMBOL))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_symbol);
+                    toastText = getString(R.string.message_input_error_symbol);
                 }
                 addressErrorView.setVisibility(View.VISIBLE);
-                addressErrorView.setText(N(R.string.message_input_error_input));
+                addressErrorView.setText(getString(R.string.message_input_error_input));
             }
         }
 
@@ -406,34 +406,34 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                     toastText = contactNameErrorView.getText().toString();
                 }
                 contactNameErrorView.setVisibility(View.VISIBLE);
-                contactNameErrorView.setText(N(R.string.message_input_error_empty));
+                contactNameErrorView.setText(getString(R.string.message_input_error_empty));
             }
             else if (passwordValidator.matches(contactNameInput.getText().toString(), InputValidator.PasswordRule.SPACE))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_space);
+                    toastText = getString(R.string.message_input_error_space);
                 }
                 contactNameErrorView.setVisibility(View.VISIBLE);
-                contactNameErrorView.setText(N(R.string.message_input_error_input));
+                contactNameErrorView.setText(getString(R.string.message_input_error_input));
             }
             else if (passwordValidator.matches(contactNameInput.getText().toString(), InputValidator.PasswordRule.SYMBOL))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_symbol);
+                    toastText = getString(R.string.message_input_error_symbol);
                 }
                 contactNameErrorView.setVisibility(View.VISIBLE);
-                contactNameErrorView.setText(N(R.string.message_input_error_input));
+                contactNameErrorView.setText(getString(R.string.message_input_error_input));
             }
             else if (passwordValidator.matches(contactNameInput.getText().toString(), InputValidator.PasswordRule.OVER_32Bytes))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_length);
+                    toastText = getString(R.string.message_input_error_length);
                 }
                 contactNameErrorView.setVisibility(View.VISIBLE);
-                contactNameErrorView.setText(N(R.string.message_input_error_input));
+                contactNameErrorView.setText(getString(R.string.message_input_error_input));
             }
         }
 
@@ -447,16 +447,16 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                     toastText = contactPhoneErrorView.getText().toString();
                 }
                 contactPhoneErrorView.setVisibility(View.VISIBLE);
-                contactPhoneErrorView.setText(N(R.string.message_input_error_empty));
+                contactPhoneErrorView.setText(getString(R.string.message_input_error_empty));
             }
             else if (passwordValidator.matches(contactPhoneInput.getText().toString(), InputValidator.PasswordRule.PHONE))
             {
                 if (TextUtils.isEmpty(toastText))
                 {
-                    toastText = N(R.string.message_input_error_format);
+                    toastText = getString(R.string.message_input_error_format);
                 }
                 contactPhoneErrorView.setVisibility(View.VISIBLE);
-                contactPhoneErrorView.setText(N(R.string.message_input_error_input));
+                contactPhoneErrorView.setText(getString(R.string.message_input_error_input));
             }
         }
 
@@ -465,13 +465,13 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
         // toggled.
         privacyCheckBox2.setActivated(!privacyCheckBox2.isChecked());
 
-        E1();
+        startPostponedEnterTransition();
 
         // A toast means at least one field failed, so the method returns false here without
         // evaluating the full condition below.
         if (!TextUtils.isEmpty(toastText))
         {
-            Toast.makeText(t(), toastText, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), toastText, Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -499,7 +499,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
         v.setEnabled(false);
         final Calendar calendar = Calendar.getInstance();
         new DatePickerDialog(
-                t(),
+                getContext(),
                 R.style.DefaultDatePickerDialogStyle,
                 new DatePickerDialog.OnDateSetListener()
                 {
@@ -537,15 +537,15 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
         View view = inflater.inflate(R.layout.fragment_step_password_register, container, false);
 
         passwordInput2 = view.findViewById(R.id.edittext_password);
-        // E() is cast to StepFragment, so this fragment must be hosted by one.
-        passwordInput2.setOnKeyListener(((StepFragment) E()).getKeyListener());
+        // getParentFragment() is cast to StepFragment, so this fragment must be hosted by one.
+        passwordInput2.setOnKeyListener(((StepFragment) getParentFragment()).getKeyListener());
 
         passwordErrorView = view.findViewById(R.id.textView_password_error);
 
         nameLayout = view.findViewById(R.id.layoutName);
 
         nameInput = view.findViewById(R.id.editText_name);
-        nameInput.setOnKeyListener(((StepFragment) E()).getKeyListener());
+        nameInput.setOnKeyListener(((StepFragment) getParentFragment()).getKeyListener());
 
         nameErrorView = view.findViewById(R.id.textView_name_error);
 
@@ -567,38 +567,38 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
         // should be mirrored in the other.
         RadioButton radioInput = view.findViewById(R.id.rbtn_mr);
         radioInput.setTextColor(DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_radiobutton_disable),
+                getContext().getResources().getColor(R.color.color_radiobutton_disable),
                 Color.parseColor(AppConfig.themeColor),
-                t().getResources().getColor(R.color.color_radiobutton_focus),
-                t().getResources().getColor(R.color.color_radiobutton_content),
-                t().getResources().getColor(R.color.color_radiobutton_content)
+                getContext().getResources().getColor(R.color.color_radiobutton_focus),
+                getContext().getResources().getColor(R.color.color_radiobutton_content),
+                getContext().getResources().getColor(R.color.color_radiobutton_content)
         ));
         ViewUtils.setBackground(radioInput, DrawableUtils.createRadioButtonBackground(
                 10,
                 2,
-                t().getResources().getColor(R.color.color_enable_background),
-                t().getResources().getColor(R.color.color_disable_background),
+                getContext().getResources().getColor(R.color.color_enable_background),
+                getContext().getResources().getColor(R.color.color_disable_background),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
-                t().getResources().getColor(R.color.color_FFD0021B)
+                getContext().getResources().getColor(R.color.color_FFD0021B)
         ));
 
         radioInput = view.findViewById(R.id.rbtn_miss);
         radioInput.setTextColor(DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_radiobutton_disable),
+                getContext().getResources().getColor(R.color.color_radiobutton_disable),
                 Color.parseColor(AppConfig.themeColor),
-                t().getResources().getColor(R.color.color_radiobutton_focus),
-                t().getResources().getColor(R.color.color_radiobutton_content),
-                t().getResources().getColor(R.color.color_radiobutton_content)
+                getContext().getResources().getColor(R.color.color_radiobutton_focus),
+                getContext().getResources().getColor(R.color.color_radiobutton_content),
+                getContext().getResources().getColor(R.color.color_radiobutton_content)
         ));
         ViewUtils.setBackground(radioInput, DrawableUtils.createRadioButtonBackground(
                 10,
                 2,
-                t().getResources().getColor(R.color.color_enable_background),
-                t().getResources().getColor(R.color.color_disable_background),
+                getContext().getResources().getColor(R.color.color_enable_background),
+                getContext().getResources().getColor(R.color.color_disable_background),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
-                t().getResources().getColor(R.color.color_FFD0021B)
+                getContext().getResources().getColor(R.color.color_FFD0021B)
         ));
 
         birthdayLayout = view.findViewById(R.id.layoutBirthday);
@@ -611,7 +611,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
         emailLayout = view.findViewById(R.id.layoutEmail);
 
         emailInput = view.findViewById(R.id.editText_email);
-        emailInput.setOnKeyListener(((StepFragment) E()).getKeyListener());
+        emailInput.setOnKeyListener(((StepFragment) getParentFragment()).getKeyListener());
 
         emailErrorView = view.findViewById(R.id.textView_email_error);
 
@@ -621,21 +621,21 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
         cityInput.setOnClickListener(clickListener2);
 
         addressInput = view.findViewById(R.id.editText_address);
-        addressInput.setOnKeyListener(((StepFragment) E()).getKeyListener());
+        addressInput.setOnKeyListener(((StepFragment) getParentFragment()).getKeyListener());
 
         addressErrorView = view.findViewById(R.id.textView_address_error);
 
         contactNameLayout = view.findViewById(R.id.layoutContactName);
 
         contactNameInput = view.findViewById(R.id.editText_contact_name);
-        contactNameInput.setOnKeyListener(((StepFragment) E()).getKeyListener());
+        contactNameInput.setOnKeyListener(((StepFragment) getParentFragment()).getKeyListener());
 
         contactNameErrorView = view.findViewById(R.id.textView_contact_name_error);
 
         contactPhoneLayout = view.findViewById(R.id.layoutContactPhone);
 
         contactPhoneInput = view.findViewById(R.id.editText_contact_phone);
-        contactPhoneInput.setOnKeyListener(((StepFragment) E()).getKeyListener());
+        contactPhoneInput.setOnKeyListener(((StepFragment) getParentFragment()).getKeyListener());
 
         contactPhoneErrorView = view.findViewById(R.id.textView_contact_phone_error);
 
@@ -664,35 +664,35 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                 new int[]{}
         };
         int[] checkBoxColors = new int[]{
-                t().getResources().getColor(R.color.color_FFD0021B),
+                getContext().getResources().getColor(R.color.color_FFD0021B),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor)
         };
         ColorStateList myList = new ColorStateList(states, checkBoxColors);
         // Applies the checkbox tint via the support library so the state colours also take effect
         // on older platform versions.
-        androidx.core.widget.c_2.b(privacyCheckBox2, myList);
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(privacyCheckBox2, myList);
 
         completeButton2 = view.findViewById(R.id.btn_step_complete);
         completeButton2.setOnClickListener(clickListener2);
         completeButton2.setTextColor(DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)
         ));
         // The complete button's background uses the theme colour when enabled and the disable
         // colour otherwise, following the enable state set by the checkbox.
         ViewUtils.setBackground(completeButton2, DrawableUtils.createButtonBackground(
                 10,
                 Color.parseColor(AppConfig.themeColor),
-                t().getResources().getColor(R.color.color_disable_background)
+                getContext().getResources().getColor(R.color.color_disable_background)
         ));
 
         // Every optional section starts with its layout visibility and is then shown or hidden
         // from the server's form-field settings. If the request fails, the layout defaults remain.
-        new MemberCommand(t())
+        new MemberCommand(getContext())
         {
             @Override
             public void onDataReceived(Object object)

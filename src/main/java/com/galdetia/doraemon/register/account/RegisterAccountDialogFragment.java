@@ -122,12 +122,12 @@ public class RegisterAccountDialogFragment extends StepFragment {
     private void showCancelDialog() {
         final WarnDialogFragment dialog = new WarnDialogFragment();
         dialog.setContent(getString(R.string.step_register_account_dialog_subtitle));
-        // Both buttons call dialog.G1() before logging, and they log by the current page. Page
+        // Both buttons call dialog.dismiss() before logging, and they log by the current page. Page
         // numbers other than 0 to 2 log nothing.
-        final DialogButton cancel = new DialogButton(t().getString(R.string.step_register_account_dialog_cancel), 0, new View.OnClickListener() {
+        final DialogButton cancel = new DialogButton(getContext().getString(R.string.step_register_account_dialog_cancel), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.G1();
+                dialog.dismiss();
                 switch (getCurrentPage()) {
                     case 0:
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SignUpStep1_CloseNo);
@@ -144,10 +144,10 @@ public class RegisterAccountDialogFragment extends StepFragment {
         cancel.setTextColor(Color.parseColor(AppConfig.themeColor));
         // "CANCEL" and "CONFIRM" are the keys the dialog stores its buttons under.
         dialog.putButton("CANCEL", cancel);
-        final DialogButton confirm = new DialogButton(t().getString(R.string.step_register_account_dialog_confirm), 0, new View.OnClickListener() {
+        final DialogButton confirm = new DialogButton(getContext().getString(R.string.step_register_account_dialog_confirm), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.G1();
+                dialog.dismiss();
                 switch (getCurrentPage()) {
                     case 0:
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SignUpStep1_CloseYes);
@@ -159,22 +159,22 @@ public class RegisterAccountDialogFragment extends StepFragment {
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SignUpStep3_CloseYes);
                         break;
                 }
-                // The listener hears about the cancel before this fragment's own G1() runs.
+                // The listener hears about the cancel before this fragment's own dismiss() runs.
                 if (null != listener) {
                     listener.onCancelConfirmed();
                 }
-                G1();
+                dismiss();
             }
         });
         confirm.setTextColor(Color.parseColor(AppConfig.themeColor));
         dialog.putButton("CONFIRM", confirm);
-        dialog.O1(s(), "RegisterAccountDialogFragment");
+        dialog.show(getChildFragmentManager(), "RegisterAccountDialogFragment");
     }
 
     private void submitPhone() {
         // When there is no connection the method returns before showLoading(). No loading
         // indicator is left on screen and no call is made.
-        if (!NetworkUtils.checkConnection(t(), 1)) return;
+        if (!NetworkUtils.checkConnection(getContext(), 1)) return;
         showLoading();
         String phone = getPrimaryValue();
         // The client is set up again before every request. All three steps read ApiClient.retrofit
@@ -197,23 +197,23 @@ public class RegisterAccountDialogFragment extends StepFragment {
                     }
                 } else if (!response.isSuccessful()) {
                     ApiErrorHandler errorHandler;
-                    errorHandler = new ApiErrorHandler(t(), y()) {
+                    errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onAction(String type, String event) {
                             // Only the "CALL" and "GOTO" action types do anything here. Any other
                             // type is ignored.
                             switch (type) {
                                 case "CALL":
-                                    PermissionManager.getInstance().requestCall(RegisterAccountDialogFragment.this.y(), AppConfig.userId);
+                                    PermissionManager.getInstance().requestCall(RegisterAccountDialogFragment.this.getFragmentManager(), AppConfig.userId);
                                     break;
                                 case "GOTO":
                                     // For "GOTO", the listener is told to go back to verification
-                                    // only when the event is "BACK_VERIFY". G1() runs for every
+                                    // only when the event is "BACK_VERIFY". dismiss() runs for every
                                     // "GOTO", whatever the event is.
                                     if (event.equals("BACK_VERIFY") && RegisterAccountDialogFragment.this.listener != null) {
                                         RegisterAccountDialogFragment.this.listener.onBackToVerify();
                                     }
-                                    RegisterAccountDialogFragment.this.G1();
+                                    RegisterAccountDialogFragment.this.dismiss();
                                     break;
                             }
                         }
@@ -229,7 +229,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
             public void onFailure(Call<PhoneResponse> call, Throwable t) {
                 Logger.log("RegisterAccountDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler errorHandler;
-                errorHandler = new ApiErrorHandler(t(), y()) {
+                errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onAction(String type, String event) {
 
@@ -244,7 +244,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
     }
 
     private void verifyCode() {
-        if (!NetworkUtils.checkConnection(t(), 1)) return;
+        if (!NetworkUtils.checkConnection(getContext(), 1)) return;
         showLoading();
         String phone = getPrimaryValue();
         String code = getSecondaryValue();
@@ -258,14 +258,14 @@ public class RegisterAccountDialogFragment extends StepFragment {
                     if (response.errorBody() != null) {
                         Logger.log("RegisterAccountDialogFragment", response.body().toString());
                     } else if (response.errorBody() == null) {
-                        Toast.makeText(t(), getString(R.string.step_verify_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.step_verify_success), Toast.LENGTH_SHORT).show();
                         // After a successful check the code stays in the secondary field.
                         // submitPassword() sends it again with the password.
                         setCurrentPage(2);
                     }
                 } else if (!response.isSuccessful()) {
                     ApiErrorHandler errorHandler;
-                    errorHandler = new ApiErrorHandler(t(), y()) {
+                    errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onAction(String type, String event) {
                         }
@@ -279,7 +279,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
             public void onFailure(Call<CheckResponse> call, Throwable t) {
                 Logger.log("RegisterAccountDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler errorHandler;
-                errorHandler = new ApiErrorHandler(t(), y()) {
+                errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onAction(String type, String event) {
                     }
@@ -291,7 +291,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
     }
 
     private void submitPassword() {
-        if (!NetworkUtils.checkConnection(t(), 1)) return;
+        if (!NetworkUtils.checkConnection(getContext(), 1)) return;
         showLoading();
         String phone = getPrimaryValue();
         // Only the encoded password goes into the request. The phone number and code are sent as
@@ -307,17 +307,17 @@ public class RegisterAccountDialogFragment extends StepFragment {
                     if (response.errorBody() != null) {
                         Logger.log("RegisterAccountDialogFragment", response.body().toString());
                         ApiErrorHandler errorHandler;
-                        errorHandler = new ApiErrorHandler(t(), y()) {
+                        errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
                             public void onAction(String type, String event) {
                             }
                         };
                         errorHandler.handleResponse(response);
                     } else if (response.errorBody() == null) {
-                        // On success, G1() runs first, then the success toast is shown, then the
+                        // On success, dismiss() runs first, then the success toast is shown, then the
                         // listener is notified.
-                        G1();
-                        Toast.makeText(t(), getString(R.string.step_register_account_success), Toast.LENGTH_SHORT).show();
+                        dismiss();
+                        Toast.makeText(getContext(), getString(R.string.step_register_account_success), Toast.LENGTH_SHORT).show();
                         if (null != listener) {
                             // The listener receives the plain password from getFirstValue(), not
                             // the encoded value that was sent, so the caller can use the same
@@ -327,7 +327,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
                     }
                 } else if (!response.isSuccessful()) {
                     ApiErrorHandler errorHandler;
-                    errorHandler = new ApiErrorHandler(t(), y()) {
+                    errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onAction(String type, String event) {
                         }
@@ -340,7 +340,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
             @Override
             public void onFailure(Call<PasswordResponse> call, Throwable t) {
                 ApiErrorHandler errorHandler;
-                errorHandler = new ApiErrorHandler(t(), y()) {
+                errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onAction(String type, String event) {
                     }

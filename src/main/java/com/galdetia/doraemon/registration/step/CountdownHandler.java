@@ -39,7 +39,7 @@ class CountdownHandler extends Handler {
         if (msg.what == 0) {
             // The label is read again at every start so it follows the fragment's current
             // resources.
-            verifyLabel = fragment.N(R.string.step_verify);
+            verifyLabel = fragment.getString(R.string.step_verify);
             post(startRunnable::run);
         } else {
             post(finishRunnable);

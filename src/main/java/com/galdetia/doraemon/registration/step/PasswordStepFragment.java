@@ -77,10 +77,10 @@ public class PasswordStepFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_step_complete:
-                    ((StepFragment) E()).startFirstAction(v, passwordInput.getText().toString());
+                    ((StepFragment) getParentFragment()).startFirstAction(v, passwordInput.getText().toString());
                     break;
                 case R.id.textview_step_privacy:
-                    privacyDialog.O1(s(), "PrivacyDialogFragment");
+                    privacyDialog.show(getChildFragmentManager(), "PrivacyDialogFragment");
                     break;
                 default:
                     break;
@@ -90,7 +90,7 @@ public class PasswordStepFragment extends BaseFragment {
 
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_step_password, container, false);
 
 
@@ -98,7 +98,7 @@ public class PasswordStepFragment extends BaseFragment {
         passwordInput.addTextChangedListener(passwordWatcher);
         // The key listener comes from the parent step flow so keyboard actions are handled the
         // same way in every step.
-        passwordInput.setOnKeyListener(((StepFragment) E()).getKeyListener());
+        passwordInput.setOnKeyListener(((StepFragment) getParentFragment()).getKeyListener());
 
         TextView privacyTextView = (TextView) view.findViewById(R.id.textview_step_privacy);
         privacyTextView.setOnClickListener(clickListener);
@@ -118,13 +118,13 @@ public class PasswordStepFragment extends BaseFragment {
         completeButton.setOnClickListener(clickListener);
         // The first color is used for the disabled state; all other states share the normal
         // content color.
-        completeButton.setTextColor(DrawableUtils.createTextColorStateList(t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
+        completeButton.setTextColor(DrawableUtils.createTextColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
         // Themed rounded background, with a separate color for the disabled state.
-        ViewUtils.setBackground(completeButton, DrawableUtils.createRoundedBackground(10, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+        ViewUtils.setBackground(completeButton, DrawableUtils.createRoundedBackground(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
         return view;
     }

@@ -51,29 +51,29 @@ public class PhoneStepFragment extends BaseFragment {
             // Only the next button uses this listener, but the id check keeps other views from
             // triggering the action.
             if(v.getId() == R.id.btn_step_next) {
-                ((StepFragment) E()).startPrimaryAction(v, phoneInput.getText().toString(), false);
+                ((StepFragment) getParentFragment()).startPrimaryAction(v, phoneInput.getText().toString(), false);
             }
         }
     };
 
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_step_phone, container, false);
         phoneInput = (EditText) view.findViewById(R.id.editText_phone);
         phoneInput.addTextChangedListener(phoneWatcher);
         // Shares the parent step's key listener, as the other registration steps do.
-        phoneInput.setOnKeyListener(((StepFragment) E()).getKeyListener());
+        phoneInput.setOnKeyListener(((StepFragment) getParentFragment()).getKeyListener());
         nextButton = (Button) view.findViewById(R.id.btn_step_next);
         nextButton.setOnClickListener(nextClickListener);
-        nextButton.setTextColor(DrawableUtils.createTextColorStateList(t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
+        nextButton.setTextColor(DrawableUtils.createTextColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
         // Same styling as the other step buttons: rounded theme background, separate disabled
         // color.
-        ViewUtils.setBackground(nextButton, DrawableUtils.createRoundedBackground(10, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+        ViewUtils.setBackground(nextButton, DrawableUtils.createRoundedBackground(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
         return view;
     }
 }

@@ -17,6 +17,6 @@ class ResendFinishRunnable implements Runnable {
         // Resets to the full 180000 ms so the next countdown starts from 03:00.
         handler.remainingMillis = 180000;
         handler.fragment.resendButton.setEnabled(true);
-        handler.fragment.resendButton.setText(handler.fragment.N(R.string.step_resend));
+        handler.fragment.resendButton.setText(handler.fragment.getString(R.string.step_resend));
     }
 }

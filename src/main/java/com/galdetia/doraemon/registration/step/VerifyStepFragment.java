@@ -58,14 +58,14 @@ public class VerifyStepFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_step_next:
-                    ((StepFragment) E()).startSecondAction(v, codeInput.getText().toString());
+                    ((StepFragment) getParentFragment()).startSecondAction(v, codeInput.getText().toString());
                     break;
                 case R.id.btn_step_resend:
                     // Disabled first so repeated taps cannot request several codes while the
                     // countdown runs.
                     v.setEnabled(false);
                     startCountdown();
-                    ((StepFragment) E()).startPrimaryAction(null, null, true);
+                    ((StepFragment) getParentFragment()).startPrimaryAction(null, null, true);
                     break;
                 default:
                     break;
@@ -91,40 +91,40 @@ public class VerifyStepFragment extends BaseFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_step_verify, container, false);
         codeInput = (EditText) view.findViewById(R.id.editText_verify);
         codeInput.addTextChangedListener(codeWatcher);
-        codeInput.setOnKeyListener(((StepFragment) E()).getKeyListener());
+        codeInput.setOnKeyListener(((StepFragment) getParentFragment()).getKeyListener());
         nextButton = (Button) view.findViewById(R.id.btn_step_next);
         nextButton.setOnClickListener(clickListener);
-        nextButton.setTextColor(DrawableUtils.createTextColorStateList(t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
-        ViewUtils.setBackground(nextButton, DrawableUtils.createRoundedBackground(10, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+        nextButton.setTextColor(DrawableUtils.createTextColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
+        ViewUtils.setBackground(nextButton, DrawableUtils.createRoundedBackground(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
         resendButton = (Button) view.findViewById(R.id.btn_step_resend);
         resendButton.setOnClickListener(clickListener);
         resendButton.setTextColor(DrawableUtils.createTextColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor),
                 Color.parseColor(AppConfig.themeColor)));
-        ViewUtils.setBackground(resendButton, DrawableUtils.createOutlineBackground(10, 2, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+        ViewUtils.setBackground(resendButton, DrawableUtils.createOutlineBackground(10, 2, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
         return view;
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         stopCountdown();
     }
 
     @Override
-    public void y1(boolean isVisibleToUser) {
-        super.y1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             startCountdown();
         } else {

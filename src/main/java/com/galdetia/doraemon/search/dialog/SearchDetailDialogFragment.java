@@ -96,7 +96,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTime_Close);
                             break;
                     }
-                    G1();
+                    dismiss();
                     break;
                 case R.id.img_filter:
                     switch (filterType.getSearchType()) {
@@ -108,7 +108,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                             courseFilterFragment.setResultCount(itemCount);
                             courseFilterFragment.setCourseFilters(searchResponse != null ? searchResponse.getCourseFilterList() : null);
                             courseFilterFragment.setFilterCallback(filterCallback);
-                            courseFilterFragment.O1(s(), "CourseFilterDialogFragment");
+                            courseFilterFragment.show(getChildFragmentManager(), "CourseFilterDialogFragment");
                             break;
                         case TEACHER:
                             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTrainer_FilterBtn);
@@ -116,7 +116,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                             teacherFilterFragment.setCourseFilters(searchResponse != null ? searchResponse.getCourseFilterList() : null);
                             teacherFilterFragment.setTeacherFilters(searchResponse != null ? searchResponse.getTeacherFilterList() : null);
                             teacherFilterFragment.setFilterCallback(filterCallback);
-                            teacherFilterFragment.O1(s(), "TeacherFilterDialogFragment");
+                            teacherFilterFragment.show(getChildFragmentManager(), "TeacherFilterDialogFragment");
                             break;
                         case TIME:
                             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTime_FilterBtn);
@@ -125,7 +125,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                             timeFilterFragment.setTeacherFilters(searchResponse != null ? searchResponse.getTeacherFilterList() : null);
                             timeFilterFragment.setDateFilters(searchResponse != null ? searchResponse.getDateList() : null);
                             timeFilterFragment.setFilterCallback(filterCallback);
-                            timeFilterFragment.O1(s(), "TimeFilterDialogFragment");
+                            timeFilterFragment.show(getChildFragmentManager(), "TimeFilterDialogFragment");
                             break;
                     }
                     break;
@@ -140,7 +140,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
      */
     private void requestSearch(String keyword, String courseId, String teacherId, String startDate, String endDate) {
         // When the check fails, no request is made and the loading view is never shown.
-        if (NetworkUtils.checkConnection(t(), 1)) {
+        if (NetworkUtils.checkConnection(getContext(), 1)) {
             setLoading(true);
             // init() runs before every request so that ApiClient.retrofit is set before create()
             // is called.
@@ -159,7 +159,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                         // view's two tags are forwarded to TagBinder.
                         CustomDialog errorDialog = (CustomDialog) dialogInstance;
                         TextView textView = (TextView) view;
-                        new TagBinder(t(), errorDialog, textView.getTag(R.id.tag_first), textView.getTag(R.id.tag_second));
+                        new TagBinder(getContext(), errorDialog, textView.getTag(R.id.tag_first), textView.getTag(R.id.tag_second));
                     }
                 };
 
@@ -173,16 +173,16 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                         else if (response.errorBody() == null) {
                             // The cache key holds only the search type, so each new search of a
                             // type overwrites the previous one, whatever its keyword or ids.
-                            CacheUtils.save(t(), "search_" + filterType.getSearchType().toString(), new Gson().toJson(response.body()));
+                            CacheUtils.save(getContext(), "search_" + filterType.getSearchType().toString(), new Gson().toJson(response.body()));
                             populateResults(response.body(), startDate, endDate, null, null, null);
                         }
                     } else if (
                             response.code() == 400 ||
                                     response.code() == 401 ||
                                     response.code() == 403) {
-                        new ResponseErrorHandler(t(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
                     } else if (!response.isSuccessful()) {
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 1);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 1);
                     }
                     // Loading is hidden on every response path, including error ones.
                     setLoading(false);
@@ -193,16 +193,16 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                     Logger.log("SearchDialogFragment", "onFailure " + t.getMessage());
                     // Timeouts get a separate error kind from other failures.
                     if (t instanceof SocketTimeoutException) {
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 2);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 2);
                     } else {
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 1);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 1);
                     }
                     setLoading(false);
                 }
             });
         } else {
             // Offline: show the cached result of the last search of this type
-            SearchResponse response = new Gson().fromJson(CacheUtils.read(t(), "search_" + filterType.getSearchType().toString()), new TypeToken<SearchResponse>() {
+            SearchResponse response = new Gson().fromJson(CacheUtils.read(getContext(), "search_" + filterType.getSearchType().toString()), new TypeToken<SearchResponse>() {
             }.getType());
             populateResults(response, startDate, endDate, null, null, null);
         }
@@ -332,12 +332,12 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void i0(Context context) {
-        super.i0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         ((MainActivity) context).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) m()).retryNetworkRequest();
+                ((MainActivity) getActivity()).retryNetworkRequest();
 
             }
         });
@@ -400,7 +400,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialog = inflater.inflate(R.layout.dialog_fragment_search_detail, container, false);
         loadingLayout = dialog.findViewById(R.id.layoutLoading);
         loadingImage = dialog.findViewById(R.id.loading_image);
@@ -410,7 +410,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
         filterButton = dialog.findViewById(R.id.img_filter);
         filterButton.setOnClickListener(clickListener);
 
-        titleView = dialog.findViewById(com.youth.banner.R.id.title);
+        titleView = dialog.findViewById(R.id.title);
         // With no title the title view is hidden and the subtitle grows from 14 to 18 unless a
         // store name is set.
         titleView.setVisibility(TextUtils.isEmpty(filterType.getTitle()) ? View.GONE : View.VISIBLE);
@@ -420,7 +420,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
         subTitleView = dialog.findViewById(R.id.subTitle);
         subTitleView.setTextSize(!TextUtils.isEmpty(filterType.getTitle()) || !TextUtils.isEmpty(filterType.getStoreName()) ? 14f : 18f);
         // An empty store name shows the all-stores label.
-        subTitleView.setText(TextUtils.isEmpty(filterType.getStoreName()) ? N(R.string.fragment_all_store) : filterType.getStoreName());
+        subTitleView.setText(TextUtils.isEmpty(filterType.getStoreName()) ? getString(R.string.fragment_all_store) : filterType.getStoreName());
         // The adapter starts empty and is filled by populateResults; it must exist before
         // requestSearch, which may fill it at once in the offline case.
         adapter = new CourseSearchAdapter(new ArrayList<>()) {
@@ -441,7 +441,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                     itemClickListener.onResult(item);
                 }
                 // Tapping a result reports it to the listener first and then closes this dialog.
-                G1();
+                dismiss();
             }
         };
         ((RecyclerView) dialog.findViewById(R.id.search_recyclerView)).setAdapter(adapter);

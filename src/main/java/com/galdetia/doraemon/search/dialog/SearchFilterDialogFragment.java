@@ -86,7 +86,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                         Logger.log("SearchDialogFragment", response.body().toString());
 
                         //Cache response
-                        CacheUtils.save(t(), "searchFilter", new Gson().toJson(response.body()));
+                        CacheUtils.save(getContext(), "searchFilter", new Gson().toJson(response.body()));
 
                         //Apply the data to UI
                         applyFilterData(response.body());
@@ -95,13 +95,13 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                     // 400, 401 and 403 hand the error body to the handler with flag 1. Other codes
                     // go to the generic handler with no body.
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                        new ResponseErrorHandler(t(), callback, true, response.isSuccessful(), response.errorBody(), 1);
+                        new ResponseErrorHandler(getContext(), callback, true, response.isSuccessful(), response.errorBody(), 1);
                     } else {
-                        new ResponseErrorHandler(t(), callback, false, false, null, 0);
+                        new ResponseErrorHandler(getContext(), callback, false, false, null, 0);
                     }
 
                     // get data from cache and apply to UI
-                    SearchFilterResponse cacheData = new Gson().fromJson(CacheUtils.load(t(), "searchFilter"), new TypeToken<SearchFilterResponse>() {
+                    SearchFilterResponse cacheData = new Gson().fromJson(CacheUtils.load(getContext(), "searchFilter"), new TypeToken<SearchFilterResponse>() {
                     }.getType());
                     // After an error the last cached response is applied. If nothing was cached,
                     // the null path of applyFilterData leaves only the placeholders.
@@ -113,10 +113,10 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
             @Override
             public void onFailure(Call<SearchFilterResponse> call, Throwable t) {
                 Logger.log("SearchDialogFragment", "onFailure " + t.getMessage());
-                new ResponseErrorHandler(t(), callback, false, false, null, 0);
+                new ResponseErrorHandler(getContext(), callback, false, false, null, 0);
 
                 // get data from cache and apply to UI
-                SearchFilterResponse cacheData = new Gson().fromJson(CacheUtils.load(t(), "searchFilter"), new TypeToken<SearchFilterResponse>() {
+                SearchFilterResponse cacheData = new Gson().fromJson(CacheUtils.load(getContext(), "searchFilter"), new TypeToken<SearchFilterResponse>() {
                 }.getType());
                 // A network failure also falls back to the cached filter data.
                 applyFilterData(cacheData);
@@ -157,7 +157,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
             // A null store id stands for all stores. The same null reaches the filter request and
             // the search dialog when index 0 is picked.
             storeIds.put(0, null);
-            storeNames.put(0, N(R.string.fragment_all_store));
+            storeNames.put(0, getString(R.string.fragment_all_store));
         }
 
         //add store selections
@@ -183,7 +183,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
         // listener and the search button treat index 0 as no selection.
         courseIds.put(0, "");
         courseNames.clear();
-        courseNames.put(0, N(R.string.fragment_course_choose_course));
+        courseNames.put(0, getString(R.string.fragment_course_choose_course));
 
         //add course selections
         if (searchFilterResponse != null && !searchFilterResponse.getCourseList().isEmpty()) {
@@ -202,7 +202,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
         // Index 0 is the "choose teacher" placeholder, the same rule as for courses.
         teacherIds.put(0, "");
         teacherNames.clear();
-        teacherNames.put(0, N(R.string.fragment_course_choose_teacher));
+        teacherNames.put(0, getString(R.string.fragment_course_choose_teacher));
 
         //add teacher selections
         if (searchFilterResponse != null && !searchFilterResponse.getTeacherList().isEmpty()) {
@@ -221,14 +221,14 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_fragment_search_filter, container, false);
 
         return root;
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         //hook up cancel button
         ImageView cancelButton = (ImageView) view.findViewById(R.id.img_cancel);
         cancelButton.setOnClickListener(clickListener);
@@ -254,8 +254,8 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
         courseTextView = (TextView) view.findViewById(R.id.txt_course_choose_item);
         courseTextView.setOnClickListener(clickListener);
         ViewUtils.setBackground(courseTextView, DrawableUtils.createRoundedSelector(10,
-                t().getResources().getColor(R.color.color_enable_background),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_enable_background),
+                getContext().getResources().getColor(R.color.color_disable_background)));
 
 
         //Hook up search button
@@ -263,15 +263,15 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
 
         searchButton.setOnClickListener(clickListener);
         searchButton.setTextColor(DrawableUtils.createColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)
         ));
         ViewUtils.setBackground(searchButton, DrawableUtils.createRoundedSelector(10,
                 Color.parseColor(AppConfig.themeColor),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_disable_background)));
 
         //set group listener
         filterRadioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
@@ -284,15 +284,15 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
 
         RadioButton btnCourse = (RadioButton) view.findViewById(R.id.rbtn_Course);
         ViewUtils.setBackground(btnCourse, DrawableUtils.createCheckedSelector(
-                t(), 4, 0, Color.parseColor(AppConfig.themeColor),0));
+                getContext(), 4, 0, Color.parseColor(AppConfig.themeColor),0));
 
         RadioButton btnTeacher = (RadioButton) view.findViewById(R.id.rbtn_Teacher);
         ViewUtils.setBackground(btnTeacher, DrawableUtils.createCheckedSelector(
-                t(), 4, 0, Color.parseColor(AppConfig.themeColor),0));
+                getContext(), 4, 0, Color.parseColor(AppConfig.themeColor),0));
 
         RadioButton btnTime = (RadioButton) view.findViewById(R.id.rbtn_Time);
         ViewUtils.setBackground(btnTime, DrawableUtils.createCheckedSelector(
-                t(), 4, 0, Color.parseColor(AppConfig.themeColor),0));
+                getContext(), 4, 0, Color.parseColor(AppConfig.themeColor),0));
 
 
         // Prepare loading views
@@ -313,7 +313,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                 return;
             }
             loadingLayout.setVisibility(View.VISIBLE);
-            Animation loadingAnimation = AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation);
+            Animation loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation);
             loadingImage.startAnimation(loadingAnimation);
         } else {
             if (loadingLayout.getVisibility() == View.GONE) {
@@ -364,7 +364,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
         public void onClick(final View view) {
             switch (view.getId()) {
                 case R.id.img_cancel:
-                    G1();
+                    dismiss();
                     break;
                 case R.id.txt_choose_store:
                     storePicker.setListener(new TextPickerFragment.OnTextSelectedListener() {
@@ -382,7 +382,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                         }
                     });
 
-                    storePicker.O1(s(), "PickerDialogFragment");
+                    storePicker.show(getChildFragmentManager(), "PickerDialogFragment");
                     break;
                 case R.id.txt_course_choose_item:
                     switch (filterRadioGroup.getCheckedRadioButtonId()) {
@@ -397,7 +397,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                                     searchButton.setEnabled(which != 0);
                                 }
                             });
-                            coursePicker.O1(s(), "PickerDialogFragment");
+                            coursePicker.show(getChildFragmentManager(), "PickerDialogFragment");
                             break;
                         case R.id.rbtn_Teacher:
                             teacherPicker.setListener(new TextPickerFragment.OnTextSelectedListener() {
@@ -408,7 +408,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                                     searchButton.setEnabled(which != 0);
                                 }
                             });
-                            teacherPicker.O1(s(), "PickerDialogFragment");
+                            teacherPicker.show(getChildFragmentManager(), "PickerDialogFragment");
                             break;
                         case R.id.rbtn_Time:
                             timePicker.setListener(new TimePickerFragment.OnTimeSelectedListener() {
@@ -417,7 +417,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                                     ((TextView) view).setText(hour + " - " + minute);
                                 }
                             });
-                            timePicker.O1(s(), "TimePickerDialogFragment");
+                            timePicker.show(getChildFragmentManager(), "TimePickerDialogFragment");
                             break;
                     }
                     break;
@@ -455,12 +455,12 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                     }
                     // Null when the "all store" entry is selected.
                     String storeId = storeIds.get(storePicker.getSelectedIndex());
-                    ((MainActivity) m()).showTimeRangeDialog(chatTarget, teacherId, time, storePicker.getSelectedText(), storeId, startTime, endTime, new ResultCallback<CourseSearchAdapter.SearchItem>() {
+                    ((MainActivity) getActivity()).showTimeRangeDialog(chatTarget, teacherId, time, storePicker.getSelectedText(), storeId, startTime, endTime, new ResultCallback<CourseSearchAdapter.SearchItem>() {
                         @Override
                         public void onResult(CourseSearchAdapter.SearchItem result) {
-                            ((MainActivity) m()).openSearchResult(result.getResult().getData());
+                            ((MainActivity) getActivity()).openSearchResult(result.getResult().getData());
                             // Closes this dialog only after the result has been opened.
-                            G1();
+                            dismiss();
                         }
                     });
                     break;

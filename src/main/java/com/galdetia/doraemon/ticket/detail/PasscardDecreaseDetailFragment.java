@@ -73,9 +73,9 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
     }
 
     @Override
-    public void G1() {
+    public void dismiss() {
 
-        super.G1();
+        super.dismiss();
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.DecreaseDetails_Close);
     }
 
@@ -96,13 +96,13 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
             return;
         }
 
-        if (!NetworkUtils.isConnected(t(), 0)) {
+        if (!NetworkUtils.isConnected(getContext(), 0)) {
             Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
             }.getType();
             // The cache key must match the one written in onResponse, built from the entry id and
             // date, or offline reads find nothing.
             ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                    CacheUtils.read(t(), "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                    CacheUtils.read(getContext(), "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()),
                     type);
             bindDecreaseDetails(historyGroups);
             return;
@@ -122,7 +122,7 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
 
                 @Override
                 public void onButtonClick(Object dialog, Object reserveButton) {
-                    new TagBinder(t(), (CustomDialog) dialog, ((TextView) reserveButton).getTag(R.id.tag_first),
+                    new TagBinder(getContext(), (CustomDialog) dialog, ((TextView) reserveButton).getTag(R.id.tag_first),
                             ((TextView) reserveButton).getTag(R.id.tag_second));
                 }
             };
@@ -131,12 +131,12 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
             public void onFailure(Call<ArrayList<PasscardHistoryResponse>> call, Throwable t) {
                 // On a transport failure the error dialog is shown and the last cached copy is
                 // bound, so the view is never left blank.
-                new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                 Logger.log("PasscardDecreaseDetailDialogFragment", "onFailure " + t.getMessage());
                 Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
                 }.getType();
                 ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                        CacheUtils.read(t(), "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                        CacheUtils.read(getContext(), "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()),
                         type);
                 bindDecreaseDetails(historyGroups);
                 setLoading(false);
@@ -151,7 +151,7 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
                         Logger.log("PasscardDecreaseDetailDialogFragment", response.body().toString());
                     } else {
                         /** Cache Data */
-                        CacheUtils.write(t(),
+                        CacheUtils.write(getContext(),
                                 "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()
                                 , new Gson().toJson(response.body()));
                         bindDecreaseDetails(response.body());
@@ -161,15 +161,15 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
                     // For 400, 401 and 403 the error body is passed to the handler; other codes
                     // get a generic error.
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                        new ResponseErrorHandler(t(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
 
                     } else {
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                     }
                     Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
                     }.getType();
                     ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                            CacheUtils.read(t(), "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                            CacheUtils.read(getContext(), "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()),
                             type);
                     bindDecreaseDetails(historyGroups);
                 }
@@ -184,7 +184,7 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
     public void onAttach(Context context) {
         super.onAttach(context);
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.DecreaseDetails);
-        setDialogTitle(N(R.string.fragment_ticket_record_decrease_title));
+        setDialogTitle(getString(R.string.fragment_ticket_record_decrease_title));
     }
 
     /**

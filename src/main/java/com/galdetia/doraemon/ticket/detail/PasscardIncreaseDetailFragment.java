@@ -68,8 +68,8 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void dismiss() {
+        super.dismiss();
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.IncreaseDetails_Close);
     }
 
@@ -93,11 +93,11 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
 
         // Offline, the dialog reads only the cache and never turns the loading state on, so it
         // needs no matching setLoading(false).
-        if (!NetworkUtils.isConnected(t(), 0)) {
+        if (!NetworkUtils.isConnected(getContext(), 0)) {
             Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
             }.getType();
             ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                    CacheUtils.read(t(), "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                    CacheUtils.read(getContext(), "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()),
                     type);
             bindIncreaseDetails(historyGroups);
             return;
@@ -117,7 +117,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
 
                 @Override
                 public void onButtonClick(Object dialog, Object reserveButton) {
-                    new TagBinder(t(), (CustomDialog) dialog, ((TextView) reserveButton).getTag(R.id.tag_first),
+                    new TagBinder(getContext(), (CustomDialog) dialog, ((TextView) reserveButton).getTag(R.id.tag_first),
                             ((TextView) reserveButton).getTag(R.id.tag_second));
                 }
             };
@@ -125,12 +125,12 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
             @Override
             public void onFailure(Call<ArrayList<PasscardHistoryResponse>> call, Throwable t) {
                 // A failed request shows the error dialog and then falls back to the cached copy.
-                new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                 Logger.log("PasscardIncreaseDetailDialogFragment", "onFailure " + t.getMessage());
                 Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
                 }.getType();
                 ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                        CacheUtils.read(t(), "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                        CacheUtils.read(getContext(), "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()),
                         type);
                 bindIncreaseDetails(historyGroups);
                 setLoading(false);
@@ -145,7 +145,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
                         Logger.log("PasscardIncreaseDetailDialogFragment", response.body().toString());
                     } else {
                         /** Cache Data */
-                        CacheUtils.write(t(),
+                        CacheUtils.write(getContext(),
                                 "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()
                                 , new Gson().toJson(response.body()));
                         bindIncreaseDetails(response.body());
@@ -154,15 +154,15 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
                     // For 400, 401 and 403 the server's error body goes to the handler; other
                     // codes show a generic error.
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                        new ResponseErrorHandler(t(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
                     } else {
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                     }
 
                     Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
                     }.getType();
                     ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                            CacheUtils.read(t(), "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                            CacheUtils.read(getContext(), "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()),
                             type);
                     bindIncreaseDetails(historyGroups);
 
@@ -178,7 +178,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
     public void onAttach(Context context) {
         super.onAttach(context);
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.IncreaseDetails);
-        setDialogTitle(N(R.string.fragment_ticket_record_increase_title));
+        setDialogTitle(getString(R.string.fragment_ticket_record_increase_title));
     }
 
     public void setRecordItem(RecordListAdapter.RecordItem item) {

@@ -33,12 +33,12 @@ public class DecreaseTicketFragment extends BaseFragment {
                 // reloads.
                 refreshLayout.setRefreshing(false);
 
-                ((TicketRecordFragment)E()).loadWalletHistory();
+                ((TicketRecordFragment)getParentFragment()).loadWalletHistory();
             }
         });
         // The adapter shares the parent's list instance, so the parent refills it in place and a
         // pager refresh redraws it.
-        VerticalEmptyAdapter rListAdapter = new RecordListAdapter(((TicketRecordFragment)E()).getDecreaseItems()) {
+        VerticalEmptyAdapter rListAdapter = new RecordListAdapter(((TicketRecordFragment)getParentFragment()).getDecreaseItems()) {
             // One detail dialog is reused for every click and gets the tapped item before it is
             // shown.
             private DecreaseDetailFragment detailFragment = new DecreaseDetailFragment();
@@ -46,10 +46,10 @@ public class DecreaseTicketFragment extends BaseFragment {
             @Override
             public void onItemClick(RecordItem item) {
                 detailFragment.setRecordItem(item);
-                detailFragment.O1(DecreaseTicketFragment.this.s(), "ListAdapter_TicketRecord");
+                detailFragment.show(DecreaseTicketFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };
-        rListAdapter.setButtonText(N(R.string.fragment_ticket_record_decrease_no_data));
+        rListAdapter.setButtonText(getString(R.string.fragment_ticket_record_decrease_no_data));
         RecyclerView rvList = view.findViewById(R.id.ticket_decrease_list);
         rvList.setAdapter(rListAdapter);
         return view;

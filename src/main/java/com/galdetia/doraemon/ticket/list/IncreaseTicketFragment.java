@@ -33,12 +33,12 @@ public class IncreaseTicketFragment extends BaseFragment {
                 // indicator.
                 refreshLayout.setRefreshing(false);
 
-                ((TicketRecordFragment)E()).loadWalletHistory();
+                ((TicketRecordFragment)getParentFragment()).loadWalletHistory();
             }
         });
         // The adapter holds the parent's list instance, not a copy, so refills made by the parent
         // show up here.
-        VerticalEmptyAdapter rListAdapter = new RecordListAdapter(((TicketRecordFragment)E()).getIncreaseItems()) {
+        VerticalEmptyAdapter rListAdapter = new RecordListAdapter(((TicketRecordFragment)getParentFragment()).getIncreaseItems()) {
             // One detail dialog is reused for every tap and gets the tapped item before it is
             // shown.
             private IncreaseDetailFragment detailFragment = new IncreaseDetailFragment();
@@ -46,10 +46,10 @@ public class IncreaseTicketFragment extends BaseFragment {
             @Override
             public void onItemClick(RecordItem item) {
                 detailFragment.setRecordItem(item);
-                detailFragment.O1(IncreaseTicketFragment.this.s(), "ListAdapter_TicketRecord");
+                detailFragment.show(IncreaseTicketFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };
-        rListAdapter.setButtonText(N(R.string.fragment_ticket_record_increase_no_data));
+        rListAdapter.setButtonText(getString(R.string.fragment_ticket_record_increase_no_data));
         RecyclerView rvList = view.findViewById(R.id.ticket_increase_list);
         rvList.setAdapter(rListAdapter);
         return view;

@@ -127,15 +127,15 @@ public class TicketRecordFragment extends BaseFragment {
      * null, which empties both tabs.
      */
     public void loadWalletHistory() {
-        if (!NetworkUtils.isConnected(t(), 0)) {
+        if (!NetworkUtils.isConnected(getContext(), 0)) {
             Type type = new TypeToken<MyPasscardHistoryResponse>() {
             }.getType();
-            applyWalletHistory(new Gson().fromJson(CacheUtils.read(t(), "myWalletHistory"),
+            applyWalletHistory(new Gson().fromJson(CacheUtils.read(getContext(), "myWalletHistory"),
                     type));
             return;
         }
 
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
         Call<MyPasscardHistoryResponse> call =
                 ApiClient.retrofit.create(API_command.class).MyWalletHistory(AppConfig.apiKey,
@@ -149,7 +149,7 @@ public class TicketRecordFragment extends BaseFragment {
 
                 @Override
                 public void onButtonClick(Object dialog, Object reserveButton) {
-                    new TagBinder(t(), (CustomDialog) dialog, ((TextView) reserveButton).getTag(R.id.tag_first),
+                    new TagBinder(getContext(), (CustomDialog) dialog, ((TextView) reserveButton).getTag(R.id.tag_first),
                             ((TextView) reserveButton).getTag(R.id.tag_second));
                 }
             };
@@ -157,12 +157,12 @@ public class TicketRecordFragment extends BaseFragment {
             @Override
             public void onFailure(Call<MyPasscardHistoryResponse> call, Throwable t) {
                 Logger.log("TicketRecordFragment", "onFailure " + t.getMessage());
-                new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                 Type type = new TypeToken<MyPasscardHistoryResponse>() {
                 }.getType();
-                applyWalletHistory(new Gson().fromJson(CacheUtils.read(t(), "myWalletHistory"),
+                applyWalletHistory(new Gson().fromJson(CacheUtils.read(getContext(), "myWalletHistory"),
                         type));
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -174,7 +174,7 @@ public class TicketRecordFragment extends BaseFragment {
                         Logger.log("TicketRecordFragment", response.body().toString());
                     } else {
                         /** Cache Data */
-                        CacheUtils.write(t(),
+                        CacheUtils.write(getContext(),
                                 "myWalletHistory"
                                 , new Gson().toJson(response.body()));
                         applyWalletHistory(response.body());
@@ -183,33 +183,33 @@ public class TicketRecordFragment extends BaseFragment {
                     // For 400, 401 and 403 the server error body goes to the handler; other codes
                     // show a generic error.
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                        new ResponseErrorHandler(t(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
                     } else {
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                     }
                     Type type = new TypeToken<MyPasscardHistoryResponse>() {
                     }.getType();
-                    applyWalletHistory(new Gson().fromJson(CacheUtils.read(t(), "myWalletHistory"),
+                    applyWalletHistory(new Gson().fromJson(CacheUtils.read(getContext(), "myWalletHistory"),
                             type));
                 }
 
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
 
     /**
-     * Removes the observer added in G0, so only a fragment in that state gets reload events.
+     * Removes the observer added in onResume, so only a fragment in that state gets reload events.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(dataObserver);
     }
 
@@ -255,16 +255,16 @@ public class TicketRecordFragment extends BaseFragment {
         imgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         ViewUtils.tintImage(imgCancel, Color.parseColor(AppConfig.themeColor));
-        pagerAdapter = new TabPagerAdapter(s()) {
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
                 // The tab order here must match the string array order: increase first, then
                 // decrease.
-                return TicketRecordFragment.this.t().getResources().getStringArray(R.array.fragment_ticket_record_tabs)[position];
+                return TicketRecordFragment.this.getContext().getResources().getStringArray(R.array.fragment_ticket_record_tabs)[position];
             }
         };
         pagerAdapter.addFragment(new IncreaseTicketFragment());
@@ -277,22 +277,22 @@ public class TicketRecordFragment extends BaseFragment {
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
 
 
-            tabLayout.setTabTextColors(t().getResources().getColor(R.color.color_tab_textView_content),
+            tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content),
                     Color.parseColor(AppConfig.themeColor));
             tabLayout.setupWithViewPager(pager);
 
-        tabLayout.b(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 private void updateTabAnalytics(TabLayout.Tab tab, boolean isPressed) {
                     // Tabs are told apart by their titles, so a tab title must equal the matching
                     // dialog title string for its events to fire.
-                    if(tab.f().toString().equals(N(R.string.fragment_ticket_record_increase_title))){ //判断哪个按钮被按了
+                    if(tab.getText().toString().equals(getString(R.string.fragment_ticket_record_increase_title))){ //判断哪个按钮被按了
                         if(!isPressed) { //通过analytics记录，用户选中了Increase按钮的事件
                             AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ActivityLog_Tab_Increase);
                             AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ActivityLogIncrease);
                         } else {
                             AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ActivityLog_Tab_Increase_NoC);
                         }
-                    } else if(tab.f().toString().equals(N(R.string.fragment_ticket_record_decrease_title))){
+                    } else if(tab.getText().toString().equals(getString(R.string.fragment_ticket_record_decrease_title))){
                         if(!isPressed) { //通过analytics记录，用户选中了Lowering按钮的事件
                             AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ActivityLog_Tab_Decrease);
                             AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ActivityLogDecrease);
@@ -304,18 +304,18 @@ public class TicketRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // a records the "NoC" events and c records the full selection events.
                 updateTabAnalytics(tab,true);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabAnalytics(tab,false);
             }
         });

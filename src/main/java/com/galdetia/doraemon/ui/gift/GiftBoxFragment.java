@@ -101,12 +101,12 @@ public class GiftBoxFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.GiftBox_Close);
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         ViewUtils.setTint(cancelImage, Color.parseColor(AppConfig.themeColor));
 
-        titleView = view.findViewById(com.youth.banner.R.id.title);
+        titleView = view.findViewById(R.id.title);
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
 
@@ -138,14 +138,14 @@ public class GiftBoxFragment extends BaseFragment {
     private void loadGiftList() {
         // Offline, the cached "giftList" is shown; if nothing is cached, showGifts receives null
         // and clears the list.
-        if (!NetworkUtils.isConnected(t(), 0)) {
+        if (!NetworkUtils.isConnected(getContext(), 0)) {
             // No connection: show the cached gift list
-            String cachedString = CacheUtils.getString(t(), "giftList");
+            String cachedString = CacheUtils.getString(getContext(), "giftList");
             GiftListResponse cachedGiftList = new Gson().fromJson(cachedString, new TypeToken<GiftListResponse>() {}.getType());
             showGifts(cachedGiftList);
         }
         else {
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
             ApiClient.initialize();
             Call<GiftListResponse> bundle = ApiClient.retrofit.create(API_command.class).GiftList(AppConfig.apiKey);
 
@@ -159,7 +159,7 @@ public class GiftBoxFragment extends BaseFragment {
                         else {
                             // Only a successful body overwrites the cache used by the offline and
                             // failure paths.
-                            CacheUtils.putString(t(), "giftList", new Gson().toJson(response.body()));
+                            CacheUtils.putString(getContext(), "giftList", new Gson().toJson(response.body()));
                             showGifts(response.body());
                         }
                     } else if (!response.isSuccessful()) {
@@ -167,25 +167,25 @@ public class GiftBoxFragment extends BaseFragment {
                         // failures show a generic error. In both cases the cached list is shown
                         // afterwards.
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            new ResponseErrorHandler(t(), giftActionListener, true, response.isSuccessful(), response.errorBody(), 0);
+                            new ResponseErrorHandler(getContext(), giftActionListener, true, response.isSuccessful(), response.errorBody(), 0);
                         } else {
-                            new ResponseErrorHandler(t(), giftActionListener, false, false, null, 0);
+                            new ResponseErrorHandler(getContext(), giftActionListener, false, false, null, 0);
                         }
-                        String cachedString = CacheUtils.getString(t(), "giftList");
+                        String cachedString = CacheUtils.getString(getContext(), "giftList");
                         GiftListResponse cachedGiftList = new Gson().fromJson(cachedString, new TypeToken<GiftListResponse>() {}.getType());
                         showGifts(cachedGiftList);
                     }
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
                 }
 
                 @Override
                 public void onFailure(Call<GiftListResponse> call, Throwable t) {
                     Logger.log("GiftBoxFragment", "onFailure " + t.getMessage());
-                    new ResponseErrorHandler(t(), giftActionListener, false, false, null, 0);
-                    String cachedString = CacheUtils.getString(t(), "giftList");
+                    new ResponseErrorHandler(getContext(), giftActionListener, false, false, null, 0);
+                    String cachedString = CacheUtils.getString(getContext(), "giftList");
                     GiftListResponse cachedGiftList = new Gson().fromJson(cachedString, new TypeToken<GiftListResponse>() {}.getType());
                     showGifts(cachedGiftList);
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             });
         }
@@ -194,8 +194,8 @@ public class GiftBoxFragment extends BaseFragment {
     private void takeGift(String giftMemberId) {
         // Argument 1, unlike the 0 used when loading, is passed when taking a gift; if there is no
         // connection, nothing is sent.
-        if (NetworkUtils.isConnected(t(), 1)) {
-            ((MainActivity) m()).showLoading();
+        if (NetworkUtils.isConnected(getContext(), 1)) {
+            ((MainActivity) getActivity()).showLoading();
             ApiClient.initialize();
             Call<GiftTakeResponse> bundle = ApiClient.retrofit.create(API_command.class).GiftTake(AppConfig.apiKey, giftMemberId);
 
@@ -212,12 +212,12 @@ public class GiftBoxFragment extends BaseFragment {
                         }
                         else {
                             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.GiftBox_GiftCard_Collect);
-                            DialogButton button = new DialogButton(N(R.string.custom_dialog_confirm));
+                            DialogButton button = new DialogButton(getString(R.string.custom_dialog_confirm));
                             button.setTextColor(Color.parseColor(AppConfig.themeColor));
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    hintDialog.G1();
+                                    hintDialog.dismiss();
                                     // After confirmation the list reloads so the taken gift's
                                     // button state is refreshed from the server.
                                     loadGiftList();
@@ -226,28 +226,28 @@ public class GiftBoxFragment extends BaseFragment {
                             hintDialog.addButton("CONFIRM", button);
                             hintDialog.setTitle(response.body().getTitle());
                             hintDialog.setContent(response.body().getContent());
-                            hintDialog.O1(s(), "GiftBoxFragment");
+                            hintDialog.show(getChildFragmentManager(), "GiftBoxFragment");
                         }
                     } else if (!response.isSuccessful()) {
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            new ResponseErrorHandler(t(), giftActionListener, true, response.isSuccessful(), response.errorBody(), 0);
+                            new ResponseErrorHandler(getContext(), giftActionListener, true, response.isSuccessful(), response.errorBody(), 0);
                         } else {
                             // The last argument differs by path: 0 for auth-type errors, 1 for
                             // other HTTP errors or general failures, and 2 for timeouts.
-                            new ResponseErrorHandler(t(), giftActionListener, false, false, null, 1);
+                            new ResponseErrorHandler(getContext(), giftActionListener, false, false, null, 1);
                         }
                     }
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
                 }
 
                 @Override
                 public void onFailure(Call<GiftTakeResponse> call, Throwable t) {
                     if (t instanceof SocketTimeoutException) {
-                        new ResponseErrorHandler(t(), giftActionListener, false, false, null, 2);
+                        new ResponseErrorHandler(getContext(), giftActionListener, false, false, null, 2);
                     } else {
-                        new ResponseErrorHandler(t(), giftActionListener, false, false, null, 1);
+                        new ResponseErrorHandler(getContext(), giftActionListener, false, false, null, 1);
                     }
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
                     Logger.log("GiftBoxFragment", "onFailure " + t.getMessage());
                 }
             });
@@ -264,7 +264,7 @@ public class GiftBoxFragment extends BaseFragment {
         public void onAction(Object dialog, final Object object) {
             // The dialog is assumed to be a CustomDialog and the clicked view a TextView carrying
             // the tag_first and tag_second tags.
-            new TagBinder(t(), (CustomDialog) dialog, ((TextView) object).getTag(R.id.tag_first), ((TextView) object).getTag(R.id.tag_second));
+            new TagBinder(getContext(), (CustomDialog) dialog, ((TextView) object).getTag(R.id.tag_first), ((TextView) object).getTag(R.id.tag_second));
         }
     };
 

@@ -42,14 +42,14 @@ public class PassCardFragment extends BaseFragment {
     private void loadPassCards() {
         // Offline, the last successful response stored under "passCardInfos" is shown; if nothing
         // is cached, Gson yields null and bindPassCards does nothing.
-        if (!NetworkUtils.isConnected(t(), 0)) {
+        if (!NetworkUtils.isConnected(getContext(), 0)) {
             // No connection: show the cached pass cards
-            String cachedString = CacheUtils.getString(t(), "passCardInfos");
+            String cachedString = CacheUtils.getString(getContext(), "passCardInfos");
             PassCardInfoResponse cachedPassCardInfos = new Gson().fromJson(cachedString, new TypeToken<PassCardInfoResponse>() {}.getType());
             bindPassCards(cachedPassCardInfos);
         }
         else {
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
 
             ApiClient.initialize();
             Call<PassCardInfoResponse> bundle = ApiClient.retrofit.create(API_command.class).PassCardInfo(AppConfig.apiKey, AppConfig.appVersion);
@@ -64,18 +64,18 @@ public class PassCardFragment extends BaseFragment {
                         else {
                             // Only a successful body is cached, so the offline view mirrors the
                             // last good load.
-                            CacheUtils.putString(t(), "passCardInfos", new Gson().toJson(response.body()));
+                            CacheUtils.putString(getContext(), "passCardInfos", new Gson().toJson(response.body()));
                             bindPassCards(response.body());
                         }
                     } else if (!response.isSuccessful()) {
                     }
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
                 }
 
                 @Override
                 public void onFailure(Call<PassCardInfoResponse> call, Throwable t) {
                     Logger.log("PasscardInfosFragment", "onFailure " + t.getMessage());
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             });
         }
@@ -182,13 +182,13 @@ public class PassCardFragment extends BaseFragment {
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         ViewUtils.setTint(cancelImage, Color.parseColor(AppConfig.themeColor));
 
         // The adapter must exist before loadPassCards, since the cache path binds synchronously.
-        passCardAdapter = new PassCardAdapter(t(), s(), new ArrayList<>());
+        passCardAdapter = new PassCardAdapter(getContext(), getChildFragmentManager(), new ArrayList<>());
 
         final RecyclerView rvList = view.findViewById(R.id.pass_card_list);
         rvList.setAdapter(passCardAdapter);

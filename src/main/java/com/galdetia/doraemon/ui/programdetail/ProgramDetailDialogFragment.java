@@ -41,12 +41,12 @@ public abstract class ProgramDetailDialogFragment extends BaseDialogFragment {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // G1 is inherited from BaseDialogFragment; what it does is defined there.
-                G1();
+                // dismiss is inherited from BaseDialogFragment; what it does is defined there.
+                dismiss();
             }
         });
         ViewUtils.tintImage(tv_cancel, Color.parseColor(AppConfig.themeColor));
-        ((TextView) view.findViewById(com.youth.banner.R.id.title)).setText(title);
+        ((TextView) view.findViewById(R.id.title)).setText(title);
         RecyclerView ticket_record_detail_data_list = view.findViewById(R.id.ticket_record_detail_data_list);
         // The adapter is created once per view creation; subclasses should return a fresh adapter
         // each time.
@@ -99,7 +99,7 @@ public abstract class ProgramDetailDialogFragment extends BaseDialogFragment {
             return;
         }
         loadingLayout.setVisibility(View.VISIBLE);
-        Animation loadingAnimation = AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation);
         loadingImage.startAnimation(loadingAnimation);
     }
 

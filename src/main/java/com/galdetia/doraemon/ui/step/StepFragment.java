@@ -69,7 +69,7 @@ public abstract class StepFragment extends BaseDialogFragment implements StepHos
      * On every page change the title, hint and subtitle are refreshed, and the step indicators are
      * updated from _position.
      */
-    private ViewPager.j pageListener = new ViewPager.j() {
+    private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int _position, float v, int i1) {
         }
@@ -127,10 +127,10 @@ public abstract class StepFragment extends BaseDialogFragment implements StepHos
     protected String getTitleForStep(int _position) {
         switch (_position) {
             case 1: {
-                return String.format(N(R.string.step_verify_title), primaryValue);
+                return String.format(getString(R.string.step_verify_title), primaryValue);
             }
             case 2: {
-                return N(R.string.step_password_title);
+                return getString(R.string.step_password_title);
             }
             default:
                 break;
@@ -143,10 +143,10 @@ public abstract class StepFragment extends BaseDialogFragment implements StepHos
     }
 
     @Override
-    public void G1() {
+    public void dismiss() {
         // The pager is reset to the first page before the dialog is dismissed.
         pager.setCurrentItem(0);
-        super.G1();
+        super.dismiss();
     }
 
     public int getCurrentPage() {
@@ -168,7 +168,7 @@ public abstract class StepFragment extends BaseDialogFragment implements StepHos
         ViewUtils.setImageColorFilter(cancelButton, Color.parseColor(AppConfig.themeColor));
 
         // The title view id comes from another library's R class, so the layout must use that id.
-        titleText = view.findViewById(com.youth.banner.R.id.title);
+        titleText = view.findViewById(R.id.title);
         titleText.setText(getTitle());
         hintText = view.findViewById(R.id.hint);
         hintText.setTextColor(Color.parseColor(AppConfig.themeColor));
@@ -181,40 +181,40 @@ public abstract class StepFragment extends BaseDialogFragment implements StepHos
         stepOneLayout = view.findViewById(R.id.layout_step_one);
         stepOneLayout.setSelected(true);
 
-        ViewUtils.setBackground(stepOneLayout, DrawableUtils.createStepBackground(2, t().getResources().getColor(R.color.color_disable_background), Color.parseColor(AppConfig.themeColor)));
+        ViewUtils.setBackground(stepOneLayout, DrawableUtils.createStepBackground(2, getContext().getResources().getColor(R.color.color_disable_background), Color.parseColor(AppConfig.themeColor)));
         stepOneIcon = view.findViewById(R.id.imageview_step_one);
         stepOneText = view.findViewById(R.id.textview_step_one);
         stepOneText.setTextColor(DrawableUtils.createColorStateList(
                 Color.TRANSPARENT,
                 Color.TRANSPARENT,
-                t().getResources().getColor(R.color.color_step_textView_select),
+                getContext().getResources().getColor(R.color.color_step_textView_select),
                 Color.TRANSPARENT,
                 Color.parseColor(AppConfig.themeColor)
         ));
         stepOneText.setSelected(true);
         stepTwoLayout = view.findViewById(R.id.layout_step_two);
-        ViewUtils.setBackground(stepTwoLayout, DrawableUtils.createStepBackground(2, t().getResources().getColor(R.color.color_disable_background), Color.parseColor(AppConfig.themeColor)));
+        ViewUtils.setBackground(stepTwoLayout, DrawableUtils.createStepBackground(2, getContext().getResources().getColor(R.color.color_disable_background), Color.parseColor(AppConfig.themeColor)));
         stepTwoIcon = view.findViewById(R.id.imageview_step_two);
         stepTwoText = view.findViewById(R.id.textview_step_two);
         stepTwoText.setTextColor(DrawableUtils.createColorStateList(
                 Color.TRANSPARENT,
                 Color.TRANSPARENT,
-                t().getResources().getColor(R.color.color_step_textView_select),
+                getContext().getResources().getColor(R.color.color_step_textView_select),
                 Color.TRANSPARENT,
                 Color.parseColor(AppConfig.themeColor)
         ));
         stepThreeLayout = view.findViewById(R.id.layout_step_three);
-        ViewUtils.setBackground(stepThreeLayout, DrawableUtils.createStepBackground(2, t().getResources().getColor(R.color.color_disable_background), Color.parseColor(AppConfig.themeColor)));
+        ViewUtils.setBackground(stepThreeLayout, DrawableUtils.createStepBackground(2, getContext().getResources().getColor(R.color.color_disable_background), Color.parseColor(AppConfig.themeColor)));
         stepThreeIcon = view.findViewById(R.id.imageview_step_three);
         stepThreeText = view.findViewById(R.id.textview_step_three);
         stepThreeText.setTextColor(DrawableUtils.createColorStateList(
                 Color.TRANSPARENT,
                 Color.TRANSPARENT,
-                t().getResources().getColor(R.color.color_step_textView_select),
+                getContext().getResources().getColor(R.color.color_step_textView_select),
                 Color.TRANSPARENT,
                 Color.parseColor(AppConfig.themeColor)
         ));
-        TabPagerAdapter adapter = new TabPagerAdapter(s());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(createFirstPage());
         adapter.addFragment(createSecondPage());
         adapter.addFragment(createThirdPage());
@@ -224,7 +224,7 @@ public abstract class StepFragment extends BaseDialogFragment implements StepHos
         pager.setOffscreenPageLimit(3);
         // The listener is attached before setAdapter, but onViewCreated still sets up the texts
         // for step 0 directly.
-        pager.c(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
         pager.setAdapter(adapter);
 
@@ -303,7 +303,7 @@ public abstract class StepFragment extends BaseDialogFragment implements StepHos
                 if (loadingLayout.getVisibility() == View.VISIBLE) return;
 
                 loadingLayout.setVisibility(View.VISIBLE);
-                loadingImage.startAnimation(AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation));
+                loadingImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation));
             } else {
                 if (pendingView != null) pendingView.setEnabled(true);
 

@@ -422,9 +422,9 @@ public class WeekCalendarView {
 	}
 
 	void bindPager() {
-		viewPager.g();
+		viewPager.clearOnPageChangeListeners();
 		viewPager
-				.c(new ViewPager.j() {
+				.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					
 					@Override
 					public void onPageSelected(int position) {

@@ -55,9 +55,9 @@ public abstract class BaseTagAdapter extends BaseCalendarAdapter {
             case FLEX_LAYOUT:
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(recyclerView.getContext());
                 // Sets three Flexbox options to 0, 2 and 2 before the manager is attached.
-                layoutManager.Z(0);
-                layoutManager.b0(2);
-                layoutManager.Y(2);
+                layoutManager.setFlexDirection(0);
+                layoutManager.setJustifyContent(2);
+                layoutManager.setAlignItems(2);
                 recyclerView.setLayoutManager(layoutManager);
                 break;
             case HORIZONTAL_SCROLL:

@@ -37,14 +37,14 @@ public class CallStoreDialogFragment extends HintDialogFragment {
         this.context = context;
         // Setup runs in onAttach, so setPhoneNumber has to be called before the fragment is
         // attached, or the content stays empty.
-        setTitle(t().getResources().getString(R.string.call_store));
+        setTitle(getContext().getResources().getString(R.string.call_store));
         setContent(phoneNumber);
         setOrientation(LinearLayout.HORIZONTAL);
-        DialogButton cancelBtn = new DialogButton(t().getString(R.string.call_store_cancel));
+        DialogButton cancelBtn = new DialogButton(getContext().getString(R.string.call_store_cancel));
         cancelBtn.setTextColor(Color.parseColor(AppConfig.themeColor));
         putButton("CANCEL", cancelBtn);
         // The colour argument of 0 is replaced straight after by the theme colour.
-        DialogButton confirmBtn = new DialogButton(t().getString(R.string.call_store_confirm),0, callClickListener);
+        DialogButton confirmBtn = new DialogButton(getContext().getString(R.string.call_store_confirm),0, callClickListener);
         confirmBtn.setTextColor(Color.parseColor(AppConfig.themeColor));
         putButton("CONFIRM", confirmBtn);
     }

@@ -36,7 +36,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
             return;
         }
         loadingLayout.setVisibility(View.VISIBLE);
-        Animation rotate = AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation);
+        Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation);
         loadingImage.startAnimation(rotate);
     }
 

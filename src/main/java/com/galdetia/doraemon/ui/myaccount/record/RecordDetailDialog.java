@@ -39,7 +39,7 @@ public abstract class RecordDetailDialog extends BaseDialogFragment {
     private RecordDetailAdapter adapter;
     private String title,subtitle;
     /**
-     * Registered only between G0 and B0, so reload requests arriving while the dialog is not in
+     * Registered only between onResume and onPause, so reload requests arriving while the dialog is not in
      * that window are not seen.
      */
     private DataObserver observer = new DataObserver() {
@@ -57,16 +57,16 @@ public abstract class RecordDetailDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        // Pairs with the addObserver in G0; without it the bus would keep this dialog alive and
+    public void onPause() {
+        super.onPause();
+        // Pairs with the addObserver in onResume; without it the bus would keep this dialog alive and
         // keep calling reloadData after it is gone.
         EventBus.getInstance().deleteObserver(observer);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(observer);
     }
 
@@ -76,13 +76,13 @@ public abstract class RecordDetailDialog extends BaseDialogFragment {
         img_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G1();
+                dismiss();
             }
         });
         ViewUtils.tintImage(img_cancel, Color.parseColor(AppConfig.themeColor));
         // The title id comes from the banner library's R class, so the layout must use that
         // library's id for this view or findViewById returns null.
-        titleView = view.findViewById(com.youth.banner.R.id.title);
+        titleView = view.findViewById(R.id.title);
         // title may have been set before the view existed; setTitle only stores it then, so it is
         // applied here.
         titleView.setText(title);
@@ -141,7 +141,7 @@ public abstract class RecordDetailDialog extends BaseDialogFragment {
         if (isLoading) {
             if (loadingLayout.getVisibility() == View.VISIBLE) return;
             loadingLayout.setVisibility(View.VISIBLE);
-            Animation loadingAnim = AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation);
+            Animation loadingAnim = AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation);
             loadingImage.startAnimation(loadingAnim);
 
         } else {

@@ -29,7 +29,7 @@ public class DecreaseRecordFragment extends BaseFragment {
                         // The spinner is cleared at once; the parent shows its own loading
                         // indicator while it fetches.
                         refreshLayout.setRefreshing(false);
-                        ((PasscardRecordFragment)E()).loadRecords();
+                        ((PasscardRecordFragment)getParentFragment()).loadRecords();
                     }
                 }
         );
@@ -37,17 +37,17 @@ public class DecreaseRecordFragment extends BaseFragment {
         // Passes the parent's live decreaseRecords list, so the cast requires this fragment to be
         // hosted by PasscardRecordFragment's pager. applyHistory refills that same list in place
         // and notifies the pager.
-        VerticalEmptyAdapter decreaseListAdapter = new RecordListAdapter(((PasscardRecordFragment)E()).getDecreaseRecords()){
+        VerticalEmptyAdapter decreaseListAdapter = new RecordListAdapter(((PasscardRecordFragment)getParentFragment()).getDecreaseRecords()){
             // One detail dialog is reused for every tap, and its item is replaced before each
             // show.
             private PasscardDecreaseDetailFragment detailFragment = new PasscardDecreaseDetailFragment();
             @Override
             public void bindItem(RecordItem item) {
                 detailFragment.setItem(item);
-                detailFragment.O1(DecreaseRecordFragment.this.s(), "ListAdapter_TicketRecord");
+                detailFragment.show(DecreaseRecordFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };
-        decreaseListAdapter.setText(N(R.string.fragment_passcard_record_no_data));
+        decreaseListAdapter.setText(getString(R.string.fragment_passcard_record_no_data));
         RecyclerView decreaseListView = (RecyclerView) view.findViewById(R.id.passcard_decrease_list);
         decreaseListView.setAdapter(decreaseListAdapter);
         return view;

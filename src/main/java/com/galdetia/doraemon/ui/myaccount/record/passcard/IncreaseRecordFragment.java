@@ -30,7 +30,7 @@ public class IncreaseRecordFragment extends BaseFragment {
                         // The spinner is cleared at once; the parent shows its own loading
                         // indicator while it fetches.
                         refreshLayout.setRefreshing(false);
-                        ((PasscardRecordFragment)E()).loadRecords();
+                        ((PasscardRecordFragment)getParentFragment()).loadRecords();
                     }
                 }
         );
@@ -38,17 +38,17 @@ public class IncreaseRecordFragment extends BaseFragment {
         // Passes the parent's live increaseRecords list, so the cast requires this fragment to be
         // hosted by PasscardRecordFragment's pager. applyHistory refills that same list in place
         // and notifies the pager.
-        VerticalEmptyAdapter increaseListAdapter = new RecordListAdapter(((PasscardRecordFragment)E()).getIncreaseRecords()){
+        VerticalEmptyAdapter increaseListAdapter = new RecordListAdapter(((PasscardRecordFragment)getParentFragment()).getIncreaseRecords()){
             // One detail dialog is reused for every tap, and its item is replaced before each
             // show.
             private PasscardIncreaseDetailFragment detailFragment = new PasscardIncreaseDetailFragment();
             @Override
             public void bindItem(RecordItem item) {
                 detailFragment.setItem(item);
-                detailFragment.O1(IncreaseRecordFragment.this.s(), "ListAdapter_TicketRecord");
+                detailFragment.show(IncreaseRecordFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };
-        increaseListAdapter.setText(N(R.string.fragment_passcard_record_no_data));
+        increaseListAdapter.setText(getString(R.string.fragment_passcard_record_no_data));
         RecyclerView increaseListView = (RecyclerView) view.findViewById(R.id.passcard_increase_list);
         increaseListView.setAdapter(increaseListAdapter);
         return view;

@@ -138,9 +138,9 @@ public class PasscardRecordFragment extends BaseFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        // Pairs with the addObserver in G0, so reload events stop once this fragment leaves that
+    public void onPause() {
+        super.onPause();
+        // Pairs with the addObserver in onResume, so reload events stop once this fragment leaves that
         // window.
         EventBus.getInstance().deleteObserver(observer);
     }
@@ -148,10 +148,10 @@ public class PasscardRecordFragment extends BaseFragment {
     public void loadRecords() {
         // When offline the network call is skipped entirely, and the last cached copy is used
         // without a loading indicator.
-        boolean isNetConnected = NetworkUtils.checkConnection(t(), 0);
+        boolean isNetConnected = NetworkUtils.checkConnection(getContext(), 0);
         if (!isNetConnected) {
             // offline: show the cached history
-            String history = CacheUtils.load(t(), "myPasscardHistory");
+            String history = CacheUtils.load(getContext(), "myPasscardHistory");
             Gson gson = new Gson();
             // If nothing was ever cached, Gson yields null here, and applyHistory then shows both
             // tabs empty.
@@ -161,7 +161,7 @@ public class PasscardRecordFragment extends BaseFragment {
             applyHistory(historyResponse);
             return;
         } else {
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
         }
 
         ApiClient.init();
@@ -176,7 +176,7 @@ public class PasscardRecordFragment extends BaseFragment {
                 public void bindTags(Object dialog, Object target) {
                     CustomDialog dialog2 = (CustomDialog)dialog;
                     TextView target2 = (TextView) target;
-                    new TagBinder(PasscardRecordFragment.this.t(), dialog2, target2.getTag(R.id.tag_first), target2.getTag(R.id.tag_second));
+                    new TagBinder(PasscardRecordFragment.this.getContext(), dialog2, target2.getTag(R.id.tag_first), target2.getTag(R.id.tag_second));
                 }
             };
 
@@ -189,47 +189,47 @@ public class PasscardRecordFragment extends BaseFragment {
                         Logger.log("PasscardRecordFragment", response.body().toString());
                     } else {
                         // cache the latest history for offline use
-                        CacheUtils.save(t(), "myPasscardHistory",new Gson().toJson(response.body()));
+                        CacheUtils.save(getContext(), "myPasscardHistory",new Gson().toJson(response.body()));
                         applyHistory(response.body());
                     }
                 } else if (!response.isSuccessful()) {
                     // For 400, 401 and 403 the error body goes to the handler; other failures only
                     // get the generic handling. Either way the cached copy is shown next.
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                        new ResponseErrorHandler(t(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
                     } else {
-                        new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                        new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                     }
-                    String history = CacheUtils.load(t(), "myPasscardHistory");
+                    String history = CacheUtils.load(getContext(), "myPasscardHistory");
                     Gson gson = new Gson();
                     MyPasscardHistoryResponse historyResponse = gson.fromJson(
                             history, new TypeToken<MyPasscardHistoryResponse>() {
                             }.getType());
                     applyHistory(historyResponse);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<MyPasscardHistoryResponse> call, Throwable t) {
                 // On a network failure the error is reported and the cached history is shown, as
                 // in the offline case.
-                new ResponseErrorHandler(t(), dialogCallback, false, false, null, 0);
+                new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                 Logger.log("PasscardRecordFragment", "onFailure " + t.getMessage());
-                String history = CacheUtils.load(t(), "myPasscardHistory");
+                String history = CacheUtils.load(getContext(), "myPasscardHistory");
                 Gson gson = new Gson();
                 MyPasscardHistoryResponse historyResponse = gson.fromJson(
                         history, new TypeToken<MyPasscardHistoryResponse>() {
                         }.getType());
                 applyHistory(historyResponse);
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(observer);
     }
 
@@ -260,16 +260,16 @@ public class PasscardRecordFragment extends BaseFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         ViewUtils.tintImage(closeButton, Color.parseColor(AppConfig.themeColor));
-        pagerAdapter = new TabPagerAdapter(s()) {
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
                 // The tab titles follow adapter order, so the string array must list the increase
                 // title first and the decrease title second, matching the addFragment calls below.
-                String title[] = PasscardRecordFragment.this.t().getResources().getStringArray(R.array.fragment_passcard_record_tabs);
+                String title[] = PasscardRecordFragment.this.getContext().getResources().getStringArray(R.array.fragment_passcard_record_tabs);
                 return title[position];
             }
         };
@@ -284,22 +284,22 @@ public class PasscardRecordFragment extends BaseFragment {
 
         tabLayout = (TabLayout) view.findViewById(R.id.layout_tab);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
-        tabLayout.setTabTextColors(t().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
+        tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
         tabLayout.setupWithViewPager(pager);
 
-        tabLayout.b(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // Logs the analytics events for the increase and decrease tabs
             private void logTabEvent(TabLayout.Tab tab, boolean isReselect){
                 // Tabs are told apart by comparing their visible text with string resources, so
                 // these strings must match the entries in the tab title array.
-                if(tab.f().toString().equals(N(R.string.fragment_passcard_record_increase_title))){
+                if(tab.getText().toString().equals(getString(R.string.fragment_passcard_record_increase_title))){
                     if(!isReselect){
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLog_Tab_Increase);
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLogIncrease);
                     }else{
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLog_Tab_Increase_NoC);
                     }
-                }else if(tab.f().toString().equals(N(R.string.fragment_passcard_record_decrease_title))){
+                }else if(tab.getText().toString().equals(getString(R.string.fragment_passcard_record_decrease_title))){
                     if(!isReselect){
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLog_Tab_Decrease);
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLogDecrease);
@@ -309,19 +309,19 @@ public class PasscardRecordFragment extends BaseFragment {
                 }
             }
             @Override
-            public void a(TabLayout.Tab tab) {
-                // a is the reselect callback here, so it logs the "NoC" event.
+            public void onTabReselected(TabLayout.Tab tab) {
+                // onTabReselected is the reselect callback here, so it logs the "NoC" event.
                 logTabEvent(tab, true);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                // c logs the select events; b, the unselect callback, does nothing.
+            public void onTabSelected(TabLayout.Tab tab) {
+                // onTabSelected logs the select events; onTabUnselected, the unselect callback, does nothing.
                 logTabEvent(tab, false);
             }
         });
