@@ -40,7 +40,7 @@ import com.galdetia.doraemon.calendar.ViewUtils;
 import com.galdetia.doraemon.command.API_command;
 import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.data.response.course.QRCodeTokenResponse;
-import com.galdetia.doraemon.network.client.ApiClient;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.ui.programdetail.passcard.PasscardDialogFragment;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 

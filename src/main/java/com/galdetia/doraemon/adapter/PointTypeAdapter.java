@@ -18,8 +18,8 @@ import com.galdetia.doraemon.calendar.DrawableUtils;
 import com.galdetia.doraemon.calendar.ViewUtils;
 import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.data.response.course.ChoosePayMethodResponse.BookingCountToPointListBean;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsManager;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 
 import java.util.ArrayList;
 import java.util.List;

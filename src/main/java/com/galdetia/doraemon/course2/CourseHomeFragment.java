@@ -58,7 +58,7 @@ import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.config.EventMessage;
 import com.galdetia.doraemon.core.DataObserver;
 import com.galdetia.doraemon.core.EventBus;
-import com.galdetia.doraemon.core.network.ApiClient;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.data.ResponseBase;
 import com.galdetia.doraemon.data.request.UserPnIdRequest;
 import com.galdetia.doraemon.data.response.BannerPictureResponse;

@@ -44,7 +44,7 @@ import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.config.EventMessage;
 import com.galdetia.doraemon.core.DataObserver;
 import com.galdetia.doraemon.core.EventBus;
-import com.galdetia.doraemon.core.api.ApiClient;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.data.response.course.CancelFreeSeatResponse;
 import com.galdetia.doraemon.data.response.course.ChoosePayMethodResponse;
 import com.galdetia.doraemon.data.response.course.EveryWeekCourseInfoResponse;

@@ -26,11 +26,11 @@ import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.config.EventMessage;
 import com.galdetia.doraemon.data.response.about.InfoCourseResponse;
 import com.galdetia.doraemon.fragment.BaseFragment;
-import com.galdetia.doraemon.helper.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.helper.analytics.AnalyticsManager;
-import com.galdetia.doraemon.network.DataObserver;
-import com.galdetia.doraemon.network.EventBus;
-import com.galdetia.doraemon.network.api.ApiClient;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
+import com.galdetia.doraemon.core.DataObserver;
+import com.galdetia.doraemon.core.EventBus;
+import com.galdetia.doraemon.service.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;

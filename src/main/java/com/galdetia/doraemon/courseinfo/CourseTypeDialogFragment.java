@@ -17,7 +17,7 @@ import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.course.AboutCourseAdapter;
 import com.galdetia.doraemon.course.CourseItem;
-import com.galdetia.doraemon.list.base.recycler.common.BaseRecyclerAdapter;
+import com.galdetia.doraemon.adapter.base.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.data.response.deduct.CoverRemindResponse;
+import com.galdetia.doraemon.data.response.cover.CoverRemindResponse;
 import com.galdetia.doraemon.dialog.BaseDialogFragment;
 import com.galdetia.doraemon.ui.programdetail.passcard.PasscardDialogFragment;
 import com.galdetia.doraemon.ui.programdetail.ticket.ProgramTermFragment;

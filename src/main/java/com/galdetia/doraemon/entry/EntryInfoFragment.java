@@ -19,7 +19,7 @@ import com.galdetia.doraemon.adapter.base.TabPagerAdapter;
 import com.galdetia.doraemon.calendar.PrefsUtil;
 import com.galdetia.doraemon.calendar.ViewUtils;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.ui.BaseFragment;
+import com.galdetia.doraemon.fragment.BaseFragment;
 
 public class EntryInfoFragment extends BaseFragment {
     private Context context;

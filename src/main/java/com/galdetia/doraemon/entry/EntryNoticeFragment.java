@@ -20,7 +20,7 @@ import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.PrefsUtil;
 import com.galdetia.doraemon.calendar.ViewUtils;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.ui.BaseFragment;
+import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.course2.CourseHomeFragment;
 
 public class EntryNoticeFragment extends BaseFragment {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.PrefsUtil;
-import com.galdetia.doraemon.ui.BaseFragment;
+import com.galdetia.doraemon.fragment.BaseFragment;
 
 public class EntryNoticeSingleFragment extends BaseFragment {
 

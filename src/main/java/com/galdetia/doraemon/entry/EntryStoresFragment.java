@@ -16,7 +16,7 @@ import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.adapter.StorePopulationAdapter;
 import com.galdetia.doraemon.calendar.Logger;
 import com.galdetia.doraemon.calendar.PrefsUtil;
-import com.galdetia.doraemon.ui.BaseFragment;
+import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.course2.CourseHomeFragment;
 
 import java.util.ArrayList;

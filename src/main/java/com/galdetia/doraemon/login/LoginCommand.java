@@ -21,7 +21,7 @@ import com.galdetia.doraemon.data.response.login.LoginResponse;
 import com.galdetia.doraemon.manager.account.AccountManager;
 import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
 import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
-import com.galdetia.doraemon.network.api.ApiClient;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.course2.CourseAllFragment;
 import com.galdetia.doraemon.course2.CourseHomeFragment;
 import com.galdetia.doraemon.myaccount.AppointmentRecordFragment;

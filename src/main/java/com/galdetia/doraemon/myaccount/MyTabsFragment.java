@@ -11,10 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.bookfast.fitness.theyogashala.R;
 import com.google.android.material.tabs.TabLayout;
 import com.galdetia.doraemon.adapter.base.TabPagerAdapter;
-import com.galdetia.doraemon.analytics.tracker.AnalyticsEvent;
-import com.galdetia.doraemon.analytics.tracker.AnalyticsManager;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.ui.BaseFragment;
+import com.galdetia.doraemon.fragment.BaseFragment;
 
 /**
  * Hosts the account-info page and the appointment-record page as two tabs and logs analytics when

@@ -31,11 +31,11 @@ import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.config.EventMessage;
 import com.galdetia.doraemon.data.response.my.MyWalletInvalidResponse;
 import com.galdetia.doraemon.fragment.BaseFragment;
-import com.galdetia.doraemon.manager.DataObserver;
-import com.galdetia.doraemon.manager.EventBus;
-import com.galdetia.doraemon.manager.api.ApiClient;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsManager;
+import com.galdetia.doraemon.core.DataObserver;
+import com.galdetia.doraemon.core.EventBus;
+import com.galdetia.doraemon.service.api.ApiClient;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 import com.galdetia.doraemon.view.CustomDialog;
 
 import java.util.ArrayList;

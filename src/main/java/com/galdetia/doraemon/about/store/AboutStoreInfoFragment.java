@@ -44,11 +44,11 @@ import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.config.EventMessage;
 import com.galdetia.doraemon.data.response.about.InfoStoreResponse;
 import com.galdetia.doraemon.fragment.BaseFragment;
-import com.galdetia.doraemon.helper.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.helper.analytics.AnalyticsManager;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 import com.galdetia.doraemon.permission.PermissionManager;
-import com.galdetia.doraemon.service.DataObserver;
-import com.galdetia.doraemon.service.EventBus;
+import com.galdetia.doraemon.core.DataObserver;
+import com.galdetia.doraemon.core.EventBus;
 import com.galdetia.doraemon.service.api.ApiClient;
 
 import java.util.ArrayList;

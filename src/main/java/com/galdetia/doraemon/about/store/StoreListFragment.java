@@ -24,11 +24,11 @@ import com.galdetia.doraemon.calendar.NetworkUtils;
 import com.galdetia.doraemon.calendar.PrefsUtil;
 import com.galdetia.doraemon.data.response.about.InfoStoreResponse;
 import com.galdetia.doraemon.fragment.BaseFragment;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsManager;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 import com.galdetia.doraemon.core.DataObserver;
 import com.galdetia.doraemon.core.EventBus;
-import com.galdetia.doraemon.core.network.ApiClient;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.store.StoreImageGridAdapter;
 import com.galdetia.doraemon.store.StoreItem;
 

@@ -27,11 +27,11 @@ import com.galdetia.doraemon.calendar.ViewUtils;
 import com.galdetia.doraemon.data.response.about.InfoTeacherResponse;
 import com.galdetia.doraemon.dialog.calendar.TextPickerFragment;
 import com.galdetia.doraemon.fragment.BaseFragment;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsManager;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 import com.galdetia.doraemon.core.DataObserver;
 import com.galdetia.doraemon.core.EventBus;
-import com.galdetia.doraemon.core.network.ApiClient;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.teacher.TeacherAdapter;
 import com.galdetia.doraemon.teacher.TeacherItem;
 

@@ -14,8 +14,8 @@ import com.galdetia.doraemon.data.response.course.CourseMember;
 import com.galdetia.doraemon.ui.dialog.loading.LoadingDialogFragment;
 import com.galdetia.doraemon.dialog.calendar.DigitalRangePickerDialog;
 import com.galdetia.doraemon.dialog.calendar.TextListPickerDialog;
-import com.galdetia.doraemon.util.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.util.analytics.AnalyticsManager;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.month.CalendarAdapter;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.manager.calendar.CalendarCache;
+import com.galdetia.doraemon.data.cache.CalendarCache;
 import com.galdetia.doraemon.dialog.BaseDialogFragment;
 import com.galdetia.doraemon.calendar.DateUtils;
 import com.galdetia.doraemon.calendar.DrawableUtils;

@@ -19,7 +19,7 @@ import com.galdetia.doraemon.dialog.BaseDialogFragment;
 import com.galdetia.doraemon.dialog.calendar.CalendarDialogFragment;
 import com.galdetia.doraemon.dialog.calendar.TextPickerFragment;
 import com.galdetia.doraemon.dialog.calendar.TimePickerFragment;
-import com.galdetia.doraemon.ui.dialog.filter.listener.FilterCallback;
+import com.galdetia.doraemon.ui.dialog.filter.callback.FilterCallback;
 import com.galdetia.doraemon.calendar.DrawableUtils;
 import com.galdetia.doraemon.calendar.ViewUtils;
 

@@ -30,9 +30,9 @@ import com.galdetia.doraemon.data.response.my.ChangePasswordResponse;
 import com.galdetia.doraemon.dialog.BaseDialogFragment;
 import com.galdetia.doraemon.dialog2.DialogButton;
 import com.galdetia.doraemon.dialog2.WarnDialogFragment;
-import com.galdetia.doraemon.helper.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.helper.analytics.AnalyticsManager;
-import com.galdetia.doraemon.network.api.ApiClient;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.dialog.account.step.CompletionListener;
 import com.galdetia.doraemon.view.CustomDialog;
 

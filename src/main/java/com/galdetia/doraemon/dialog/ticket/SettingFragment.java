@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.ViewUtils;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsManager;
-import com.galdetia.doraemon.ui.BaseFragment;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
+import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.dialog.opensource.OpenSourceDialogFragment;
 import com.galdetia.doraemon.ui.privacy.PrivacyPolicyFragment;
 

@@ -19,8 +19,8 @@ import com.galdetia.doraemon.courseinfo.CourseFragment;
 import com.galdetia.doraemon.about.store.AboutStoreInfoFragment;
 import com.galdetia.doraemon.about.store.StoreListFragment;
 import com.galdetia.doraemon.about.teacher.TeacherListFragment;
-import com.galdetia.doraemon.helper.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.helper.analytics.AnalyticsManager;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 
 public class AboutFragment extends BaseFragment {
     private TabLayout tabLayout;

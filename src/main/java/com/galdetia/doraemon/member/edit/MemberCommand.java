@@ -20,9 +20,9 @@ import com.galdetia.doraemon.data.response.FormFieldsResponse;
 import com.galdetia.doraemon.data.response.basic.ErrorResponse;
 import com.galdetia.doraemon.data.response.my.MemberInfo;
 import com.galdetia.doraemon.data.response.my.SetMemberInfoResponse;
-import com.galdetia.doraemon.manager.api.ApiClient;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsManager;
+import com.galdetia.doraemon.service.api.ApiClient;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 import com.galdetia.doraemon.view.CustomDialog;
 
 import java.net.SocketTimeoutException;

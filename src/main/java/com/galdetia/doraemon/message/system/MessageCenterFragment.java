@@ -17,8 +17,8 @@ import com.galdetia.doraemon.calendar.ViewUtils;
 import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.course2.CourseHomeFragment;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsManager;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 
 /**
  * Display the different message tabs.

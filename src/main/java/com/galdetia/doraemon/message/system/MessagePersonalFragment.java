@@ -25,7 +25,7 @@ import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.config.EventMessage;
 import com.galdetia.doraemon.core.DataObserver;
 import com.galdetia.doraemon.core.EventBus;
-import com.galdetia.doraemon.core.network.ApiClient;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.data.response.course.PersonalNotification;
 import com.galdetia.doraemon.fragment.BaseFragment;
 

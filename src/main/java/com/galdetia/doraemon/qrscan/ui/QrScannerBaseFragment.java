@@ -36,7 +36,7 @@ import com.galdetia.doraemon.dialog2.DialogButton;
 import com.galdetia.doraemon.dialog2.HintDialogFragment;
 import com.galdetia.doraemon.permission.PermissionCallback;
 import com.galdetia.doraemon.permission.PermissionManager;
-import com.galdetia.doraemon.network.client.ApiClient;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.view.CustomDialog;
 
 import java.io.IOException;

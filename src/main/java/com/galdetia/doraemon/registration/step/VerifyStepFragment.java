@@ -17,7 +17,7 @@ import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.DrawableUtils;
 import com.galdetia.doraemon.calendar.ViewUtils;
 import com.galdetia.doraemon.config.AppConfig;
-import com.galdetia.doraemon.ui.BaseFragment;
+import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.ui.step.StepFragment;
 
 /**

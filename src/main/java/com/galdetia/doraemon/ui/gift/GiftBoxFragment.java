@@ -26,11 +26,11 @@ import com.galdetia.doraemon.data.response.gift.GiftTakeResponse;
 import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.dialog2.DialogButton;
 import com.galdetia.doraemon.dialog2.HintDialogFragment;
-import com.galdetia.doraemon.service.DataObservable;
-import com.galdetia.doraemon.service.DataObserver;
+import com.galdetia.doraemon.core.EventBus;
+import com.galdetia.doraemon.core.DataObserver;
 import com.galdetia.doraemon.service.api.ApiClient;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsEvent;
-import com.galdetia.doraemon.tracking.analytics.AnalyticsManager;
+import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
+import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 import com.galdetia.doraemon.calendar.CacheUtils;
 import com.galdetia.doraemon.calendar.DialogCallback;
 import com.galdetia.doraemon.calendar.Logger;
@@ -56,13 +56,13 @@ public class GiftBoxFragment extends BaseFragment {
         super.onPause();
         // The observer is registered only while resumed, so event 500 triggers a reload only when
         // the screen is in front.
-        DataObservable.getInstance().deleteObserver(giftObserver);
+        EventBus.getInstance().deleteObserver(giftObserver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DataObservable.getInstance().addObserver(giftObserver);
+        EventBus.getInstance().addObserver(giftObserver);
     }
 
     private DataObserver giftObserver = new DataObserver() {

@@ -22,8 +22,8 @@ import com.galdetia.doraemon.command.API_command;
 import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.data.response.VersionResponse;
 import com.galdetia.doraemon.data.response.course.SettingsResponse;
-import com.galdetia.doraemon.network.api.ApiClient;
-import com.galdetia.doraemon.ui.BaseFragment;
+import com.galdetia.doraemon.service.api.ApiClient;
+import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.view.CustomDialog;
 
 import java.text.SimpleDateFormat;

@@ -20,8 +20,8 @@ import com.galdetia.doraemon.adapter.RecordDetailAdapter;
 import com.galdetia.doraemon.calendar.ViewUtils;
 import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.config.EventMessage;
-import com.galdetia.doraemon.manager.DataObserver;
-import com.galdetia.doraemon.manager.EventBus;
+import com.galdetia.doraemon.core.DataObserver;
+import com.galdetia.doraemon.core.EventBus;
 import com.galdetia.doraemon.dialog.BaseDialogFragment;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.galdetia.doraemon.calendar.ResponseErrorHandler;
 import com.galdetia.doraemon.calendar.NetworkUtils;
 import com.galdetia.doraemon.calendar.Logger;
 import com.galdetia.doraemon.calendar.TagBinder;
-import com.galdetia.doraemon.net.api.ApiClient;
+import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.view.CustomDialog;
 
 import java.util.ArrayList;

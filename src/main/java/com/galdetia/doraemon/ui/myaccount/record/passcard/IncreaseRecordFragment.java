@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.adapter.RecordListAdapter;
 import com.galdetia.doraemon.adapter.base.VerticalEmptyAdapter;
-import com.galdetia.doraemon.ui.BaseFragment;
+import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.ticket.detail.PasscardIncreaseDetailFragment;
 
 public class IncreaseRecordFragment extends BaseFragment {
