@@ -404,13 +404,13 @@ class BookingRoutes {
                 continue;
             }
             int cost = unitCost(schedule, card.usageType) * count;
-            String unit = card.usageType == 1 ? " points" : card.usageType == 2 ? " visits" : "";
+            String unit = card.usageType == 1 ? (cost == 1 ? " point" : " points") : card.usageType == 2 ? (cost == 1 ? " visit" : " visits") : "";
             ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean option = new ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean();
             option.setCustPointId(card.id);
             option.setPointType(card.usageType);
             option.setPointName(card.title);
             option.setPointCost(card.usageType == 3 ? "Included" : cost + unit);
-            option.setDescription(card.usageType == 3 ? "Valid until " + card.expiredDate : "Balance " + card.count + unit);
+            option.setDescription(card.usageType == 3 ? "Valid until " + card.expiredDate : "Balance " + WalletRoutes.balance(card));
             option.setDescriptionAll(String.valueOf(cost));
             list.add(option);
         }

@@ -144,8 +144,8 @@ public class Seed {
         public String courseId;
         public String teacherId;
         public String storeId;
-        /** 1 = Monday … 7 = Sunday. */
-        public int dayOfWeek;
+        /** The days of the week it is held: 1 = Monday … 7 = Sunday. */
+        public List<Integer> days = new ArrayList<>();
         public String startTime;
         public String classroom;
         public int seats;

@@ -39,11 +39,6 @@ public class StubRequest {
         }
     }
 
-    /** The query parameter, or null when it was left out. */
-    String query(String name) {
-        return query.get(name);
-    }
-
     /** The query parameter, or null when it was left out or empty. */
     String optional(String name) {
         String value = query.get(name);
@@ -131,10 +126,6 @@ public class StubRequest {
     /** The member of the session header, or null when there is no valid session. */
     Seed.Member memberOrNull() {
         return state.memberBySession(sessionId);
-    }
-
-    String sessionId() {
-        return sessionId;
     }
 
     /** The member of the session header; a request without a valid session is refused with 401. */

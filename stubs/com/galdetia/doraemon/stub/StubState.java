@@ -4,6 +4,7 @@ import com.galdetia.doraemon.calendar.PasswordEncoder;
 import com.galdetia.doraemon.data.response.course.CourseMember;
 import com.galdetia.doraemon.data.response.course.PersonalNotification;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -30,7 +31,7 @@ public class StubState {
     public static final DateTimeFormatter DAY_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm", Locale.US);
     private static final DateTimeFormatter ID_DAY = DateTimeFormatter.ofPattern("yyyyMMdd", Locale.US);
 
-    final Gson gson = new Gson();
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final String seedText;
     private final Random random = new Random();
 
@@ -256,7 +257,7 @@ public class StubState {
         for (int i = 0; i < displayDays(); i++) {
             LocalDate date = today.plusDays(i);
             for (Seed.Slot slot : seed.weeklySchedule) {
-                if (slot.dayOfWeek != date.getDayOfWeek().getValue()) {
+                if (!slot.days.contains(date.getDayOfWeek().getValue())) {
                     continue;
                 }
                 String id = slot.templateId + "-" + date.format(ID_DAY);
