@@ -410,7 +410,7 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
                         resultData.setCount(payInfo.getCount());
 
                         AchPayWebDialogFragment achPayWebDialogFragment = new AchPayWebDialogFragment();
-                        achPayWebDialogFragment.setResultData(resultData);
+                        achPayWebDialogFragment.setPayData(resultData);
                         achPayWebDialogFragment.show(getChildFragmentManager(), "ACHPayInfoDialogFragment");
                     }
                 } else {
@@ -513,12 +513,12 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
                 : InputValidator.isInvalidName(nameEdit.getText().toString()) ? getString(R.string.message_input_error_format) : null);
         phoneLayout.setError(TextUtils.isEmpty(phoneEdit.getText().toString())
                 ? getString(R.string.fragment_creditpayinfo_please_key_in_phone)
-                : InputValidator.isInvalidPhone(nameEdit.getText().toString())
+                : InputValidator.isInvalidPhone(phoneEdit.getText().toString())
                 ? getString(R.string.message_input_error_format)
                 : InputValidator.PHONE_PATTERN.matcher(phoneEdit.getText().toString()).matches() ? null : getString(R.string.message_input_error_format));
         emailLayout.setError(TextUtils.isEmpty(emailEdit.getText().toString())
                 ? getString(R.string.fragment_creditpayinfo_please_key_in_email)
-                : InputValidator.isInvalidEmail(nameEdit.getText().toString())
+                : InputValidator.isInvalidEmail(emailEdit.getText().toString())
                 ? getString(R.string.message_input_error_format)
                 : InputValidator.EMAIL_PATTERN.matcher(emailEdit.getText().toString()).matches() ? null : getString(R.string.message_input_error_format));
 

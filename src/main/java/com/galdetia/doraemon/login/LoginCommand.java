@@ -103,10 +103,10 @@ public abstract class LoginCommand {
                         PrefsUtil.putValue(context, "member_password", isAlwaysRemember ? password : "", "string");
                         PrefsUtil.putValue(context, "remember_pwd", String.valueOf(isAlwaysRemember), "boolean");
 
-                        CourseHomeFragment.refreshHandler.sendEmptyMessage(-1);
+                        CourseHomeFragment.handler.sendEmptyMessage(-1);
                         CourseAllFragment.refreshHandler.sendEmptyMessage(-1);
-                        MyAccountInfoFragment.refreshHandler.sendEmptyMessage(-1);
-                        AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
+                        MyAccountInfoFragment.handler.sendEmptyMessage(-1);
+                        AppointmentRecordFragment.handler.sendEmptyMessage(-1);
                         Toast.makeText(context, context.getResources().getString(R.string.login_success_msg), Toast.LENGTH_SHORT).show();
                         onLoginSuccess();
                     }

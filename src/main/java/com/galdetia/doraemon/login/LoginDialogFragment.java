@@ -96,13 +96,13 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 case R.id.btn_certification_member:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Login_Member);
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.LoginVerifyStep1);
-                    verifyMemberFragment.setVerifyMemberListener(new VerifyMemberListener() {
+                    verifyMemberFragment.setCallback(new VerifyMemberListener() {
                         @Override
                         public void onCancel() {
                         }
 
                         @Override
-                        public void onCreateAccountClick() {
+                        public void onBackToRegister() {
                             btnCreateAccount.performClick();
                         }
 
@@ -131,7 +131,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                             if (registerRequest != null) {
                                 MemberCommand memberCommand = new MemberCommand(getContext()) {
                                     @Override
-                                    public void onError() {
+                                    public void onRequestFailed() {
                                         registerRequest = null;
                                     }
 
@@ -141,7 +141,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                                     }
 
                                     @Override
-                                    public void onFailure() {
+                                    public void showLoading() {
                                         registerRequest = null;
                                     }
                                 };
@@ -175,18 +175,18 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 case R.id.btn_create_account:
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Login_SignUp);
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SignUpStep1);
-                    registerAccountFragment.setRegisterAccountListener(new RegisterAccountListener() {
+                    registerAccountFragment.setListener(new RegisterAccountListener() {
                         @Override
-                        public void onCancel() {
+                        public void onCancelConfirmed() {
                         }
 
                         @Override
-                        public void onRegisterRequest(RegisterRequest loginRequest) {
+                        public void onRequestReceived(RegisterRequest loginRequest) {
                             registerRequest = loginRequest;
                         }
 
                         @Override
-                        public void onVerifyMemberClick() {
+                        public void onBackToVerify() {
                             btnCertificationMember.performClick();
                         }
 

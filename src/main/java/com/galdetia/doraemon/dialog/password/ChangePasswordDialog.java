@@ -240,14 +240,14 @@ public class ChangePasswordDialog extends BaseDialogFragment {
 
     private DialogCallback errorCallback = new DialogCallback() {
         @Override
-        public void onConfirm(Object bindView, Object tagView) {
+        public void onButtonClick(Object bindView, Object tagView) {
             // The bound view must be a CustomDialog and the tag view a TextView, or these casts
             // throw.
             new TagBinder(getContext(), (CustomDialog) bindView, ((TextView) tagView).getTag(R.id.tag_first), ((TextView) tagView).getTag(R.id.tag_second));
         }
 
         @Override
-        public void onCancel() {
+        public void onDismiss() {
 
         }
     };

@@ -93,7 +93,7 @@ public class ForgetPasswordDialog extends StepFragment {
      * @param resent 再次发送
      */
     @Override
-    public void onPhoneSubmitted(String phone, boolean resent) {
+    public void onPrimaryAction(String phone, boolean resent) {
         // The same handler serves both the first send and a resend; only the tracked event
         // differs.
         if (!resent) {
@@ -112,7 +112,7 @@ public class ForgetPasswordDialog extends StepFragment {
      * @param code 验证码
      */
     @Override
-    public void onVerifyCodeSubmitted(String code) {
+    public void onSecondAction(String code) {
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ForgotPasswordStep2_NextBtn);
 
         checkVerification();
@@ -124,7 +124,7 @@ public class ForgetPasswordDialog extends StepFragment {
      * @param password 密码
      */
     @Override
-    public void onPasswordSubmitted(String password) {
+    public void onFirstAction(String password) {
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ForgotPasswordStep3_OkBtn);
 
         resetPassword();
@@ -157,7 +157,7 @@ public class ForgetPasswordDialog extends StepFragment {
                 } else if (!response.isSuccessful()) {
                     new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
-                        public void onButtonClicked(String buttonTag, String customTag) {
+                        public void onDialogAction(String buttonTag, String customTag) {
                             switch (buttonTag) {
                                 case "CALL":
                                     PermissionManager.getInstance().requestCallPermission(ForgetPasswordDialog.this.getFragmentManager(), AppConfig.userId);
@@ -175,7 +175,7 @@ public class ForgetPasswordDialog extends StepFragment {
                 Logger.log("ForgetPasswordDialogFragment", "onFailure " + t.getMessage());
                 new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
-                    public void onButtonClicked(String buttonTag, String customTag) {
+                    public void onDialogAction(String buttonTag, String customTag) {
                     }
                 }.onFailure(call.request().method(), t);
                 hideLoading();
@@ -269,7 +269,7 @@ public class ForgetPasswordDialog extends StepFragment {
                 } else if (!response.isSuccessful()) {
                     new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
-                        public void onButtonClicked(String buttonTag, String customTag) {
+                        public void onDialogAction(String buttonTag, String customTag) {
                         }
                     }.handleResponse(response);
                 }
@@ -281,7 +281,7 @@ public class ForgetPasswordDialog extends StepFragment {
                 Logger.log("ForgetPasswordDialogFragment", "onFailure " + t.getMessage());
                 new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
-                    public void onButtonClicked(String buttonTag, String customTag) {
+                    public void onDialogAction(String buttonTag, String customTag) {
                     }
                 }.onFailure(call.request().method(), t);
                 hideLoading();
@@ -320,7 +320,7 @@ public class ForgetPasswordDialog extends StepFragment {
                 } else if (!response.isSuccessful()) {
                     new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
-                        public void onButtonClicked(String buttonTag, String customTag) {
+                        public void onDialogAction(String buttonTag, String customTag) {
                         }
                     }.handleResponse(response);
                 }
@@ -332,7 +332,7 @@ public class ForgetPasswordDialog extends StepFragment {
                 Logger.log("ForgetPasswordDialogFragment", "onFailure " + t.getMessage());
                 new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
-                    public void onButtonClicked(String buttonTag, String customTag) {
+                    public void onDialogAction(String buttonTag, String customTag) {
                     }
                 }.onFailure(call.request().method(), t);
                 hideLoading();

@@ -90,7 +90,7 @@ public class VerifyMemberFragment extends StepFragment {
      * confirm.
      */
     @Override
-    public void onDismiss2() {
+    public void onClose() {
         switch (getCurrentPage()) {
             case 2:
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.LoginVerifyStep3_Close);
@@ -110,7 +110,7 @@ public class VerifyMemberFragment extends StepFragment {
      * The code argument is ignored, and the request is built from getPrimaryValue().
      */
     @Override
-    public void onSendCode(String code, boolean isResend){
+    public void onPrimaryAction(String code, boolean isResend){
         if(!isResend){
             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.LoginVerifyStep1_NextBtn);
         }else{
@@ -120,13 +120,13 @@ public class VerifyMemberFragment extends StepFragment {
     }
 
     @Override
-    public void onPasswordSubmit(String password) {
+    public void onFirstAction(String password) {
         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.LoginVerifyStep3_OKBtn_Profile);
         verifyPassword();
     }
 
     @Override
-    public void onCodeSubmit(String code) {
+    public void onSecondAction(String code) {
         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.LoginVerifyStep2_NextBtn);
         checkVerifyCode();
     }
@@ -174,9 +174,9 @@ public class VerifyMemberFragment extends StepFragment {
                         // tells the listener first, before the close.
                         ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                             @Override
-                            public void onAction(String type, String target) {
+                            public void onDialogAction(String type, String target) {
                                 if (type.equals("CALL")) {
-                                    PermissionManager.getInstance().callPhone(VerifyMemberFragment.this.getFragmentManager(), AppConfig.userId);
+                                    PermissionManager.getInstance().requestCallPermission(VerifyMemberFragment.this.getFragmentManager(), AppConfig.userId);
                                 } else if (type.equals("GOTO")) {
                                     if (target.equals("BACK_REGISTER") && VerifyMemberFragment.this.callback != null) {
                                         VerifyMemberFragment.this.callback.onBackToRegister();
@@ -199,7 +199,7 @@ public class VerifyMemberFragment extends StepFragment {
                 Logger.log("VerifyMemberDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                     @Override
-                    public void onAction(String type, String target) {
+                    public void onDialogAction(String type, String target) {
 
                     }
                 };
@@ -241,7 +241,7 @@ public class VerifyMemberFragment extends StepFragment {
 
                         ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                             @Override
-                            public void onAction(String type, String target) {
+                            public void onDialogAction(String type, String target) {
                             }
                         };
                         handler.handleResponse(response);
@@ -268,7 +268,7 @@ public class VerifyMemberFragment extends StepFragment {
 
                         ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                             @Override
-                            public void onAction(String type, String target) {
+                            public void onDialogAction(String type, String target) {
 
                             }
                         };
@@ -284,7 +284,7 @@ public class VerifyMemberFragment extends StepFragment {
                 Logger.log("VerifyMemberDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                     @Override
-                    public void onAction(String type, String target) {
+                    public void onDialogAction(String type, String target) {
                     }
                 };
                 handler.onFailure(call.request().method(), t);
@@ -333,7 +333,7 @@ public class VerifyMemberFragment extends StepFragment {
                     if (!response.isSuccessful()) {
                         ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                             @Override
-                            public void onAction(String type, String target) {
+                            public void onDialogAction(String type, String target) {
 
                             }
                         };
@@ -348,7 +348,7 @@ public class VerifyMemberFragment extends StepFragment {
                 Logger.log("VerifyMemberDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                     @Override
-                    public void onAction(String type, String target) {
+                    public void onDialogAction(String type, String target) {
 
                     }
                 };

@@ -95,6 +95,8 @@ public class EditMemberInfoFragment extends BaseFragment {
     private MemberPartnerFragment partnerDialog = new MemberPartnerFragment();
 
     private ArrayList<String> cityList = new ArrayList<>();
+    // Read by onResume: while set, returning to this screen does not reload the member info.
+    private boolean NET_TAG;
 
 
     private void initCityList() {
@@ -757,12 +759,12 @@ public class EditMemberInfoFragment extends BaseFragment {
                     ChangePasswordDialog dialog = new ChangePasswordDialog();
                     dialog.setCompletionListener(new CompletionListener() {
                         @Override
-                        public void onSuccess(String account, String password) {
+                        public void onComplete(String account, String password) {
                             ((MainActivity) getActivity()).clearSessionData(false);
                             getActivity().onBackPressed();
 
                             ((MainActivity) getActivity())
-                                    .selectTab(MainActivity.MainTab.MY, 0);
+                                    .selectTab(MainActivity.MainTab.MY, false);
                         }
 
                         @Override

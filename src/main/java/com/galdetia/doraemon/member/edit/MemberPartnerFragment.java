@@ -58,7 +58,7 @@ public class MemberPartnerFragment extends BaseDialogFragment {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                dismiss();
             }
         });
 

@@ -449,7 +449,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment
                 contactPhoneErrorView.setVisibility(View.VISIBLE);
                 contactPhoneErrorView.setText(getString(R.string.message_input_error_empty));
             }
-            else if (passwordValidator.matches(contactPhoneInput.getText().toString(), InputValidator.PasswordRule.PHONE))
+            else if (!passwordValidator.matches(contactPhoneInput.getText().toString(), InputValidator.PasswordRule.PHONE))
             {
                 if (TextUtils.isEmpty(toastText))
                 {

@@ -96,7 +96,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
     }
 
     @Override
-    public void onSendCode(String text, boolean isResend) {
+    public void onPrimaryAction(String text, boolean isResend) {
         // A first send and a resend log different events but make the same request. The phone
         // number is always read from getPrimaryValue(), not from the text argument.
         if (!isResend) {
@@ -108,13 +108,13 @@ public class RegisterAccountDialogFragment extends StepFragment {
     }
 
     @Override
-    public void onCodeSubmitted(String code) {
+    public void onSecondAction(String code) {
         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SignUpStep2_NextBtn);
         verifyCode();
     }
 
     @Override
-    public void onProfileConfirmed(String profile) {
+    public void onFirstAction(String profile) {
         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SignUpStep3_OKBtn_Profile);
         submitPassword();
     }
@@ -199,12 +199,12 @@ public class RegisterAccountDialogFragment extends StepFragment {
                     ApiErrorHandler errorHandler;
                     errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
-                        public void onAction(String type, String event) {
+                        public void onDialogAction(String type, String event) {
                             // Only the "CALL" and "GOTO" action types do anything here. Any other
                             // type is ignored.
                             switch (type) {
                                 case "CALL":
-                                    PermissionManager.getInstance().requestCall(RegisterAccountDialogFragment.this.getFragmentManager(), AppConfig.userId);
+                                    PermissionManager.getInstance().requestCallPermission(RegisterAccountDialogFragment.this.getFragmentManager(), AppConfig.userId);
                                     break;
                                 case "GOTO":
                                     // For "GOTO", the listener is told to go back to verification
@@ -231,7 +231,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
                 ApiErrorHandler errorHandler;
                 errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
-                    public void onAction(String type, String event) {
+                    public void onDialogAction(String type, String event) {
 
                     }
                 };
@@ -267,7 +267,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
                     ApiErrorHandler errorHandler;
                     errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
-                        public void onAction(String type, String event) {
+                        public void onDialogAction(String type, String event) {
                         }
                     };
                     errorHandler.handleResponse(response);
@@ -281,7 +281,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
                 ApiErrorHandler errorHandler;
                 errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
-                    public void onAction(String type, String event) {
+                    public void onDialogAction(String type, String event) {
                     }
                 };
                 errorHandler.onFailure(call.request().method(), t);
@@ -309,7 +309,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
                         ApiErrorHandler errorHandler;
                         errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
-                            public void onAction(String type, String event) {
+                            public void onDialogAction(String type, String event) {
                             }
                         };
                         errorHandler.handleResponse(response);
@@ -329,7 +329,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
                     ApiErrorHandler errorHandler;
                     errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
-                        public void onAction(String type, String event) {
+                        public void onDialogAction(String type, String event) {
                         }
                     };
                     errorHandler.handleResponse(response);
@@ -342,7 +342,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
                 ApiErrorHandler errorHandler;
                 errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
-                    public void onAction(String type, String event) {
+                    public void onDialogAction(String type, String event) {
                     }
                 };
                 errorHandler.onFailure(call.request().method(), t);

@@ -60,7 +60,7 @@ public abstract class StepFragment extends BaseDialogFragment implements StepHos
 
             switch (viewId) {
                 case R.id.img_cancel:
-                    onCancel();
+                    onClose();
                     break;
             }
         }
