@@ -24,6 +24,7 @@ public class MainApplication extends androidx.multidex.MultiDexApplication {
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(this);
         builder.setDownsampleEnabled(true);
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this, builder.build());
+        registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     /**
