@@ -922,24 +922,24 @@ public class MainActivity extends BaseActivity {
      * @param callback 搜索结果回调
      */
     public void showTimeRangeDialog(SearchRequest.ChatTarget request, String date, String storeId, String courseId, String guruId,
-                                    String start, String end, ResultCallback<CourseSearchAdapter.SearchItem> callback) {
+                                    String start, String end, ResultCallback<CourseSearchAdapter.SearchSection> callback) {
         if (timeRangeDialog == null) {
             timeRangeDialog = new SearchDetailDialogFragment();
         }
 
         // The dialog is cached. Every call rebuilds the request from the given values.
         SearchRequest searchRequest = new SearchRequest(request);
-        searchRequest.setDate(date);
-        searchRequest.setStoreId(storeId);
-        searchRequest.setCourseId(courseId);
+        searchRequest.setTargetId(date);
+        searchRequest.setTitle(storeId);
+        searchRequest.setStoreName(courseId);
         // An empty or null teacher ID becomes "". An empty or null start or end time becomes the
         // whole day, 00:00 to 23:59.
-        searchRequest.setTeacherId(TextUtils.isEmpty(guruId) ? "" : guruId);
+        searchRequest.setKeyword(TextUtils.isEmpty(guruId) ? "" : guruId);
         searchRequest.setStartTime(TextUtils.isEmpty(start) ? "00:00" : start);
         searchRequest.setEndTime(TextUtils.isEmpty(end) ? "23:59" : end);
-        timeRangeDialog.setFilterType(searchRequest);
+        timeRangeDialog.setSearchRequest(searchRequest);
 
-        timeRangeDialog.setItemClickListener(callback);
+        timeRangeDialog.setOnItemClickListener(callback);
 
         timeRangeDialog.show(getSupportFragmentManager(), "MainActivity");
     }

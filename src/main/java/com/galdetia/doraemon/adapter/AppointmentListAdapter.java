@@ -96,7 +96,7 @@ public abstract class AppointmentListAdapter extends VerticalEmptyAdapter implem
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBookingClicked(booking);
+                onItemClick(booking);
             }
         });
     }

@@ -130,7 +130,7 @@ public abstract class CourseListAdapter extends VerticalEmptyAdapter implements 
                         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.CourseList_CourseCard_NoTag);
                     }
                 }
-                onCourseClicked(course, position);
+                onItemSelected(course, position);
             }
         });
     }

@@ -160,7 +160,7 @@ public abstract class PointTypeAdapter extends VerticalEmptyAdapter implements B
     // =============================================================================================
     // public methods
     // =============================================================================================
-    public void updatePoints(List<BookingCountToPointListBean.PointListBean> points) {
+    public void setItems(List<BookingCountToPointListBean.PointListBean> points) {
         // Resets the selection to the first entry and fires onItemClick before the list is
         // redrawn.
         setPoints(points);

@@ -147,7 +147,7 @@ public class CourseAllFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onResult(Object action, Object action2) {
+                public void onButtonClick(Object action, Object action2) {
                     //Nothing to do
                 }
             };

@@ -52,9 +52,9 @@ public class CourseAllFragment2 extends BaseFragment {
         // ClassCastException here.
         CourseListAdapter adapter = new CourseListAdapter(((CourseAllFragment) getParentFragment()).getCoursesForDate(day)) {
             @Override
-            public void onItemClick(EveryWeekCourseResponse.DataByListBean.ScheduleListBean bean, int position) {
+            public void onItemSelected(EveryWeekCourseResponse.DataByListBean.ScheduleListBean bean, int position) {
                 // Only items whose course info exists and is flagged as a web page open the web
-                // dialog; everything else, including a null course info, goes to openSchedule.
+                // dialog; everything else, including a null course info, goes to showCourseReserve.
                 if (bean.getCourseInfo() != null && bean.getCourseInfo().isWebPage()) {
                     // Open the course page in a web dialog instead of the schedule detail
                     storeId = PrefsUtil.getValue(CourseAllFragment2.this.getContext(), "pStoreID", "string");
@@ -68,7 +68,7 @@ public class CourseAllFragment2 extends BaseFragment {
                     webFragment.setShowShare(true);
                     webFragment.show(CourseAllFragment2.this.getChildFragmentManager(), "ListAdapter_CourseAll");
                 }else {
-                    ((MainActivity) CourseAllFragment2.this.getActivity()).openSchedule(bean.getScheduleId());
+                    ((MainActivity) CourseAllFragment2.this.getActivity()).showCourseReserve(bean.getScheduleId());
                 }
             }
         };

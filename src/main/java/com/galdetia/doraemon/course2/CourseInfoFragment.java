@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -79,6 +81,12 @@ public class CourseInfoFragment extends BaseFragment {
 
     private EveryWeekCourseInfoResponse courseInfo;
     private String scheduleId;
+
+    /**
+     * Static and replaced in onCreate, so messages reach the newest instance: -1 (sent by
+     * CoursePayFragment after a booking) reloads its course info.
+     */
+    public static Handler handler;
 
     private Toolbar toolbar;
     private AppBarLayout appBarLayout;
@@ -177,7 +185,7 @@ public class CourseInfoFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onLoginCancelled() {
+                            public void onLoginCancel() {
                             }
                         });
                         loginDialog.show(getFragmentManager(), "CourseInfoFragment");
@@ -191,12 +199,12 @@ public class CourseInfoFragment extends BaseFragment {
                     break;
                 case R.id.textview_teacher_name:
                     AnalyticsManager.getInstance().getTracker().sendEvent(AnalyticsEvent.CourseRsv_Trainer);
-                    ((MainActivity) getActivity()).showTimeRangeDialog(SearchRequest.ChatTarget.TEACHER, courseInfo.getCourseNo(), teacherNameText.getText().toString(), null, null, null, null, new ResultCallback<CourseSearchAdapter.SearchItem>() {
+                    ((MainActivity) getActivity()).showTimeRangeDialog(SearchRequest.ChatTarget.TEACHER, courseInfo.getCourseNo(), teacherNameText.getText().toString(), null, null, null, null, new ResultCallback<CourseSearchAdapter.SearchSection>() {
                         @Override
-                        public void onResult(CourseSearchAdapter.SearchItem item) {
+                        public void onResult(CourseSearchAdapter.SearchSection item) {
                             // Picking another schedule from the teacher search switches this
                             // screen to that schedule and reloads it.
-                            scheduleId = item.getSchedule().getScheduleId();
+                            scheduleId = item.getItem().getScheduleId();
                             loadCourseInfo();
                         }
                     });
@@ -210,14 +218,14 @@ public class CourseInfoFragment extends BaseFragment {
 
     private DialogCallback dialogCallback = new DialogCallback() {
         @Override
-        public void onDialogResult(Object resultCode, Object resultData) {
+        public void onButtonClick(Object resultCode, Object resultData) {
             // The dialog result is expected to be a CustomDialog together with a TextView that
             // carries both tags.
             TagBinder tagBinder = new TagBinder(CourseInfoFragment.this.getContext(), (CustomDialog) resultCode, ((TextView) resultData).getTag(R.id.tag_first), ((TextView) resultData).getTag(R.id.tag_second));
         }
 
         @Override
-        public void onDialogCancel() {
+        public void onDismiss() {
         }
     };
 
@@ -367,7 +375,7 @@ public class CourseInfoFragment extends BaseFragment {
             public void onFailure(Call<EveryWeekCourseInfoResponse> call, Throwable t) {
                 Logger.log("CourseInfoFragment", "onFailure " + t.getMessage());
                 new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
-                bindCourseInfo(new Gson().fromJson(CacheUtils.readCache(MainActivity.instance, "everyWeekCourseInfo" + scheduleId), new TypeToken<EveryWeekCourseInfoResponse>() {
+                bindCourseInfo(new Gson().fromJson(CacheUtils.readCache(MainActivity.appContext, "everyWeekCourseInfo" + scheduleId), new TypeToken<EveryWeekCourseInfoResponse>() {
                 }.getType()));
                 cancelImage.setEnabled(true);
                 bookingButton.setEnabled(true);
@@ -549,6 +557,19 @@ public class CourseInfoFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == -1) {
+                    loadCourseInfo();
+                }
+            }
+        };
+    }
+
+    @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
 
@@ -609,7 +630,7 @@ public class CourseInfoFragment extends BaseFragment {
             // overwrites its booking info and listener.
             final GroupCancelDialog cancelDialog = new GroupCancelDialog();
             @Override
-            public void onBookingClick(EveryWeekCourseInfoResponse.BookingListBean item) {
+            public void onItemClick(EveryWeekCourseInfoResponse.BookingListBean item) {
                 AppointmentRequest appointmentRequest = new AppointmentRequest(item.getBookingOrderId());
                 appointmentRequest.setCourseType("GroupCourse");
                 appointmentRequest.setPointType(String.valueOf(item.getPointType()));
@@ -624,14 +645,14 @@ public class CourseInfoFragment extends BaseFragment {
                 cancelDialog.setBookingInfo(appointmentRequest);
                 cancelDialog.setListener(new AppointmentListener() {
                     @Override
-                    public void onAppointmentChanged() {
+                    public void onCancelSucceeded() {
                         // A change made in the dialog reloads this schedule, so the booking list
                         // and button reflect it.
                         loadCourseInfo();
                     }
 
                     @Override
-                    public void onAppointmentDismissed() {
+                    public void onCancelFailed() {
                     }
                 });
                 cancelDialog.show(getFragmentManager(), "ListAdapter_CourseAppointment");

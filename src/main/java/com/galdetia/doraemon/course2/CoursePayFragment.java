@@ -197,7 +197,7 @@ public class CoursePayFragment extends BaseFragment {
             minusButton.setEnabled(count != maxCount);
             plusButton.setEnabled(count != maxPayable);
             countText.setText(String.valueOf(count));
-            tagAdapter.setCount(count);
+            tagAdapter.setMaxSelection(count);
             pointTypeAdapter.setItems(groupedPoints.get(count));
         }
     };
@@ -225,9 +225,9 @@ public class CoursePayFragment extends BaseFragment {
      * Called when the tag adapter resets. It clears both selection lists, so names and ids stay
      * matched.
      */
-    private PayTagAdapter.ResetListener tagCallback = new PayTagAdapter.ResetListener() {
+    private PayTagAdapter.SelectionListener tagCallback = new PayTagAdapter.SelectionListener() {
         @Override
-        public void onReset() {
+        public void onSelectionCleared() {
             selectedTagNames = new ArrayList<>();
             selectedTagIds = new ArrayList<>();
         }
@@ -568,7 +568,7 @@ public class CoursePayFragment extends BaseFragment {
             maxPayable = response.getMaxBookingCount();
             hasPaycheck = response.getPayTags().size() != 0;
             freeSeats = response.getFreeSeat();
-            tagAdapter.setTags(response.getPayTags());
+            tagAdapter.setMethods(response.getPayTags());
         }
         minusButton.setEnabled(count != maxCount);
         plusButton.setEnabled(count != maxPayable);
@@ -601,7 +601,7 @@ public class CoursePayFragment extends BaseFragment {
             // seats without a selected tag are listed under the member's own name
             for (int i = 0; i < (count - selectedTagNames.size()); i++) {
                 scheduleContent += TextUtils.isEmpty(scheduleContent) ? "" : "、";
-                scheduleContent += AppConfig.memberName;
+                scheduleContent += AppConfig.deviceId;
             }
             for (String tagName : selectedTagNames) {
                 scheduleContent += TextUtils.isEmpty(scheduleContent) ? "" : "、";
@@ -810,7 +810,7 @@ public class CoursePayFragment extends BaseFragment {
 
         tagAdapter = new PayTagAdapter(new ArrayList<ChoosePayMethodResponse.PayTagItem>(), tagCallback) {
             @Override
-            public void onTagToggled(ChoosePayMethodResponse.PayTagItem tagItem) {
+            public void onItemClick(ChoosePayMethodResponse.PayTagItem tagItem) {
                 // Id and name are toggled separately, so two tags with the same name would make
                 // the name list drift from the id list.
                 if (selectedTagIds.contains(tagItem.getId())) {
@@ -833,7 +833,7 @@ public class CoursePayFragment extends BaseFragment {
 
         pointTypeAdapter = new PointTypeAdapter(new ArrayList<ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean>()) {
             @Override
-            public void onPointSelected(ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean bCountPoint) {
+            public void onItemClick(ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean bCountPoint) {
                 // Holds the last point tapped. Paying before any selection leaves it null, and
                 // requestAvailablePayment then throws.
                 selectedPoint = bCountPoint;

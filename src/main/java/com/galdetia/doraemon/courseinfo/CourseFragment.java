@@ -110,7 +110,7 @@ public class CourseFragment extends BaseFragment {
         // Adapter
         courseAdapter = new AboutCourseAdapter(new ArrayList<CourseItem>()) {
             @Override
-            public void onCourseClick(CourseItem courseItem) {
+            public void onItemClick(CourseItem courseItem) {
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.CourseInfo_CourseInfoCard);
 
                 ((MainActivity) getActivity()).showCourseInfo(courseItem.getCourse().getCourseId());
@@ -256,7 +256,7 @@ public class CourseFragment extends BaseFragment {
             // list.
             if (emptyCount >= 2) {
                 courseList.setAdapter(courseAdapter);
-                courseAdapter.updateCourses(list);
+                courseAdapter.setItems(list);
                 counterText.setVisibility(View.VISIBLE);
             } else {
                 courseList.setAdapter(groupedAdapter);

@@ -65,7 +65,7 @@ public class CourseTypeDialogFragment extends BaseFragment {
         titleView.setTextColor(getResources().getColor(R.color.color_toolbar_textView_content));
         titleView.setText(title);
         // The adapter starts empty and is filled right after being attached.
-        BaseRecyclerAdapter<CourseItem> adapter = new AboutCourseAdapter(new ArrayList<>()) {
+        AboutCourseAdapter adapter = new AboutCourseAdapter(new ArrayList<>()) {
             @Override
             public void onItemClick(CourseItem item) {
                 ((MainActivity) getActivity()).showCourseInfo(item.getCourse().getCourseId());

@@ -35,7 +35,6 @@ import com.galdetia.doraemon.data.response.about.TeacherDetailsResponse;
 import com.galdetia.doraemon.fragment.BaseFragment;
 import com.galdetia.doraemon.search.dialog.ResultCallback;
 import com.galdetia.doraemon.search.dialog.SearchRequest;
-import com.galdetia.doraemon.dialog.ticket.WebFragment;
 import com.galdetia.doraemon.manager.analytics.AnalyticsEvent;
 import com.galdetia.doraemon.manager.analytics.AnalyticsManager;
 import com.galdetia.doraemon.calendar.CacheUtils;
@@ -106,20 +105,10 @@ public class TeacherInfoFragment extends BaseFragment {
                     break;
                 case R.id.btn_check_teacher_all_courses:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.SingleInstructor_SearchBtn);
-                    ((MainActivity) getActivity()).showTimeRangeDialog(SearchRequest.ChatTarget.TEACHER, teacherId, nameText.getText().toString(), null, null, null, null, new ResultCallback<CourseSearchAdapter.SearchItem>() {
+                    ((MainActivity) getActivity()).showTimeRangeDialog(SearchRequest.ChatTarget.TEACHER, teacherId, nameText.getText().toString(), null, null, null, null, new ResultCallback<CourseSearchAdapter.SearchSection>() {
                         @Override
-                        public void onResult(CourseSearchAdapter.SearchItem searchItem) {
-                            // An enabled ec entry opens its URL in a WebFragment. Otherwise the
-                            // result's own message is shown as an error.
-                            if (searchItem.getResult().getEcInfo().isEnabled()) {
-                                WebFragment webFragment = new WebFragment();
-                                webFragment.setTitle(getString(R.string.ec_title));
-                                webFragment.setUrl(searchItem.getResult().getEcInfo().getUrl());
-                                webFragment.setShowShare(true);
-                                webFragment.show(getChildFragmentManager(), "FragmentAboutTeacherInfo");
-                            } else {
-                                ((MainActivity) getActivity()).showError(searchItem.getResult().getMessage());
-                            }
+                        public void onResult(CourseSearchAdapter.SearchSection searchItem) {
+                            ((MainActivity) getActivity()).showCourseReserve(searchItem.getItem().getScheduleId());
                         }
                     });
                     break;
@@ -146,12 +135,12 @@ public class TeacherInfoFragment extends BaseFragment {
                     private DialogCallback dialogCallback = new DialogCallback() {
 
                         @Override
-                        public void onConfirm(Object dialog, Object content) {
+                        public void onButtonClick(Object dialog, Object content) {
                             new TagBinder(getContext(), (CustomDialog) dialog, ((TextView) content).getTag(R.id.tag_first), ((TextView) content).getTag(R.id.tag_second));
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onDismiss() {
 
                         }
                     };

@@ -244,7 +244,7 @@ public class GroupCancelDialog extends LoadingDialogFragment {
                 } else if (!response.isSuccessful()) {
                     new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
-                        public void onError(String code, String message) {
+                        public void onDialogAction(String code, String message) {
                             switch (code) {
                                 case "CALL":
                                     PermissionManager.getInstance().requestCallPermission(getChildFragmentManager(), bookingInfo.getPhone());
@@ -266,7 +266,7 @@ public class GroupCancelDialog extends LoadingDialogFragment {
                 Logger.log("RefundDialogFragment", "onFailure " + t.getMessage());
                 new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
-                    public void onError(String code, String message) {
+                    public void onDialogAction(String code, String message) {
                     }
                 }.onFailure(call.request().method(), t);
                 if (listener != null) {

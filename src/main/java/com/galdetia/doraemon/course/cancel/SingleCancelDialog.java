@@ -136,7 +136,7 @@ public class SingleCancelDialog extends LoadingDialogFragment {
                     // and the dialog closes.
                     new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
-                        public void onError(String code, String message) {
+                        public void onDialogAction(String code, String message) {
                             switch (code) {
                                 case "CALL":
                                     PermissionManager.getInstance().requestCallPermission(getFragmentManager(), bookingInfo.getPhone());
@@ -157,7 +157,7 @@ public class SingleCancelDialog extends LoadingDialogFragment {
                 Logger.log("RefundDialogFragment", "onFailure " + t.getMessage());
                 new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
-                    public void onError(String code, String message) {
+                    public void onDialogAction(String code, String message) {
                     }
                 }.onFailure(call.request().method(), t);
                 if (listener != null) {

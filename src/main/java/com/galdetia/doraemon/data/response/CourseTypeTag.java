@@ -1,43 +1,15 @@
 package com.galdetia.doraemon.data.response;
 
-/**
- * Course type tag of a search result: name, colour and id of the type.
- */
-public class CourseTypeTag {
-    private String typeName;
-    private String typeColor;
-    private String typeId;
+import android.text.TextUtils;
 
-    public CourseTypeTag() {
-    }
+/**
+ * Course type label of a search result, made from the schedule's course type: named after the
+ * type and shown when the type has a name.
+ */
+public class CourseTypeTag extends CourseType {
 
     public CourseTypeTag(String typeName, String typeColor, String typeId) {
-        this.typeName = typeName;
-        this.typeColor = typeColor;
-        this.typeId = typeId;
-    }
-
-    public String getTypeName() {
-        return typeName;
-    }
-
-    public void setTypeName(String typeName) {
-        this.typeName = typeName;
-    }
-
-    public String getTypeColor() {
-        return typeColor;
-    }
-
-    public void setTypeColor(String typeColor) {
-        this.typeColor = typeColor;
-    }
-
-    public String getTypeId() {
-        return typeId;
-    }
-
-    public void setTypeId(String typeId) {
-        this.typeId = typeId;
+        setName(typeName);
+        setVisible(!TextUtils.isEmpty(typeName));
     }
 }

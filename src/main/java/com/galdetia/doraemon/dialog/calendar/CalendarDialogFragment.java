@@ -100,7 +100,7 @@ public class CalendarDialogFragment extends BaseDialogFragment {
         adapter.setDayBackground(DrawableUtils.createShapeSelector(1, Color.TRANSPARENT, Color.parseColor(AppConfig.themeColor)));
         adapter.setItemClickListener(new DayClickListener() {
             @Override
-            public void onPositionChanged(Calendar startCalendar, String startDate, int cursorPosition) {
+            public void onDayClick(Calendar startCalendar, String startDate, int cursorPosition) {
                 // currentPage is tracked so the arrow enabled states still hold when onViewCreated
                 // runs again.
                 currentPage = cursorPosition;
@@ -112,7 +112,7 @@ public class CalendarDialogFragment extends BaseDialogFragment {
         });
         adapter.setDateListener(new DateSelectListener() {
             @Override
-            public void onDateSelected(Calendar startCalendar, String startDate, String endDate, String startMonthTitle, String date) {
+            public void onDateSelected(int year, int month, int day, String text, String date) {
                 // Clicks toggle a date in selectedDates only while the adapter allows scrolling.
                 if (adapter.isScrollEnabled()) {
                     if (selectedDates.contains(date)) {

@@ -131,7 +131,7 @@ public class TextListPickerDialog<O extends ListItem> extends BaseDialogFragment
         contentView.setVisibility(!TextUtils.isEmpty(contentText) ? VISIBLE : GONE);
         SelectableListAdapter<O> adapter = new SelectableListAdapter<O>(selectionMode, items) {
             @Override
-            public void onItemSelected(ListItem data) {
+            public void onItemClick(ListItem data) {
                 // SINGLE replaces the whole selection with this item; CHECK toggles the item in or
                 // out.
                 switch (selectionMode) {

@@ -203,7 +203,7 @@ public class FilterDialogFragment extends BaseDialogFragment {
                                 }
                                 break;
                         }
-                        resultListener.onFilterConfirmed(startDate, endDate, selectedDates, course, teacher);
+                        resultListener.onFilterConfirm(startDate, endDate, selectedDates, course, teacher);
                     }
                     dismiss();
                     break;
@@ -231,7 +231,7 @@ public class FilterDialogFragment extends BaseDialogFragment {
                     }
                     calendarDialog.setConfirmedDates(temp);
                     calendarDialog.setAllDates(initialDates);
-                    calendarDialog.setCallback(new CalendarDialogFragment.Callback2() {
+                    calendarDialog.setCallback(new CalendarDialogFragment.Callback() {
                         @Override
                         public void onConfirm(List<String> dates) {
                             StringBuilder sb = new StringBuilder();

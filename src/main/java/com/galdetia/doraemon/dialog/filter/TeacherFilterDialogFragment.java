@@ -123,7 +123,7 @@ public class TeacherFilterDialogFragment extends BaseDialogFragment {
                     }
                     calendarDialog.setConfirmedDates(dates);
                     calendarDialog.setAllDates(initialDates);
-                    calendarDialog.setCallback(new CalendarDialogFragment.DateCallback() {
+                    calendarDialog.setCallback(new CalendarDialogFragment.Callback() {
                         @Override
                         public void onConfirm(List<String> dates) {
                             StringBuilder result = new StringBuilder();

@@ -64,19 +64,19 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
     private ViewGroup loadingLayout;
     private ImageView loadingImage;
     private Animation loadingAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-    private ResultCallback<CourseSearchAdapter.SearchItem> itemClickListener;
+    private ResultCallback<CourseSearchAdapter.SearchSection> itemClickListener;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
         // One callback is shared by all three filter dialogs; cancelling keeps the current list.
         private FilterCallback filterCallback = new FilterCallback() {
             @Override
-            public void onCancel() {
+            public void onFilterReset() {
 
             }
 
             @Override
-            public void onFilterApplied(String startTime, String endTime, List<String> dayList, SearchResponse.CourseFilterBean course, SearchResponse.TeacherFilterBean teacher) {
+            public void onFilterConfirm(String startTime, String endTime, List<String> dayList, SearchResponse.CourseFilterBean course, SearchResponse.TeacherFilterBean teacher) {
                 populateResults(searchResponse, startTime, endTime, dayList, course, teacher);
             }
         };
@@ -106,16 +106,16 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                             // on every open, so they reflect whatever populateResults last
                             // produced.
                             courseFilterFragment.setResultCount(itemCount);
-                            courseFilterFragment.setCourseFilters(searchResponse != null ? searchResponse.getCourseFilterList() : null);
-                            courseFilterFragment.setFilterCallback(filterCallback);
+                            courseFilterFragment.setInitialDates(searchResponse != null ? searchResponse.getDateList() : null);
+                            courseFilterFragment.setFilterListener(filterCallback);
                             courseFilterFragment.show(getChildFragmentManager(), "CourseFilterDialogFragment");
                             break;
                         case TEACHER:
                             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTrainer_FilterBtn);
                             teacherFilterFragment.setResultCount(itemCount);
-                            teacherFilterFragment.setCourseFilters(searchResponse != null ? searchResponse.getCourseFilterList() : null);
-                            teacherFilterFragment.setTeacherFilters(searchResponse != null ? searchResponse.getTeacherFilterList() : null);
-                            teacherFilterFragment.setFilterCallback(filterCallback);
+                            teacherFilterFragment.setCourses(searchResponse != null ? searchResponse.getCourseFilterList() : null);
+                            teacherFilterFragment.setInitialDates(searchResponse != null ? searchResponse.getDateList() : null);
+                            teacherFilterFragment.setFilterListener(filterCallback);
                             teacherFilterFragment.show(getChildFragmentManager(), "TeacherFilterDialogFragment");
                             break;
                         case TIME:
@@ -123,8 +123,8 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                             timeFilterFragment.setResultCount(itemCount);
                             timeFilterFragment.setCourseFilters(searchResponse != null ? searchResponse.getCourseFilterList() : null);
                             timeFilterFragment.setTeacherFilters(searchResponse != null ? searchResponse.getTeacherFilterList() : null);
-                            timeFilterFragment.setDateFilters(searchResponse != null ? searchResponse.getDateList() : null);
-                            timeFilterFragment.setFilterCallback(filterCallback);
+                            timeFilterFragment.setInitialDates(searchResponse != null ? searchResponse.getDateList() : null);
+                            timeFilterFragment.setResultListener(filterCallback);
                             timeFilterFragment.show(getChildFragmentManager(), "TimeFilterDialogFragment");
                             break;
                     }
@@ -145,7 +145,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
             // init() runs before every request so that ApiClient.retrofit is set before create()
             // is called.
             ApiClient.init();
-            ApiClient.retrofit.create(API_command.class).Search(AppConfig.COMPANY_ID, keyword, courseId, teacherId, startDate, endDate).enqueue(new Callback<SearchResponse>() {
+            ApiClient.retrofit.create(API_command.class).Search(AppConfig.apiKey, keyword, courseId, teacherId, startDate, endDate).enqueue(new Callback<SearchResponse>() {
 
                 private DialogCallback dialogCallback = new DialogCallback() {
                     @Override
@@ -218,12 +218,12 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
         // dialogs show as the result count.
         itemCount = 0;
         searchResponse = response;
-        ArrayList<CourseSearchAdapter.SearchItem> searchItems = new ArrayList<>();
+        ArrayList<CourseSearchAdapter.SearchSection> searchItems = new ArrayList<>();
         if (searchResponse != null) {
 
             // The plain icon means no filter differs from the original request
             filterButton.setImageResource(startDate.equals(filterType.getStartTime()) && endDate.equals(filterType.getEndTime()) && (dayList == null || (dayList != null && dayList.isEmpty())) && course == null && teacher == null ? R.drawable.ico_filter : R.drawable.ico_filterok);
-            ViewUtils.setTint(filterButton, Color.parseColor(AppConfig.THEME_COLOR));
+            ViewUtils.setTint(filterButton, Color.parseColor(AppConfig.themeColor));
 
             // A non-empty dayList keeps only dates it contains; null and empty both mean every
             // date.
@@ -235,7 +235,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                 }
 
 
-                List<CourseSearchAdapter.SearchItem> childSearchItems = new ArrayList<>();
+                List<CourseSearchAdapter.SearchSection> childSearchItems = new ArrayList<>();
 
                 // -1 marks an unset bound. Both bounds must be set for the time window to apply;
                 // with only one set, no schedule is dropped by time.
@@ -282,42 +282,42 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
 
                     // The first item of a date serves as its header
                     if (childSearchItems.isEmpty()) {
-                        CourseSearchAdapter.SearchItem searchItem = new CourseSearchAdapter.SearchItem();
-                        searchItem.setDate(dataByDate.getDate());
-                        searchItem.setHeader(dataByDate.getHeader());
+                        CourseSearchAdapter.SearchSection searchItem = new CourseSearchAdapter.SearchSection();
+                        searchItem.setHint(dataByDate.getDate());
+                        searchItem.setTitle(dataByDate.getHeader());
                         childSearchItems.add(searchItem);
                     }
 
-                    CourseSearchAdapter.SearchItem searchItem = new CourseSearchAdapter.SearchItem();
-                    searchItem.setDate(dataByDate.getDate());
-                    searchItem.setHeader(dataByDate.getHeader());
+                    CourseSearchAdapter.SearchSection searchItem = new CourseSearchAdapter.SearchSection();
+                    searchItem.setHint(dataByDate.getDate());
+                    searchItem.setTitle(dataByDate.getHeader());
 
-                    CourseSearchAdapter.SearchItem.Detail detail = new CourseSearchAdapter.SearchItem.Detail();
+                    CourseSearchAdapter.SearchSection.CourseInfo detail = new CourseSearchAdapter.SearchSection.CourseInfo();
                     detail.setTag(schedule.getTag());
                     // getPhoto() and getCourseInfoResponse() are dereferenced without a check, so
                     // every schedule is expected to carry both.
-                    detail.setPhotoUrl(schedule.getPhoto().getUrl());
-                    detail.setPhotoThumbnailUrl(schedule.getPhoto().getThumbnailUrl());
+                    detail.setSubtitle(schedule.getPhoto().getUrl());
+                    detail.setImageUrl(schedule.getPhoto().getThumbnailUrl());
                     detail.setScheduleId(schedule.getScheduleId());
                     detail.setStoreName(schedule.getStoreName());
-                    detail.setCourseId(schedule.getCourseId());
-                    detail.setCourseName(schedule.getCourseName());
-                    detail.setTeacherId(schedule.getTeacherId());
+                    detail.setCaption(schedule.getCourseId());
+                    detail.setName(schedule.getCourseName());
+                    detail.setRemark(schedule.getTeacherId());
                     detail.setTeacherName(schedule.getTeacherName());
                     detail.setStartTime(schedule.getStartTime());
-                    detail.setEndTime(schedule.getEndTime());
+                    detail.setNote(schedule.getEndTime());
                     detail.setDuration(schedule.getDuration());
                     detail.setDescription(schedule.getDescription());
-                    detail.setCourseInfo(new CourseTypeTag(schedule.getCourseInfoResponse().getTypeName(), schedule.getCourseInfoResponse().getTypeColor(), schedule.getCourseInfoResponse().getTypeId()));
+                    detail.setCourseType(new CourseTypeTag(schedule.getCourseInfoResponse().getTypeName(), schedule.getCourseInfoResponse().getTypeColor(), schedule.getCourseInfoResponse().getTypeId()));
                     ArrayList<String> paymentInfoList = new ArrayList<>();
                     // Copies the list so the adapter item holds its own ArrayList, separate from
                     // the response bean.
                     for (String str : schedule.getPaymentInfoList()) {
                         paymentInfoList.add(str);
                     }
-                    detail.setPaymentInfoList(paymentInfoList);
+                    detail.setTags(paymentInfoList);
 
-                    searchItem.setDetail(detail);
+                    searchItem.setItem(detail);
                     childSearchItems.add(searchItem);
                     itemCount++;
                 }
@@ -347,7 +347,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
         this.filterType = filterType;
     }
 
-    public void setOnItemClickListener(ResultCallback<CourseSearchAdapter.SearchItem> itemClickListener) {
+    public void setOnItemClickListener(ResultCallback<CourseSearchAdapter.SearchSection> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -395,7 +395,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isTouchOutsideCancelable() {
         return true;
     }
 
@@ -406,7 +406,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
         loadingImage = dialog.findViewById(R.id.loading_image);
         ImageView cancelButton = dialog.findViewById(R.id.img_cancel);
         cancelButton.setOnClickListener(clickListener);
-        ViewUtils.setTint(cancelButton, Color.parseColor(AppConfig.THEME_COLOR));
+        ViewUtils.setTint(cancelButton, Color.parseColor(AppConfig.themeColor));
         filterButton = dialog.findViewById(R.id.img_filter);
         filterButton.setOnClickListener(clickListener);
 
@@ -425,7 +425,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
         // requestSearch, which may fill it at once in the offline case.
         adapter = new CourseSearchAdapter(new ArrayList<>()) {
             @Override
-            public void onItemClick(SearchItem item) {
+            public void onItemClick(SearchSection item) {
                 switch (filterType.getSearchType()) {
                     case COURSE:
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultClass_CourseCard);
@@ -460,19 +460,19 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
                 courseId = filterType.getTargetId();
                 // The filter dialogs start with the request's time range, the same range
                 // populateResults treats as unfiltered.
-                courseFilterFragment.setStartTime(startDate);
-                courseFilterFragment.setEndTime(endDate);
+                courseFilterFragment.setStartDuration(startDate);
+                courseFilterFragment.setEndDuration(endDate);
                 break;
             case TEACHER:
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTrainer);
                 teacherId = filterType.getTargetId();
-                teacherFilterFragment.setStartTime(startDate);
-                teacherFilterFragment.setEndTime(endDate);
+                teacherFilterFragment.setStartDuration(startDate);
+                teacherFilterFragment.setEndDuration(endDate);
                 break;
             case TIME:
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTime);
-                timeFilterFragment.setStartTime(startDate);
-                timeFilterFragment.setEndTime(endDate);
+                timeFilterFragment.setStartDate(startDate);
+                timeFilterFragment.setEndDate(endDate);
                 break;
         }
         // filterType must be set through setSearchRequest before the view is created; it is

@@ -128,12 +128,12 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
             // no effect on this dialog.
             private DialogCallback callback = new DialogCallback() {
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
 
                 }
 
                 @Override
-                public void onConfirm(Object object, Object other) {
+                public void onButtonClick(Object object, Object other) {
 
                 }
             };
@@ -369,7 +369,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                 case R.id.txt_choose_store:
                     storePicker.setListener(new TextPickerFragment.OnTextSelectedListener() {
                         @Override
-                        public void onTextSelected(int which, String text) {
+                        public void onSelected(int which, String text) {
                             // The chosen store name is stored globally, which lets the label be
                             // restored the next time this dialog opens.
                             AppConfig.sessionToken = text;
@@ -389,7 +389,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                         case R.id.rbtn_Course:
                             coursePicker.setListener(new TextPickerFragment.OnTextSelectedListener() {
                                 @Override
-                                public void onTextSelected(int which, String text) {
+                                public void onSelected(int which, String text) {
                                     // Picking the placeholder at index 0 clears the field so the
                                     // hint shows again, and keeps search disabled.
                                     text = which == 0 ? null : text;
@@ -402,7 +402,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                         case R.id.rbtn_Teacher:
                             teacherPicker.setListener(new TextPickerFragment.OnTextSelectedListener() {
                                 @Override
-                                public void onTextSelected(int which, String text) {
+                                public void onSelected(int which, String text) {
                                     text = which == 0 ? null : text;
                                     ((TextView) view).setText(text);
                                     searchButton.setEnabled(which != 0);
@@ -455,10 +455,10 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                     }
                     // Null when the "all store" entry is selected.
                     String storeId = storeIds.get(storePicker.getSelectedIndex());
-                    ((MainActivity) getActivity()).showTimeRangeDialog(chatTarget, teacherId, time, storePicker.getSelectedText(), storeId, startTime, endTime, new ResultCallback<CourseSearchAdapter.SearchItem>() {
+                    ((MainActivity) getActivity()).showTimeRangeDialog(chatTarget, teacherId, time, storePicker.getSelectedText(), storeId, startTime, endTime, new ResultCallback<CourseSearchAdapter.SearchSection>() {
                         @Override
-                        public void onResult(CourseSearchAdapter.SearchItem result) {
-                            ((MainActivity) getActivity()).openSearchResult(result.getResult().getData());
+                        public void onResult(CourseSearchAdapter.SearchSection result) {
+                            ((MainActivity) getActivity()).showCourseReserve(result.getItem().getScheduleId());
                             // Closes this dialog only after the result has been opened.
                             dismiss();
                         }

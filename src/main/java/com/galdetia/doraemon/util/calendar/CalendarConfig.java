@@ -2,6 +2,7 @@ package com.galdetia.doraemon.util.calendar;
 
 import com.galdetia.doraemon.calendar.DateUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -10,7 +11,7 @@ import java.util.Map;
 
 /**
  * The months a calendar pager shows, from a first to a last month (both included). For each month
- * it keeps the first day as a Calendar, a key formatted with the given pattern, and the month's
+ * it keeps the first day as a Calendar, a key formatted with the given format, and the month's
  * day cells under that key: a Sunday-first grid, so the list starts with one null for each
  * weekday before the 1st. The current position is the month on screen; the target position is
  * the month holding today, or the nearest end of the range when today is outside it.
@@ -25,7 +26,7 @@ public class CalendarConfig {
     /**
      * Months are 0-based, as Calendar.MONTH gives them.
      */
-    public CalendarConfig(int minYear, int minMonth, int maxYear, int maxMonth, String keyPattern) {
+    public CalendarConfig(int minYear, int minMonth, int maxYear, int maxMonth, SimpleDateFormat keyPattern) {
         Calendar month = Calendar.getInstance();
         month.clear();
         month.set(minYear, minMonth, 1);

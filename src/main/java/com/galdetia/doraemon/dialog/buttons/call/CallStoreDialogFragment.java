@@ -42,11 +42,11 @@ public class CallStoreDialogFragment extends HintDialogFragment {
         setOrientation(LinearLayout.HORIZONTAL);
         DialogButton cancelBtn = new DialogButton(getContext().getString(R.string.call_store_cancel));
         cancelBtn.setTextColor(Color.parseColor(AppConfig.themeColor));
-        putButton("CANCEL", cancelBtn);
+        setButton("CANCEL", cancelBtn);
         // The colour argument of 0 is replaced straight after by the theme colour.
         DialogButton confirmBtn = new DialogButton(getContext().getString(R.string.call_store_confirm),0, callClickListener);
         confirmBtn.setTextColor(Color.parseColor(AppConfig.themeColor));
-        putButton("CONFIRM", confirmBtn);
+        setButton("CONFIRM", confirmBtn);
     }
 
     public void setPhoneNumber(String phoneNumber) {
