@@ -84,12 +84,27 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
         private String fifthContent;
         private String fifthContentHint;
         private String cardId;
+        private String tipTitle;
+        private int unpaidAmount;
+        private String pendingInfo;
+
+        public void setTipTitle(String tipTitle) {
+            this.tipTitle = tipTitle;
+        }
+
+        public void setUnpaidAmount(int unpaidAmount) {
+            this.unpaidAmount = unpaidAmount;
+        }
+
+        public void setPendingInfo(String pendingInfo) {
+            this.pendingInfo = pendingInfo;
+        }
 
         public String getCardId() {
             return cardId;
         }
 
-        public void setCardId(String cardId) {
+        public void setCode(String cardId) {
             this.cardId = cardId;
         }
 
@@ -97,7 +112,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return pending;
         }
 
-        public void setPending(boolean pending) {
+        public void setSettled(boolean pending) {
             this.pending = pending;
         }
 
@@ -105,7 +120,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return dueTime;
         }
 
-        public void setDueTime(String dueTime) {
+        public void setTip(String dueTime) {
             this.dueTime = dueTime;
         }
 
@@ -113,7 +128,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return type;
         }
 
-        public void setType(int type) {
+        public void setTipStatus(int type) {
             this.type = type;
         }
 
@@ -137,7 +152,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return firstTitleColor;
         }
 
-        public void setFirstTitleColor(int firstTitleColor) {
+        public void setTitleColor(int firstTitleColor) {
             this.firstTitleColor = firstTitleColor;
         }
 
@@ -145,7 +160,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return firstContentColor;
         }
 
-        public void setFirstContentColor(int firstContentColor) {
+        public void setContentColor(int firstContentColor) {
             this.firstContentColor = firstContentColor;
         }
 
@@ -153,7 +168,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return firstContentAddInfoColor;
         }
 
-        public void setFirstContentAddInfoColor(int firstContentAddInfoColor) {
+        public void setSecondNoteColor(int firstContentAddInfoColor) {
             this.firstContentAddInfoColor = firstContentAddInfoColor;
         }
 
@@ -161,7 +176,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return firstContentAddInfoUnderlineColor;
         }
 
-        public void setFirstContentAddInfoUnderlineColor(int firstContentAddInfoUnderlineColor) {
+        public void setThirdNoteColor(int firstContentAddInfoUnderlineColor) {
             this.firstContentAddInfoUnderlineColor = firstContentAddInfoUnderlineColor;
         }
 
@@ -169,7 +184,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return firstContentAddColor;
         }
 
-        public void setFirstContentAddColor(int firstContentAddColor) {
+        public void setFirstNoteColor(int firstContentAddColor) {
             this.firstContentAddColor = firstContentAddColor;
         }
 
@@ -177,7 +192,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return firstTitle;
         }
 
-        public void setFirstTitle(String firstTitle) {
+        public void setTitle(String firstTitle) {
             this.firstTitle = firstTitle;
         }
 
@@ -185,7 +200,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return firstContent;
         }
 
-        public void setFirstContent(String firstContent) {
+        public void setContent(String firstContent) {
             this.firstContent = firstContent;
         }
 
@@ -193,7 +208,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return firstContentAdd;
         }
 
-        public void setFirstContentAdd(String firstContentAdd) {
+        public void setFirstNote(String firstContentAdd) {
             this.firstContentAdd = firstContentAdd;
         }
 
@@ -201,7 +216,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return firstContentAddInfo;
         }
 
-        public void setFirstContentAddInfo(String firstContentAddInfo) {
+        public void setSecondNote(String firstContentAddInfo) {
             this.firstContentAddInfo = firstContentAddInfo;
         }
 
@@ -209,7 +224,7 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
             return firstContentAddInfoUnderline;
         }
 
-        public void setFirstContentAddInfoUnderline(String firstContentAddInfoUnderline) {
+        public void setThirdNote(String firstContentAddInfoUnderline) {
             this.firstContentAddInfoUnderline = firstContentAddInfoUnderline;
         }
 

@@ -105,8 +105,8 @@ public abstract class LoginCommand {
 
                         CourseHomeFragment.refreshHandler.sendEmptyMessage(-1);
                         CourseAllFragment.refreshHandler.sendEmptyMessage(-1);
-                        MyAccountInfoFragment.refreshHandler.sendEmptyMessage(-1);
-                        AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
+                        MyAccountInfoFragment.handler.sendEmptyMessage(-1);
+                        AppointmentRecordFragment.handler.sendEmptyMessage(-1);
                         Toast.makeText(context, context.getResources().getString(R.string.login_success_msg), Toast.LENGTH_SHORT).show();
                         onLoginSuccess();
                     }

@@ -71,7 +71,7 @@ public class AppointmentRecordFragment extends BaseFragment {
     private ImageView prevMonthButton;
     private ImageView nextMonthButton;
     private Context context;
-    public static int pendingYear;
+    public static int todayPosition;
     public static int selectedPosition = 0;
     private int todayColor;
 
@@ -128,7 +128,7 @@ public class AppointmentRecordFragment extends BaseFragment {
         }
         final DialogCallback callback = new DialogCallback() {
             @Override
-            public void onDialogCreated(Object view, Object data) {
+            public void onButtonClick(Object view, Object data) {
                 CustomDialog customDialog = (CustomDialog) view;
                 TextView mDialogContentTV = (TextView) data;
                 new TagBinder(context, customDialog, mDialogContentTV.getTag(R.id.tag_first),
@@ -136,7 +136,7 @@ public class AppointmentRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void onDialogDismissed() {
+            public void onDismiss() {
 
             }
         };
@@ -250,7 +250,7 @@ public class AppointmentRecordFragment extends BaseFragment {
                             }
                         }
                         appointment.setConflictTag(booking.getBookingConflict());
-                        appointment.setNote(booking.getRRule());
+                        appointment.setRemark(booking.getRRule());
                         appointments.add(appointment);
                     }
                     bookingsByDate.put(bookingItem.getDate(), appointments);
@@ -469,7 +469,7 @@ public class AppointmentRecordFragment extends BaseFragment {
 
         bookingListAdapter = new AppointmentRecordAdapter(getChildFragmentManager(), new ArrayList<>()) {
             @Override
-            public void onAppointmentClick(Appointment appointment) {
+            public void onItemClick(Appointment appointment) {
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.MyBooking_BookedCourseCard);
                 ((MainActivity) AppointmentRecordFragment.this.getActivity()).showBookingRecord(appointment.getBookingId());
             }

@@ -126,7 +126,7 @@ public class MyAccountInfoFragment extends BaseFragment {
                             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.AccountDetail_LogoutBtnYes);
 
                             // 點擊登出
-                            ((MainActivity)getActivity()).logout(PrefsUtil.getValue(getContext(), "remember_pwd", "boolean"));
+                            ((MainActivity)getActivity()).resetNavigation();
                             ((MainActivity)getActivity()).selectTabAndScroll(MainActivity.MainTab.MY, 0);
                         }
                     });
@@ -263,7 +263,7 @@ public class MyAccountInfoFragment extends BaseFragment {
             final ProgramTermFragment programFragment = new ProgramTermFragment();
 
             @Override
-            public void onTicketClick(String ticketCode, boolean isTerm) {
+            public void onItemClick(String ticketCode, boolean isTerm) {
                 // An empty ticket code marks the voided-ticket entry, which opens the voided list
                 // instead of a ticket detail.
                 if (TextUtils.isEmpty(ticketCode)) {
@@ -271,7 +271,7 @@ public class MyAccountInfoFragment extends BaseFragment {
                     ((MainActivity) MyAccountInfoFragment.this.getActivity()).showVoidedTicket();
                 } else {
                     programFragment.setTitle(MyAccountInfoFragment.this.getString(R.string.fragment_program_ticket_title));
-                    programFragment.setTicketCode(ticketCode);
+                    programFragment.setTicketId(ticketCode);
                     programFragment.show(MyAccountInfoFragment.this.getChildFragmentManager(), "ListAdapter_MyTicketWithPointType");
                 }
             }
@@ -283,7 +283,7 @@ public class MyAccountInfoFragment extends BaseFragment {
             final ProgramTermFragment programFragment = new ProgramTermFragment();
 
             @Override
-            public void onTicketClick(String ticketCode, boolean isTerm) {
+            public void onItemClick(String ticketCode, boolean isTerm) {
                 if (TextUtils.isEmpty(ticketCode)) {
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.AccountDetail_VoidedTicketList);
                     ((MainActivity) MyAccountInfoFragment.this.getActivity()).showVoidedTicket();
@@ -295,7 +295,7 @@ public class MyAccountInfoFragment extends BaseFragment {
                     } else {
                         programFragment.setTitle(MyAccountInfoFragment.this.getString(R.string.fragment_program_ticket_title));
                     }
-                    programFragment.setTicketCode(ticketCode);
+                    programFragment.setTicketId(ticketCode);
                     programFragment.show(MyAccountInfoFragment.this.getChildFragmentManager(), "ListAdapter_MyTicketWithPointType");
                 }
             }
@@ -479,26 +479,26 @@ public class MyAccountInfoFragment extends BaseFragment {
      */
     private void showTickets(MyAccountInfoResponse body) {
         if (null != body.getTickets()) {
-            ArrayList<TicketInfoAdapter.TicketItem> pendingTickets = new ArrayList<>();
-            ArrayList<TicketInfoAdapter.TicketItem> tickets = new ArrayList<>();
+            ArrayList<TicketInfoAdapter.TicketInfo> pendingTickets = new ArrayList<>();
+            ArrayList<TicketInfoAdapter.TicketInfo> tickets = new ArrayList<>();
 
             // 設定
             for (MyAccountInfoResponse.TicketInfo ticket : body.getTickets()) {
-                TicketInfoAdapter.TicketItem item = new TicketInfoAdapter.TicketItem();
-                item.setCode(ticket.getCode());
-                item.setTitle(ticket.getTitle());
-                item.setContent(ticket.getContent());
-                item.setPeriod(ticket.getPeriod());
+                TicketInfoAdapter.TicketInfo item = new TicketInfoAdapter.TicketInfo();
+                item.setId(ticket.getCode());
+                item.setName(ticket.getTitle());
+                item.setLabel(ticket.getContent());
+                item.setTime(ticket.getPeriod());
                 item.setNote(ticket.getNote());
-                item.setPendingVisibility((ticket.getStatus() == -2) ? View.VISIBLE : View.GONE);
+                item.setTagVisibility((ticket.getStatus() == -2) ? View.VISIBLE : View.GONE);
                 item.setStatus(ticket.getStatus());
                 if (null != ticket.getExpired()) {
-                    item.setExpired(ticket.getExpired());
+                    item.setEnabled(ticket.getExpired());
                 }
                 // Only an empty-code ticket in the last position gets the invalid icon, marking
                 // the voided-ticket entry at the end of the list.
                 if (TextUtils.isEmpty(ticket.getCode()) && body.getTickets().indexOf(ticket) == body.getTickets().size() - 1) {
-                    item.setIcon(new TicketInfoAdapter.TicketItem.Icon(null, R.drawable.icon_invalid));
+                    item.setIcon(new TicketInfoAdapter.TicketInfo.TicketIcon(null, R.drawable.icon_invalid));
                 }
 
                 // 狀態 -2 的票券放在待處理列表

@@ -36,7 +36,7 @@ public class MyTabsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_my, container, false);
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager()) {
             @Override
-            public CharSequence getTabTitle(int position) {
+            public CharSequence getPageTitle(int position) {
                 // Titles come from a string array indexed by page position, so the array order
                 // must match the order the fragments are added below.
                 return MyTabsFragment.this.getContext().getResources().getStringArray(R.array.fragment_my_tabs)[position];

@@ -236,7 +236,7 @@ public class TicketInvalidFragment extends BaseFragment {
                 child.setTitle(dataListBean.getTitle());
                 child.setSubtitle(dataListBean.getSubtitle());
                 child.setTag(dataListBean.getTag());
-                child.setTicketCode(dataListBean.getEcTicketUrl());
+                child.setUrl(dataListBean.getEcTicketUrl());
 
                 // Only the first three non-empty lines are kept, and any further lines are
                 // dropped. An empty line leaves its slot empty, so the next line overwrites it.

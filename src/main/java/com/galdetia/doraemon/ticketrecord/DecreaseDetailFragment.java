@@ -58,11 +58,11 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
                         // groups with the same header share one header row. The initial "" means a
                         // group whose header is "" gets none.
                         header = group.getHeader();
-                        item.setHeader(header);
+                        item.setTitle(header);
                     }
                     item.setName(entry.getName());
                     item.setTime(entry.getTime());
-                    item.setCount(entry.getCount());
+                    item.setDescription(entry.getCount());
                     items.add(item);
                 }
             }
@@ -114,8 +114,8 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
             Call<ArrayList<WalletHistoryGroup>> request = api.MyWalletHistorySub(
                     AppConfig.apiKey,
                     AppConfig.appVersion,
-                    params.getTicketId(),
-                    params.getRecordId()
+                    params.getExtra(),
+                    params.getFooter()
             );
 
             request.enqueue(new Callback<ArrayList<WalletHistoryGroup>>() {
@@ -124,10 +124,10 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
                 // dialog and the two tags from the pressed view to TagBinder.
                 private DialogCallback callback = new DialogCallback(){
 
-                    @Override public void onCancel() { }
+                    @Override public void onDismiss() { }
 
                     @Override
-                    public void onConfirm(Object o, Object o2) {
+                    public void onButtonClick(Object o, Object o2) {
                         new TagBinder(
                                 getContext(),
                                 ((CustomDialog) o) ,
@@ -149,7 +149,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
                             // entries apart from the increase dialog's entries.
                             CacheUtils.save(
                                     getContext(),
-                                    "TicketRecord-Sub-" + params.getTicketId() + "-" + params.getRecordId(),
+                                    "TicketRecord-Sub-" + params.getExtra() + "-" + params.getFooter(),
                                     new Gson().toJson(response.body())
                             );
 
@@ -184,7 +184,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
                             ArrayList<WalletHistoryGroup> groups = new Gson().fromJson(
                                     CacheUtils.load(
                                             getContext(),
-                                            "TicketRecord-Sub-" + params.getTicketId() + "-" + params.getRecordId()
+                                            "TicketRecord-Sub-" + params.getExtra() + "-" + params.getFooter()
                                     ),
                                     new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
                             );
@@ -215,7 +215,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
                     ArrayList<WalletHistoryGroup> groups = new Gson().fromJson(
                             CacheUtils.load(
                                     getContext(),
-                                    "TicketRecord-Sub-" + params.getTicketId() + "-" + params.getRecordId()
+                                    "TicketRecord-Sub-" + params.getExtra() + "-" + params.getFooter()
                             ),
                             new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
                     );
@@ -228,7 +228,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
             ArrayList<WalletHistoryGroup> groups = new Gson().fromJson(
                     CacheUtils.load(
                             getContext(),
-                            "TicketRecord-Sub-" + params.getTicketId() + "-" + params.getRecordId()
+                            "TicketRecord-Sub-" + params.getExtra() + "-" + params.getFooter()
                     ),
                     new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
             );

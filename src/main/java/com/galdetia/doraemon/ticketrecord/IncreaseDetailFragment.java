@@ -56,11 +56,11 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
                         // groups with an equal header show it once. A group whose header is ""
                         // gets no header row.
                         header = group.getHeader();
-                        item.setHeader(header);
+                        item.setTitle(header);
                     }
                     item.setName(entry.getName());
                     item.setTime(entry.getTime());
-                    item.setCount(entry.getCount());
+                    item.setDescription(entry.getCount());
                     items.add(item);
                 }
             }
@@ -108,8 +108,8 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
             Call<ArrayList<WalletHistoryGroup>> request = api.MyWalletHistoryAdd(
                     AppConfig.apiKey,
                     AppConfig.appVersion,
-                    params.getTicketId(),
-                    params.getRecordId()
+                    params.getExtra(),
+                    params.getFooter()
             );
 
             request.enqueue(new Callback<ArrayList<WalletHistoryGroup>>() {
@@ -118,10 +118,10 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
                 // the tapped view's two tags to TagBinder.
                 private DialogCallback callback = new DialogCallback(){
 
-                    @Override public void onCancel() { }
+                    @Override public void onDismiss() { }
 
                     @Override
-                    public void onConfirm(Object o, Object o2) {
+                    public void onButtonClick(Object o, Object o2) {
                         new TagBinder(
                                 getContext(),
                                 ((CustomDialog) o) ,
@@ -143,7 +143,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
                             // string.
                             CacheUtils.save(
                                     getContext(),
-                                    "TicketRecord-Add-" + params.getTicketId() + "-" + params.getRecordId(),
+                                    "TicketRecord-Add-" + params.getExtra() + "-" + params.getFooter(),
                                     new Gson().toJson(response.body())
                             );
 
@@ -178,7 +178,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
                             ArrayList<WalletHistoryGroup> groups = new Gson().fromJson(
                                     CacheUtils.load(
                                             getContext(),
-                                            "TicketRecord-Add-" + params.getTicketId() + "-" + params.getRecordId()
+                                            "TicketRecord-Add-" + params.getExtra() + "-" + params.getFooter()
                                     ),
                                     new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
                             );
@@ -209,7 +209,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
                     ArrayList<WalletHistoryGroup> groups = new Gson().fromJson(
                             CacheUtils.load(
                                     getContext(),
-                                    "TicketRecord-Add-" + params.getTicketId() + "-" + params.getRecordId()
+                                    "TicketRecord-Add-" + params.getExtra() + "-" + params.getFooter()
                             ),
                             new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
                     );
@@ -222,7 +222,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
             ArrayList<WalletHistoryGroup> groups = new Gson().fromJson(
                     CacheUtils.load(
                             getContext(),
-                            "TicketRecord-Add-" + params.getTicketId() + "-" + params.getRecordId()
+                            "TicketRecord-Add-" + params.getExtra() + "-" + params.getFooter()
                     ),
                     new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
             );

@@ -57,19 +57,19 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
                     item = new RecordDetailAdapter.RecordDetailItem();
                     if (!sectionTitle.equals(group.getTitle())) {
                         sectionTitle = group.getTitle();
-                        item.setSectionTitle(sectionTitle);
+                        item.setTitle(sectionTitle);
                     }
                     item.setTime(historyItem.getTime());
                     item.setName(historyItem.getName());
-                    item.setAmount(historyItem.getAmount());
-                    item.setRemark(historyItem.getRemark());
+                    item.setDescription(historyItem.getAmount());
+                    item.setStore(historyItem.getRemark());
                     items.add(item);
                 }
             }
         }
-        // selectedItem is known non-null here because loadData returns early when it is unset.
-        setHeaderText(selectedItem.getName());
-        setDetailItems(items);
+        // selectedItem is known non-null here because reloadData returns early when it is unset.
+        setSubtitle(selectedItem.getContent());
+        showRecords(items);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadData();
+        reloadData();
     }
 
     /**
@@ -90,7 +90,7 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
      * which binds as an empty list.
      */
     @Override
-    public void loadData() {
+    public void reloadData() {
         // check null
         if (selectedItem == null) {
             return;
@@ -102,7 +102,7 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
             // The cache key must match the one written in onResponse, built from the entry id and
             // date, or offline reads find nothing.
             ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                    CacheUtils.read(getContext(), "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                    CacheUtils.read(getContext(), "PasscardRecord-Sub-" + selectedItem.getExtra() + "-" + selectedItem.getFooter()),
                     type);
             bindDecreaseDetails(historyGroups);
             return;
@@ -113,11 +113,11 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
         ApiClient.init();
         Call<ArrayList<PasscardHistoryResponse>> call =
                 ApiClient.retrofit.create(API_command.class).MyPasscardHistorySub(AppConfig.apiKey,
-                        AppConfig.appVersion, selectedItem.getId(), selectedItem.getDate());
+                        AppConfig.appVersion, selectedItem.getExtra(), selectedItem.getFooter());
         call.enqueue(new Callback<ArrayList<PasscardHistoryResponse>>() {
             private DialogCallback dialogCallback = new DialogCallback() {
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                 }
 
                 @Override
@@ -136,7 +136,7 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
                 Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
                 }.getType();
                 ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                        CacheUtils.read(getContext(), "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                        CacheUtils.read(getContext(), "PasscardRecord-Sub-" + selectedItem.getExtra() + "-" + selectedItem.getFooter()),
                         type);
                 bindDecreaseDetails(historyGroups);
                 setLoading(false);
@@ -152,7 +152,7 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
                     } else {
                         /** Cache Data */
                         CacheUtils.write(getContext(),
-                                "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()
+                                "PasscardRecord-Sub-" + selectedItem.getExtra() + "-" + selectedItem.getFooter()
                                 , new Gson().toJson(response.body()));
                         bindDecreaseDetails(response.body());
                     }
@@ -169,7 +169,7 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
                     Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
                     }.getType();
                     ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                            CacheUtils.read(getContext(), "PasscardRecord-Sub-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                            CacheUtils.read(getContext(), "PasscardRecord-Sub-" + selectedItem.getExtra() + "-" + selectedItem.getFooter()),
                             type);
                     bindDecreaseDetails(historyGroups);
                 }
@@ -184,11 +184,11 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
     public void onAttach(Context context) {
         super.onAttach(context);
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.DecreaseDetails);
-        setDialogTitle(getString(R.string.fragment_ticket_record_decrease_title));
+        setTitle(getString(R.string.fragment_ticket_record_decrease_title));
     }
 
     /**
-     * Must be called before the dialog is shown; otherwise loadData does nothing.
+     * Must be called before the dialog is shown; otherwise reloadData does nothing.
      */
     public void setRecordItem(RecordListAdapter.RecordItem item) {
         this.selectedItem = item;

@@ -54,17 +54,17 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
                     item = new RecordDetailAdapter.RecordDetailItem();
                     if (!sectionTitle.equals(group.getTitle())) {
                         sectionTitle = group.getTitle();
-                        item.setSectionTitle(sectionTitle);
+                        item.setTitle(sectionTitle);
                     }
                     item.setTime(historyItem.getTime());
                     item.setName(historyItem.getName());
-                    item.setAmount(historyItem.getAmount());
+                    item.setDescription(historyItem.getAmount());
                     items.add(item);
                 }
             }
         }
-        setHeaderText(selectedItem.getName());
-        setDetailItems(items);
+        setSubtitle(selectedItem.getContent());
+        showRecords(items);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadData();
+        reloadData();
     }
 
     /**
@@ -84,7 +84,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
      * is bound.
      */
     @Override
-    public void loadData() {
+    public void reloadData() {
 
         // check null
         if (selectedItem == null) {
@@ -97,7 +97,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
             Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
             }.getType();
             ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                    CacheUtils.read(getContext(), "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                    CacheUtils.read(getContext(), "PasscardRecord-Add-" + selectedItem.getExtra() + "-" + selectedItem.getFooter()),
                     type);
             bindIncreaseDetails(historyGroups);
             return;
@@ -108,11 +108,11 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
         ApiClient.init();
         Call<ArrayList<PasscardHistoryResponse>> call =
                 ApiClient.retrofit.create(API_command.class).MyPasscardHistoryAdd(AppConfig.apiKey,
-                        AppConfig.appVersion, selectedItem.getId(), selectedItem.getDate());
+                        AppConfig.appVersion, selectedItem.getExtra(), selectedItem.getFooter());
         call.enqueue(new Callback<ArrayList<PasscardHistoryResponse>>() {
             private DialogCallback dialogCallback = new DialogCallback() {
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                 }
 
                 @Override
@@ -130,7 +130,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
                 Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
                 }.getType();
                 ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                        CacheUtils.read(getContext(), "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                        CacheUtils.read(getContext(), "PasscardRecord-Add-" + selectedItem.getExtra() + "-" + selectedItem.getFooter()),
                         type);
                 bindIncreaseDetails(historyGroups);
                 setLoading(false);
@@ -146,7 +146,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
                     } else {
                         /** Cache Data */
                         CacheUtils.write(getContext(),
-                                "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()
+                                "PasscardRecord-Add-" + selectedItem.getExtra() + "-" + selectedItem.getFooter()
                                 , new Gson().toJson(response.body()));
                         bindIncreaseDetails(response.body());
                     }
@@ -162,7 +162,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
                     Type type = new TypeToken<ArrayList<PasscardHistoryResponse>>() {
                     }.getType();
                     ArrayList<PasscardHistoryResponse> historyGroups = new Gson().fromJson(
-                            CacheUtils.read(getContext(), "PasscardRecord-Add-" + selectedItem.getId() + "-" + selectedItem.getDate()),
+                            CacheUtils.read(getContext(), "PasscardRecord-Add-" + selectedItem.getExtra() + "-" + selectedItem.getFooter()),
                             type);
                     bindIncreaseDetails(historyGroups);
 
@@ -178,7 +178,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
     public void onAttach(Context context) {
         super.onAttach(context);
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.IncreaseDetails);
-        setDialogTitle(getString(R.string.fragment_ticket_record_increase_title));
+        setTitle(getString(R.string.fragment_ticket_record_increase_title));
     }
 
     public void setRecordItem(RecordListAdapter.RecordItem item) {

@@ -45,7 +45,7 @@ public class DecreaseTicketFragment extends BaseFragment {
 
             @Override
             public void onItemClick(RecordItem item) {
-                detailFragment.setRecordItem(item);
+                detailFragment.setParams(item);
                 detailFragment.show(DecreaseTicketFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };

@@ -45,7 +45,7 @@ public class IncreaseTicketFragment extends BaseFragment {
 
             @Override
             public void onItemClick(RecordItem item) {
-                detailFragment.setRecordItem(item);
+                detailFragment.setParams(item);
                 detailFragment.show(IncreaseTicketFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };

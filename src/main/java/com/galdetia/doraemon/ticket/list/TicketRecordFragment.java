@@ -94,11 +94,11 @@ public class TicketRecordFragment extends BaseFragment {
                 item = new RecordListAdapter.RecordItem();
                 if (!sectionTitle.equals(group.getTitle())) {
                     sectionTitle = group.getTitle();
-                    item.setSectionTitle(sectionTitle);
+                    item.setTitle(sectionTitle);
                 }
-                item.setId(historyItem.getId());
-                item.setDate(historyItem.getDate());
-                item.setName(historyItem.getName());
+                item.setExtra(historyItem.getId());
+                item.setFooter(historyItem.getDate());
+                item.setContent(historyItem.getName());
                 decreaseItems.add(item);
             }
         }
@@ -112,11 +112,11 @@ public class TicketRecordFragment extends BaseFragment {
                 item = new RecordListAdapter.RecordItem();
                 if (!sectionTitle.equals(group.getTitle())) {
                     sectionTitle = group.getTitle();
-                    item.setSectionTitle(sectionTitle);
+                    item.setTitle(sectionTitle);
                 }
-                item.setId(historyItem.getId());
-                item.setDate(historyItem.getDate());
-                item.setName(historyItem.getName());
+                item.setExtra(historyItem.getId());
+                item.setFooter(historyItem.getDate());
+                item.setContent(historyItem.getName());
                 increaseItems.add(item);
             }
         }
@@ -144,7 +144,7 @@ public class TicketRecordFragment extends BaseFragment {
         call.enqueue(new Callback<MyPasscardHistoryResponse>() {
             private DialogCallback dialogCallback = new DialogCallback() {
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                 }
 
                 @Override

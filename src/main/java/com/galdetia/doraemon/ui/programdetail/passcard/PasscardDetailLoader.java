@@ -53,11 +53,11 @@ public abstract class PasscardDetailLoader {
             // tags to TagBinder.
             private com.galdetia.doraemon.calendar.DialogCallback callback = new DialogCallback() {
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                 }
 
                 @Override
-                public void onTextClick(Object dialog, Object view) {
+                public void onButtonClick(Object dialog, Object view) {
                     CustomDialog customDialog = (CustomDialog) dialog;
                     TextView tv = (TextView) view;
                     TagBinder tb = new TagBinder(context, customDialog, tv.getTag(R.id.tag_first), tv.getTag(R.id.tag_second));

@@ -42,8 +42,8 @@ public class DecreaseRecordFragment extends BaseFragment {
             // show.
             private PasscardDecreaseDetailFragment detailFragment = new PasscardDecreaseDetailFragment();
             @Override
-            public void bindItem(RecordItem item) {
-                detailFragment.setItem(item);
+            public void onItemClick(RecordItem item) {
+                detailFragment.setRecordItem(item);
                 detailFragment.show(DecreaseRecordFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };

@@ -43,8 +43,8 @@ public class IncreaseRecordFragment extends BaseFragment {
             // show.
             private PasscardIncreaseDetailFragment detailFragment = new PasscardIncreaseDetailFragment();
             @Override
-            public void bindItem(RecordItem item) {
-                detailFragment.setItem(item);
+            public void onItemClick(RecordItem item) {
+                detailFragment.setRecordItem(item);
                 detailFragment.show(IncreaseRecordFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };

@@ -170,10 +170,10 @@ public class PasscardRecordFragment extends BaseFragment {
         call.enqueue(new Callback<MyPasscardHistoryResponse>() {
             private DialogCallback dialogCallback = new DialogCallback() {
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                 }
                 @Override
-                public void bindTags(Object dialog, Object target) {
+                public void onButtonClick(Object dialog, Object target) {
                     CustomDialog dialog2 = (CustomDialog)dialog;
                     TextView target2 = (TextView) target;
                     new TagBinder(PasscardRecordFragment.this.getContext(), dialog2, target2.getTag(R.id.tag_first), target2.getTag(R.id.tag_second));
