@@ -111,7 +111,7 @@ public class BaseActivity extends AppCompatActivity {
 			case 1001:
 			case 1002:
 			case 1003:
-				PermissionManager.getInstance().getRequester().handleResult(permissions, grantResults);
+				PermissionManager.getInstance().getRequester().onRequestPermissionsResult(permissions, grantResults);
 				break;
 			default:
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults);

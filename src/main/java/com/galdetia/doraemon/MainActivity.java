@@ -922,7 +922,7 @@ public class MainActivity extends BaseActivity {
      * @param callback 搜索结果回调
      */
     public void showTimeRangeDialog(SearchRequest.ChatTarget request, String date, String storeId, String courseId, String guruId,
-                                    String start, String end, ResultCallback<CourseSearchAdapter.SearchItem> callback) {
+                                    String start, String end, ResultCallback<CourseSearchAdapter.SearchSection> callback) {
         if (timeRangeDialog == null) {
             timeRangeDialog = new SearchDetailDialogFragment();
         }
@@ -937,9 +937,9 @@ public class MainActivity extends BaseActivity {
         searchRequest.setTeacherId(TextUtils.isEmpty(guruId) ? "" : guruId);
         searchRequest.setStartTime(TextUtils.isEmpty(start) ? "00:00" : start);
         searchRequest.setEndTime(TextUtils.isEmpty(end) ? "23:59" : end);
-        timeRangeDialog.setFilterType(searchRequest);
+        timeRangeDialog.setSearchRequest(searchRequest);
 
-        timeRangeDialog.setItemClickListener(callback);
+        timeRangeDialog.setOnItemClickListener(callback);
 
         timeRangeDialog.show(getSupportFragmentManager(), "MainActivity");
     }

@@ -138,10 +138,10 @@ public abstract class AppointmentRecordAdapter
 
                     // The callback removes itself on every outcome; otherwise each tap would add
                     // another listener and later grants would open duplicate dialogs.
-                    PermissionManager.getInstance().getRequester().addCallback(new PermissionCallback() {
+                    PermissionManager.getInstance().getRequester().addListener(new PermissionCallback() {
                         @Override
                         public void onDenied() {
-                            PermissionManager.getInstance().getRequester().removeCallback(this);
+                            PermissionManager.getInstance().getRequester().removeListener(this);
                             // anchor.setEnabled(true) is called only on deny or cancel; on grant
                             // the anchor goes to the dialog instead.
                             anchor.setEnabled(true);
@@ -149,13 +149,13 @@ public abstract class AppointmentRecordAdapter
 
                         @Override
                         public void onGranted() {
-                            PermissionManager.getInstance().getRequester().removeCallback(this);
+                            PermissionManager.getInstance().getRequester().removeListener(this);
                             showCalendarDialog();
                         }
 
                         @Override
                         public void onCancelled() {
-                            PermissionManager.getInstance().getRequester().removeCallback(this);
+                            PermissionManager.getInstance().getRequester().removeListener(this);
                             anchor.setEnabled(true);
                         }
 

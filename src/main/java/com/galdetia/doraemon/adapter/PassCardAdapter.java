@@ -168,7 +168,7 @@ public class PassCardAdapter extends VerticalEmptyAdapter
                 // Color.parseColor throws IllegalArgumentException when themeColor is not a colour
                 // string it can parse.
                 cancelButton0.setTextColor(Color.parseColor(AppConfig.themeColor));
-                warnDialogFragment.addButton("OTHER", cancelButton0);
+                warnDialogFragment.putButton("OTHER", cancelButton0);
 
                 final DialogButton cancelButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.fragment_my_ticket_dialog_check), 0, new View.OnClickListener() {
                     @Override
@@ -181,11 +181,11 @@ public class PassCardAdapter extends VerticalEmptyAdapter
                     }
                 });
                 cancelButton.setTextColor(Color.parseColor(AppConfig.themeColor));
-                warnDialogFragment.addButton("CONFIRM", cancelButton);
+                warnDialogFragment.putButton("CONFIRM", cancelButton);
 
                 final DialogButton cancelButton2 = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.fragment_my_ticket_dialog_cancel));
                 cancelButton2.setTextColor(Color.parseColor(AppConfig.themeColor));
-                warnDialogFragment.addButton("CANCEL", cancelButton2);
+                warnDialogFragment.putButton("CANCEL", cancelButton2);
 
                 // Every dialog from this adapter shares one fragment tag.
                 warnDialogFragment.show(fragmentManager, "ListAdapter_Ticket_Banner");
@@ -507,8 +507,8 @@ public class PassCardAdapter extends VerticalEmptyAdapter
                     public void onClick(View v) {
                         WebFragment webFragment = new WebFragment();
                         webFragment.setTitle(holder.itemView.getContext().getString(R.string.ec_title));
-                        webFragment.setLanguageCode(AppConfig.languageCode);
-                        webFragment.setShowTitle(true);
+                        webFragment.setUrl(AppConfig.languageCode);
+                        webFragment.setShowShare(true);
                         webFragment.show(fragmentManager, "ListAdapter_Ticket_Banner");
                     }
                 });

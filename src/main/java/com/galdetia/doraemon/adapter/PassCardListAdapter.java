@@ -239,7 +239,7 @@ public abstract class PassCardListAdapter extends BaseCalendarAdapter implements
     private void showQrDialog(PassCardItem item, View v) {
         PasscardDialogFragment detail = new PasscardDialogFragment();
         detail.setTitle(context.getResources().getString(R.string.fragment_program_passcard_title));
-        detail.setPassCardId(item.getImageUrl());
+        detail.setPasscardId(item.getImageUrl());
         detail.show(fragmentManager, "ListAdapter_QRBitmap");
     }
 

@@ -34,7 +34,7 @@ public abstract class AdsAdapter extends BaseCalendarAdapter implements BookingI
         /**
          * Getter
          */
-        public String getSubtitle() {
+        public String getLink() {
             return subtitle;
         }
 

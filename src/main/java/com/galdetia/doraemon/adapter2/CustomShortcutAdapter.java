@@ -56,6 +56,10 @@ public abstract class CustomShortcutAdapter extends BaseCalendarAdapter implemen
             return name;
         }
 
+        public String getUrl() {
+            return url;
+        }
+
         public CustomShortcutType getType() {
             return type;
         }
@@ -70,6 +74,7 @@ public abstract class CustomShortcutAdapter extends BaseCalendarAdapter implemen
         private String iconKey;
         private String subtitle;
         private String colorHex;
+        private String url;
 
         public CustomShortcutItem(final CustomShortcutType type) {
             this.type = type;
@@ -92,6 +97,10 @@ public abstract class CustomShortcutAdapter extends BaseCalendarAdapter implemen
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 

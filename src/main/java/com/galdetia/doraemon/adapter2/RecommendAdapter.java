@@ -56,7 +56,7 @@ public abstract class RecommendAdapter extends BaseCalendarAdapter implements Bo
     @Override
     public int getItemViewType(int position) {
         // The view type is the layout resource id, which onCreateViewHolder inflates directly.
-        return R.layout.item_recommend;
+        return R.layout.item_image;
     }
 
     public void setItems(List<RecommendItem> items) {

@@ -68,7 +68,7 @@ public class CourseAllFragment2 extends BaseFragment {
                     webFragment.setShowShare(true);
                     webFragment.show(CourseAllFragment2.this.getChildFragmentManager(), "ListAdapter_CourseAll");
                 }else {
-                    ((MainActivity) CourseAllFragment2.this.getActivity()).openSchedule(bean.getScheduleId());
+                    ((MainActivity) CourseAllFragment2.this.getActivity()).showCourseReserve(bean.getScheduleId());
                 }
             }
         };

@@ -507,7 +507,7 @@ public class CourseHomeFragment extends BaseFragment {
                         break;
                     case web: {
                         final WebFragment fragment = new WebFragment();
-                        fragment.setTitle(item.getTitle());
+                        fragment.setTitle(item.getName());
                         fragment.setUrl(item.getUrl());
                         // Custom shortcut web pages allow sharing, but ad pages do not.
                         fragment.setShowShare(true);
@@ -553,11 +553,11 @@ public class CourseHomeFragment extends BaseFragment {
             public void onItemClick(RecentItem item) {
                 // A slide with no booking id opens the booking list tab instead of a single
                 // record.
-                if (TextUtils.isEmpty(item.getBookingId())) {
+                if (TextUtils.isEmpty(item.getRecordId())) {
                     ((MainActivity) getHostActivity()).selectTabAndScroll(MainActivity.MainTab.MY, 1);
                     return;
                 }
-                ((MainActivity) getHostActivity()).showBookingRecord(item.getBookingId());
+                ((MainActivity) getHostActivity()).showBookingRecord(item.getRecordId());
             }
         };
         recentRecycler = root.findViewById(R.id.recycler_recent);
@@ -698,14 +698,14 @@ public class CourseHomeFragment extends BaseFragment {
                         }
                         final CustomShortcutAdapter.CustomShortcutItem item = new CustomShortcutAdapter.CustomShortcutItem(type);
 
-                        item.setTitle(shortcut.getTitle());
+                        item.setName(shortcut.getTitle());
                         item.setSubtitle(shortcut.getSubtitle());
                         item.setUrl(shortcut.getUrl());
-                        item.setIconUrl(shortcut.getIconUrl());
-                        item.setLabel(shortcut.getLabel());
+                        item.setIconUri(shortcut.getIconUrl());
+                        item.setColorHex(shortcut.getLabel());
                         customShortcutList.add(item);
                     }
-                    customShortcutAdapter.setItems(customShortcutList);
+                    customShortcutAdapter.setShortcuts(customShortcutList);
                     customShortcutRecycler.setVisibility(customShortcutList.isEmpty() ? View.GONE : View.VISIBLE);
 
                     // setup ads
@@ -718,7 +718,7 @@ public class CourseHomeFragment extends BaseFragment {
                             type = AdsAdapter.AdsItem.AdsType.non;
                         }
                         final AdsAdapter.AdsItem item = new AdsAdapter.AdsItem(type, response.body().getAdsTitle(), response.body().getAdsImageUrl(), response.body().getAdsLink());
-                        adsAdapter.setItem(item);
+                        adsAdapter.setAd(item);
                         adsRecycler.setVisibility(TextUtils.isEmpty(response.body().getAdsImageUrl()) ? View.GONE : View.VISIBLE);
                     }
                     else {
@@ -785,7 +785,7 @@ public class CourseHomeFragment extends BaseFragment {
                                 saveStoreList(response.body());
                                 // Only an open EntryStoresFragment is told to refresh. The home
                                 // view itself is refreshed later by loadStoreNotice.
-                                if (EntryStoresFragment.isShowing()) {
+                                if (EntryStoresFragment.isFragmentVisible()) {
                                     Intent intent = new Intent(CourseHomeFragment.ACTION_REFRESH_POPULATION);
                                     getHostActivity().sendBroadcast(intent);
                                 }
@@ -1372,14 +1372,14 @@ public class CourseHomeFragment extends BaseFragment {
                     // update slides
                     for (final HomeAfterLoginResponse.HomeSlideItem slide : response.body().getSlides()) {
                         final RecentAdapter.RecentItem item = new RecentAdapter.RecentItem(slide.getBookingId());
-                        item.setTitle(slide.getTitle());
-                        item.setStatus(slide.getStatus());
-                        item.setDescription(slide.getDescription());
+                        item.setCourseName(slide.getTitle());
+                        item.setTime(slide.getStatus());
+                        item.setTeacherName(slide.getDescription());
                         recentList.add(item);
                     }
                 }
 
-                recentAdapter.setItems(recentList);
+                recentAdapter.updateRecords(recentList);
 
                 // apply visibility
                 if (PrefsUtil.get(getAppContext(), "sessionId", "string") != null) {
@@ -1619,7 +1619,7 @@ public class CourseHomeFragment extends BaseFragment {
         }
 
         @Override
-        public void onButtonBind(final Object dialog, final Object button) {
+        public void onButtonClick(final Object dialog, final Object button) {
             new TagBinder(getAppContext(), (CustomDialog) dialog, ((TextView) button).getTag(R.id.tag_first), ((TextView) button).getTag(R.id.tag_second));
         }
     };

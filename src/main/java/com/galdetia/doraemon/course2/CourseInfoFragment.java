@@ -367,7 +367,7 @@ public class CourseInfoFragment extends BaseFragment {
             public void onFailure(Call<EveryWeekCourseInfoResponse> call, Throwable t) {
                 Logger.log("CourseInfoFragment", "onFailure " + t.getMessage());
                 new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
-                bindCourseInfo(new Gson().fromJson(CacheUtils.readCache(MainActivity.instance, "everyWeekCourseInfo" + scheduleId), new TypeToken<EveryWeekCourseInfoResponse>() {
+                bindCourseInfo(new Gson().fromJson(CacheUtils.readCache(MainActivity.appContext, "everyWeekCourseInfo" + scheduleId), new TypeToken<EveryWeekCourseInfoResponse>() {
                 }.getType()));
                 cancelImage.setEnabled(true);
                 bookingButton.setEnabled(true);

@@ -105,7 +105,7 @@ public class CourseInfoFragment extends BaseFragment {
                     ((MainActivity) getActivity()).showTimeRangeDialog(SearchRequest.ChatTarget.COURSE, courseId, nameView.getText().toString(), null, null, null, null, new ResultCallback<CourseSearchAdapter.SearchItem>() {
                         @Override
                         public void onResult(CourseSearchAdapter.SearchItem item) {
-                            ((MainActivity) getActivity()).showDetail(item.getData().getId());
+                            ((MainActivity) getActivity()).showCourseReserve(item.getItem().getScheduleId());
                         }
                     });
                     break;
@@ -294,7 +294,7 @@ public class CourseInfoFragment extends BaseFragment {
         if (arguments != null) {
             courseId = arguments.getString("COURSE_ID");
         }
-        ((MainActivity) context).retryNetworkRequest_view.setOnClickListener(new View.OnClickListener() {
+        ((MainActivity) context).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) context).retryNetworkRequest();

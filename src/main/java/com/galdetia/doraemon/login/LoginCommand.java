@@ -103,7 +103,7 @@ public abstract class LoginCommand {
                         PrefsUtil.putValue(context, "member_password", isAlwaysRemember ? password : "", "string");
                         PrefsUtil.putValue(context, "remember_pwd", String.valueOf(isAlwaysRemember), "boolean");
 
-                        CourseHomeFragment.refreshHandler.sendEmptyMessage(-1);
+                        CourseHomeFragment.handler.sendEmptyMessage(-1);
                         CourseAllFragment.refreshHandler.sendEmptyMessage(-1);
                         MyAccountInfoFragment.refreshHandler.sendEmptyMessage(-1);
                         AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);

@@ -126,7 +126,7 @@ public class MyAccountInfoFragment extends BaseFragment {
                             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.AccountDetail_LogoutBtnYes);
 
                             // 點擊登出
-                            ((MainActivity)getActivity()).logout(PrefsUtil.getValue(getContext(), "remember_pwd", "boolean"));
+                            ((MainActivity)getActivity()).clearSessionData(Boolean.valueOf(PrefsUtil.getValue(getContext(), "remember_pwd", "boolean")));
                             ((MainActivity)getActivity()).selectTabAndScroll(MainActivity.MainTab.MY, 0);
                         }
                     });

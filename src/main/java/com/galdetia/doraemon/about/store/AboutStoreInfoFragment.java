@@ -391,7 +391,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
             switch (view.getId()) {
                 case R.id.img_phone_icon:
                 case R.id.txt_phone:
-                    PermissionManager.getInstance().callPhone(getChildFragmentManager(), phoneText.getText().toString());
+                    PermissionManager.getInstance().requestCallPermissionWithHint(getChildFragmentManager(), phoneText.getText().toString());
                     break;
                 case R.id.img_address_icon:
                 case R.id.txt_address: new MapLauncher(getContext()).openMap(addressText.getText().toString()); break;

@@ -176,7 +176,7 @@ public class VerifyMemberFragment extends StepFragment {
                             @Override
                             public void onAction(String type, String target) {
                                 if (type.equals("CALL")) {
-                                    PermissionManager.getInstance().callPhone(VerifyMemberFragment.this.getFragmentManager(), AppConfig.userId);
+                                    PermissionManager.getInstance().requestCallPermissionWithHint(VerifyMemberFragment.this.getFragmentManager(), AppConfig.userId);
                                 } else if (type.equals("GOTO")) {
                                     if (target.equals("BACK_REGISTER") && VerifyMemberFragment.this.callback != null) {
                                         VerifyMemberFragment.this.callback.onBackToRegister();

@@ -237,7 +237,7 @@ public class MessagePersonalFragment extends BaseFragment {
         if (someNotifications != null && !notifications.containsAll(someNotifications)) {
             this.notifications.addAll(someNotifications);
         }
-        adapter.setData(this.notifications);
+        adapter.setItems(this.notifications);
     }
 
     /**

@@ -177,8 +177,8 @@ public class MessageSystemFragment extends BaseFragment {
         if (data != null && !notifications.containsAll(data)) {
             notifications.addAll(data);
         }
-        // The adapter is built on this same list, so the setData call is what refreshes the view.
-        adapter.setData(notifications);
+        // The adapter is built on this same list, so the setItems call is what refreshes the view.
+        adapter.setItems(notifications);
     }
 
     @Override

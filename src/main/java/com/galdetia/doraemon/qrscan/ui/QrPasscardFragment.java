@@ -142,8 +142,8 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
             needSet = true;
             adapter = new CardBannerAdapter(getContext(), getChildFragmentManager()) {
                 @Override
-                public void onCardSelected(PassCardAdapter.PassCardItem item, int pos) {
-                    selectedId = item.getId();
+                public void onItemSelected(PassCardAdapter.PassCardItem item, int pos) {
+                    selectedId = item.getImageUrl();
                     // Adapter positions are one ahead of card indexes; position 1 maps to
                     // currentIndex 0.
                     currentIndex = (pos - 1);
@@ -165,7 +165,7 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
 
                     // Guards against no position and against positions past the card list.
                     if (firstCompleteVisibleItemPos != RecyclerView.NO_POSITION && firstCompleteVisibleItemPos < cards.size()) {
-                        lastVisibleId = cards.get(firstCompleteVisibleItemPos).getId();
+                        lastVisibleId = cards.get(firstCompleteVisibleItemPos).getImageUrl();
                         dataId = lastVisibleId;
                     }
                 }
@@ -193,16 +193,16 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
 
         // Before any scroll has settled, the card at currentIndex is taken as the one in view.
         if (lastVisibleId.equals("")) {
-            lastVisibleId = cards.get(currentIndex).getId();
+            lastVisibleId = cards.get(currentIndex).getImageUrl();
         }
 
         // With one card there is nothing to pick, so it counts as selected.
         if (this.cards.size() == 1) {
-            this.selectedId = cards.get(0).getId();
+            this.selectedId = cards.get(0).getImageUrl();
         }
 
         this.dataId = lastVisibleId;
-        adapter.setItems(cards);
+        adapter.updateItems(cards);
     }
 
     /**

@@ -126,17 +126,17 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
 
     private PermissionCallback dialogCallback = new PermissionCallback() {
         @Override
-        public void onGranted() {
+        public void onPermissionGranted() {
 
         }
 
         @Override
-        public void onRationale() {
+        public void onPermissionPermanentlyDenied() {
 
         }
 
         @Override
-        public void onDenied() {
+        public void onPermissionDenied() {
 
         }
     };
@@ -157,20 +157,20 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
         }
         // Registered here and removed in onDestroyView, so the callback stays registered exactly for the time
         // the fragment is attached.
-        PermissionManager.getInstance().getRequester().register(dialogCallback);
+        PermissionManager.getInstance().getRequester().addListener(dialogCallback);
     }
 
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PermissionManager.getInstance().getRequester().unregister(dialogCallback);
+        PermissionManager.getInstance().getRequester().removeListener(dialogCallback);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PermissionManager.getInstance().refresh();
+        PermissionManager.getInstance().requestCameraPermission();
     }
 
     @Override
@@ -273,11 +273,11 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
 
             private DialogCallback callback = new DialogCallback() {
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                 }
 
                 @Override
-                public void onViewClick(Object o, Object o1) {
+                public void onButtonClick(Object o, Object o1) {
 
                     CustomDialog customDialog = (CustomDialog) o;
                     TextView textView = (TextView) o1;

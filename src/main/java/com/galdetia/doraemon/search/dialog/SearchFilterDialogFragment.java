@@ -458,7 +458,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
                     ((MainActivity) getActivity()).showTimeRangeDialog(chatTarget, teacherId, time, storePicker.getSelectedText(), storeId, startTime, endTime, new ResultCallback<CourseSearchAdapter.SearchItem>() {
                         @Override
                         public void onResult(CourseSearchAdapter.SearchItem result) {
-                            ((MainActivity) getActivity()).openSearchResult(result.getResult().getData());
+                            ((MainActivity) getActivity()).showCourseReserve(result.getItem().getScheduleId());
                             // Closes this dialog only after the result has been opened.
                             dismiss();
                         }

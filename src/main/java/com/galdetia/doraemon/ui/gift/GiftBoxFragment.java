@@ -124,8 +124,8 @@ public class GiftBoxFragment extends BaseFragment {
 
         giftAdapter = new GiftAdapter(new ArrayList<>()) {
             @Override
-            public void onTakeGift(GiftAdapter.GiftItem item) {
-                takeGift(item.getGiftMemberId());
+            public void onItemClick(GiftAdapter.GiftBox item) {
+                takeGift(item.getCode());
             }
         };
         giftListView = view.findViewById(R.id.gift_data_list);
@@ -223,7 +223,7 @@ public class GiftBoxFragment extends BaseFragment {
                                     loadGiftList();
                                 }
                             });
-                            hintDialog.addButton("CONFIRM", button);
+                            hintDialog.setButton("CONFIRM", button);
                             hintDialog.setTitle(response.body().getTitle());
                             hintDialog.setContent(response.body().getContent());
                             hintDialog.show(getChildFragmentManager(), "GiftBoxFragment");
@@ -256,12 +256,12 @@ public class GiftBoxFragment extends BaseFragment {
 
     private DialogCallback giftActionListener = new DialogCallback() {
         @Override
-        public void onCancel() {
+        public void onDismiss() {
 
         }
 
         @Override
-        public void onAction(Object dialog, final Object object) {
+        public void onButtonClick(Object dialog, final Object object) {
             // The dialog is assumed to be a CustomDialog and the clicked view a TextView carrying
             // the tag_first and tag_second tags.
             new TagBinder(getContext(), (CustomDialog) dialog, ((TextView) object).getTag(R.id.tag_first), ((TextView) object).getTag(R.id.tag_second));
@@ -269,7 +269,7 @@ public class GiftBoxFragment extends BaseFragment {
     };
 
     private void showGifts(GiftListResponse giftListResponse) {
-        List<GiftAdapter.GiftItem> items = new ArrayList<>();
+        List<GiftAdapter.GiftBox> items = new ArrayList<>();
 
         if (giftListResponse != null) {
             titleView.setText(giftListResponse.getTitle());
@@ -277,16 +277,16 @@ public class GiftBoxFragment extends BaseFragment {
             // Each gift needs a non-null button, since its title and enabled flag are read without
             // a check.
             for (GiftListResponse.GiftListBean data : giftListResponse.getGiftList()) {
-                GiftAdapter.GiftItem item = new GiftAdapter.GiftItem(data.getGiftMemberId());
+                GiftAdapter.GiftBox item = new GiftAdapter.GiftBox(data.getGiftMemberId());
                 // This title is overwritten on the next line, so the item shows data.getTitle().
                 item.setTitle(data.getGiftMemberId());
                 item.setTitle(data.getTitle());
                 item.setDescription(data.getDescription());
-                item.setEndTime(data.getEndTime());
-                GiftAdapter.GiftItem.ButtonInfo buttonInfo = new GiftAdapter.GiftItem.ButtonInfo();
-                buttonInfo.setTitle(data.getButton().getTitle());
+                item.setDuration(data.getEndTime());
+                GiftAdapter.GiftBox.GiftButton buttonInfo = new GiftAdapter.GiftBox.GiftButton();
+                buttonInfo.setText(data.getButton().getTitle());
                 buttonInfo.setEnabled(data.getButton().isIsEnabled());
-                item.setButtonInfo(buttonInfo);
+                item.setButton(buttonInfo);
 
                 items.add(item);
             }
@@ -294,7 +294,7 @@ public class GiftBoxFragment extends BaseFragment {
 
         // Always replaces the items, so a null response clears the list while leaving the header
         // title unchanged.
-        giftAdapter.updateItems(items);
+        giftAdapter.setGifts(items);
     }
 
     private TextView titleView;
