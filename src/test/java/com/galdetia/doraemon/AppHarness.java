@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.bookfast.fitness.theyogashala.R;
+import com.galdetia.doraemon.calendar.PrefsUtil;
+import com.galdetia.doraemon.login.LoginDialogFragment;
 
 import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.stub.StubServer;
@@ -59,6 +64,23 @@ public final class AppHarness {
         settle(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 0 && main.tabLayout.getTabCount() > 0);
         settle();
         return main;
+    }
+
+    /** The seeded member of the stand-in's data file. */
+    public static final String ACCOUNT = "0912345678";
+    public static final String PASSWORD = "yoga1234";
+
+    /** Logs the seeded member in as a user would: the MY tab opens the login dialog, which is filled in and sent. */
+    public static void login(MainActivity main) throws Exception {
+        main.selectTab(MainActivity.MainTab.MY, false);
+        settle();
+        LoginDialogFragment dialog = (LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity");
+        View view = dialog.getView();
+        ((EditText) view.findViewById(R.id.edittext_account)).setText(ACCOUNT);
+        ((EditText) view.findViewById(R.id.edittext_password)).setText(PASSWORD);
+        view.findViewById(R.id.btn_start_use).performClick();
+        settle(() -> PrefsUtil.get(main, "sessionId", "string") != null);
+        settle();
     }
 
     /** Runs the main looper, letting the stand-in's answers land, until the condition holds (at most 10 s). */
