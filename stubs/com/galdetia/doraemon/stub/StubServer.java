@@ -90,6 +90,14 @@ public class StubServer {
         }
     }
 
+    /** Sets the latest app version and the lowest one that may still run without updating, until the next reset. */
+    public void setAppVersion(String latest, String minimum) {
+        synchronized (state) {
+            state.seed.version.latest = latest;
+            state.seed.version.minimum = minimum;
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

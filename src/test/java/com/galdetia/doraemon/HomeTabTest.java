@@ -1,0 +1,314 @@
+package com.galdetia.doraemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bookfast.fitness.theyogashala.R;
+import com.galdetia.doraemon.calendar.PrefsUtil;
+import com.galdetia.doraemon.command.API_command;
+import com.galdetia.doraemon.config.AppConfig;
+import com.galdetia.doraemon.course2.CourseCancelFragment;
+import com.galdetia.doraemon.course2.CourseHomeFragment;
+import com.galdetia.doraemon.data.request.ReservationRequest;
+import com.galdetia.doraemon.dialog.buttons.call.CallStoreDialogFragment;
+import com.galdetia.doraemon.dialog2.DeductFailDialogFragment;
+import com.galdetia.doraemon.entry.EntryInfoFragment;
+import com.galdetia.doraemon.entry.EntryNoticeFragment;
+import com.galdetia.doraemon.qrscan.ui.QrControlFragment;
+import com.galdetia.doraemon.service.api.ApiClient;
+import com.galdetia.doraemon.ui.gift.GiftBoxFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home tab against the stand-in: its content logged out and in, its links, the gift popup, the cover reminder and the offline banner. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    @Test
+    public void homeShowsTheGuestContentThenTheMembersOwn() throws Exception {
+        MainActivity main = AppHarness.launch();
+        View home = home(main).getView();
+        assertTrue(AppHarness.texts(home).containsAll(List.of("Online shop", "Call us", "Instagram", "First class free", "Recommended")));
+        assertEquals(7, count(home, R.id.recycler_custom_shortcut));
+        assertEquals(2, count(home, R.id.recycler_banner));
+        assertEquals(2, count(home, R.id.recycler_banner_step));
+        assertEquals(3, count(home, R.id.recycler_recommend));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llPopulation).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.layout_shortcut_info).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.recycler_recent).getVisibility());
+
+        AppHarness.login(main);
+        String bookingId = bookTomorrowsFirstClass();
+        main.selectTab(MainActivity.MainTab.INDEX, false);
+        pull(home.findViewById(R.id.refreshLayout));
+        AppHarness.settle();
+        assertEquals("118", ((TextView) home.findViewById(R.id.txt_recent_counter)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_shortcut_info).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.recycler_ads).getVisibility());
+        assertTrue(AppHarness.texts(home).containsAll(List.of("My bookings", "My passes", "Member code", "Hatha Flow")));
+
+        tap(home, "Hatha Flow");
+        AppHarness.settle();
+        Fragment record = top(main);
+        assertTrue(record instanceof CourseCancelFragment);
+        assertEquals(bookingId, record.getArguments().getString("BOOKING_ORDER_ID"));
+    }
+
+    @Test
+    public void shortcutsBannerAndAdOpenWhatTheirTypeSays() throws Exception {
+        MainActivity main = AppHarness.launch();
+        View home = home(main).getView();
+        String[] links = {"https://instagram.com/galdetia.yoga", "https://line.me/R/ti/p/@galdetia",
+                "https://facebook.com/galdetia.central", "https://youtube.com/@galdetia"};
+        for (int i = 0; i < links.length; i++) {
+            shortcut(home, 2 + i).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(links[i], intent.getDataString());
+        }
+        shortcut(home, 6).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:hello@galdetia.example.com", mail.getDataString());
+
+        ((RecyclerView) home.findViewById(R.id.recycler_banner)).getChildAt(0).performClick();
+        assertEquals("https://www.example.com/galdetia/spring", shadowOf(main).getNextStartedActivity().getDataString());
+
+        shortcut(home, 0).performClick();
+        assertWebPage(main, "Online shop", "https://shop.example.com/galdetia", View.VISIBLE);
+        tap(home, "First class free");
+        assertWebPage(main, "First class free", "https://www.example.com/galdetia/first-class", View.INVISIBLE);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shortcut(home, 1).performClick();
+        AppHarness.settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("PhoneHintDialogFragment") instanceof CallStoreDialogFragment);
+    }
+
+    @Test
+    public void theGiftPopupShowsTheOpenGiftsOnceAfterTheGiftBox() throws Exception {
+        MainActivity main = AppHarness.launch();
+        AppHarness.login(main);
+        main.selectTab(MainActivity.MainTab.INDEX, false);
+        CourseHomeFragment home = home(main);
+        home.getView().findViewById(R.id.img_gift_box).performClick();
+        AppHarness.settle();
+        assertTrue(top(main) instanceof GiftBoxFragment);
+
+        main.onBackPressed();
+        AppHarness.settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        List<String> gifts = AppHarness.texts(popup.getContentView());
+        assertTrue(gifts.containsAll(List.of("Welcome smoothie", "50 bonus points")));
+        assertFalse(gifts.contains("Birthday towel"));
+        assertTrue(home.getView().findViewById(R.id.img_gift_box).isActivated());
+        popup.getContentView().findViewById(R.id.popup_layout).performClick();
+
+        home.getView().findViewById(R.id.img_gift_box).performClick();
+        AppHarness.settle();
+        main.onBackPressed();
+        AppHarness.settle();
+        assertEquals(popup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertFalse(home.getView().findViewById(R.id.img_gift_box).isActivated());
+    }
+
+    @Test
+    public void anUnpaidTermRemindsAtTheNextStartAndLeadsToTheMyTab() throws Exception {
+        MainActivity first = AppHarness.launch();
+        assertNull(first.getSupportFragmentManager().findFragmentByTag(DeductFailDialogFragment.TAG));
+        AppHarness.login(first);
+
+        MainActivity main = restart();
+        DialogFragment remind = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(DeductFailDialogFragment.TAG);
+        assertNotNull(remind);
+        assertTrue(String.join(" ", AppHarness.texts(remind.getView())).contains(main.getString(R.string.dialog_deduct_content_passcard)));
+        remind.getView().findViewById(R.id.tv_deduct_fail_button).performClick();
+        AppHarness.settle();
+        assertEquals(main.getString(R.string.fragment_main_tab_my_title),
+                main.tabLayout.getTabAt(main.tabLayout.getSelectedTabPosition()).getText());
+    }
+
+    @Test
+    public void memberCodeAsksForTheEntryNoticeOnceADayThenShowsThePassCards() throws Exception {
+        MainActivity main = AppHarness.launch();
+        AppHarness.login(main);
+        main.selectTab(MainActivity.MainTab.INDEX, false);
+        View home = home(main).getView();
+
+        home.findViewById(R.id.llPopulation_Entryinfo).performClick();
+        AppHarness.settle();
+        assertTrue(top(main) instanceof EntryInfoFragment);
+        assertEquals("2", PrefsUtil.get(main, "EntryInfotab", "string"));
+        main.onBackPressed();
+        AppHarness.settle();
+
+        tap(home, "Member code");
+        AppHarness.settle();
+        Fragment notice = top(main);
+        assertTrue(notice instanceof EntryNoticeFragment);
+        assertTrue(AppHarness.texts(notice.getView()).contains("Before you come"));
+        notice.getView().findViewById(R.id.txtConfirm).performClick();
+        notice.getView().findViewById(R.id.llnext).performClick();
+        AppHarness.settle();
+        assertTrue(top(main) instanceof QrControlFragment);
+
+        main.onBackPressed();
+        AppHarness.settle();
+        tap(home, "Member code");
+        AppHarness.settle();
+        assertTrue(top(main) instanceof QrControlFragment);
+    }
+
+    @Test
+    public void withTheStandInStoppedTheBannerShowsTheCachedGiftsAndTheReloadIconReloadsHome() throws Exception {
+        MainActivity main = AppHarness.launch();
+        AppHarness.login(main);
+        main.selectTab(MainActivity.MainTab.INDEX, false);
+        View home = home(main).getView();
+        home.findViewById(R.id.img_gift_box).performClick();
+        AppHarness.settle();
+        View box = top(main).getView();
+        View banner = main.findViewById(R.id.no_network_layout);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        String standIn = System.getProperty(ApiClient.BASE_URL_PROPERTY);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, closedPort());
+        pull(box.findViewById(R.id.layout_swipe_refresh));
+        AppHarness.settle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(AppHarness.texts(box).containsAll(List.of("Welcome smoothie", "50 bonus points")));
+        main.onBackPressed();
+        AppHarness.settle();
+        main.noNetworkCancelButton.performClick();
+        AppHarness.settle();
+        assertEquals("120", ((TextView) home.findViewById(R.id.txt_recent_counter)).getText().toString());
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, standIn);
+        ApiClient.init();
+        ApiClient.retrofit.create(API_command.class).GiftTake(AppConfig.apiKey, "G-3002").execute();
+        main.noNetworkCancelButton.performClick();
+        AppHarness.settle();
+        assertEquals("170", ((TextView) home.findViewById(R.id.txt_recent_counter)).getText().toString());
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** Books one seat of tomorrow's first class at the first store with the points card, as the member did earlier. */
+    private static String bookTomorrowsFirstClass() throws Exception {
+        ApiClient.init();
+        API_command api = ApiClient.retrofit.create(API_command.class);
+        String scheduleId = api.EveryWeekCourseWithoutDateMap(AppConfig.apiKey, "S1").execute().body()
+                .getDataByList().get(1).getScheduleList().get(0).getScheduleId();
+        return api.ReservationCourse(AppConfig.apiKey, scheduleId, new ReservationRequest(1, "PC-1001", 1, new ArrayList<>()))
+                .execute().body().getBookingId();
+    }
+
+    /** Starts the app again on the stand-in's current state, as a device does the next time. */
+    private static MainActivity restart() throws Exception {
+        CheckStaffCode staff = Robolectric.buildActivity(CheckStaffCode.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(staff).getNextStartedActivity()).setup().get();
+        AppHarness.settle(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 0 && main.tabLayout.getTabCount() > 0);
+        AppHarness.settle();
+        return main;
+    }
+
+    private static CourseHomeFragment home(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CourseHomeFragment) {
+                return (CourseHomeFragment) fragment;
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private static Fragment top(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+    }
+
+    private static int count(View root, int recyclerId) {
+        return ((RecyclerView) root.findViewById(recyclerId)).getAdapter().getItemCount();
+    }
+
+    /** The custom shortcut at the position, scrolled into view as the member swipes the row. */
+    private static View shortcut(View home, int position) throws Exception {
+        RecyclerView row = home.findViewById(R.id.recycler_custom_shortcut);
+        row.scrollToPosition(position);
+        AppHarness.settle();
+        return row.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void assertWebPage(MainActivity main, String title, String url, int share) throws Exception {
+        AppHarness.settle();
+        DialogFragment page = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FragmentCourseHome");
+        View view = page.getView();
+        assertEquals(title, ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals(url, shadowOf((WebView) view.findViewById(R.id.web)).getLastLoadedUrl());
+        assertEquals(share, view.findViewById(R.id.img_share).getVisibility());
+        page.dismiss();
+        AppHarness.settle();
+    }
+
+    /** A pull on the list, as the member's finger gives it. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** A base URL where nothing answers. */
+    private static String closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://localhost:" + socket.getLocalPort() + "/";
+        }
+    }
+
+    private static void tap(View root, String text) {
+        SplashUpdateTest.tap(root, text);
+    }
+
+    /** The shown view whose text is the one given. */
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
