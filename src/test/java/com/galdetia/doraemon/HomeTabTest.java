@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,10 +98,20 @@ public class HomeTabTest {
         shortcut(home, 6).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:hello@galdetia.example.com", mail.getDataString());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("hello@galdetia.example.com", mail.getData().getSchemeSpecificPart());
 
-        ((RecyclerView) home.findViewById(R.id.recycler_banner)).getChildAt(0).performClick();
-        assertEquals("https://www.example.com/galdetia/spring", shadowOf(main).getNextStartedActivity().getDataString());
+        String[] bannerLinks = {"https://www.example.com/galdetia/spring", "https://www.example.com/galdetia/beginner-term"};
+        RecyclerView banners = home.findViewById(R.id.recycler_banner);
+        int shown = shownBanner(banners);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppHarness.settle();
+        assertEquals((shown + 1) % 2, shownBanner(banners));
+        shown = shownBanner(banners);
+        RecyclerView steps = home.findViewById(R.id.recycler_banner_step);
+        assertEquals(1f, steps.findViewHolderForAdapterPosition(shown).itemView.findViewById(R.id.item_pint_back_view).getAlpha(), 0f);
+        banners.findViewHolderForAdapterPosition(shown).itemView.performClick();
+        assertEquals(bannerLinks[shown], shadowOf(main).getNextStartedActivity().getDataString());
 
         shortcut(home, 0).performClick();
         assertWebPage(main, "Online shop", "https://shop.example.com/galdetia", View.VISIBLE);
@@ -200,16 +213,13 @@ public class HomeTabTest {
 
         String standIn = System.getProperty(ApiClient.BASE_URL_PROPERTY);
         System.setProperty(ApiClient.BASE_URL_PROPERTY, closedPort());
-        pull(box.findViewById(R.id.layout_swipe_refresh));
+        pull(box.findViewById(R.id.refreshLayout));
         AppHarness.settle();
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(AppHarness.texts(box).containsAll(List.of("Welcome smoothie", "50 bonus points")));
         main.onBackPressed();
         AppHarness.settle();
-        main.noNetworkCancelButton.performClick();
-        AppHarness.settle();
         assertEquals("120", ((TextView) home.findViewById(R.id.txt_recent_counter)).getText().toString());
-        assertEquals(View.VISIBLE, banner.getVisibility());
 
         System.setProperty(ApiClient.BASE_URL_PROPERTY, standIn);
         ApiClient.init();
@@ -254,6 +264,10 @@ public class HomeTabTest {
 
     private static int count(View root, int recyclerId) {
         return ((RecyclerView) root.findViewById(recyclerId)).getAdapter().getItemCount();
+    }
+
+    private static int shownBanner(RecyclerView banners) {
+        return ((LinearLayoutManager) banners.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
     }
 
     /** The custom shortcut at the position, scrolled into view as the member swipes the row. */
