@@ -76,6 +76,10 @@ public class HomeTabTest {
         assertEquals(View.GONE, home.findViewById(R.id.recycler_ads).getVisibility());
         assertTrue(AppHarness.texts(home).containsAll(List.of("My bookings", "My passes", "Member code", "Hatha Flow")));
 
+        home.findViewById(R.id.imageView_member).performClick();
+        AppHarness.settle();
+        assertEquals(main.getString(R.string.fragment_main_tab_my_title), selectedTab(main));
+        main.selectTab(MainActivity.MainTab.INDEX, false);
         tap(home, "Hatha Flow");
         AppHarness.settle();
         Fragment record = top(main);
@@ -103,11 +107,11 @@ public class HomeTabTest {
 
         String[] bannerLinks = {"https://www.example.com/galdetia/spring", "https://www.example.com/galdetia/beginner-term"};
         RecyclerView banners = home.findViewById(R.id.recycler_banner);
-        int shown = shownBanner(banners);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        AppHarness.settle();
-        assertEquals((shown + 1) % 2, shownBanner(banners));
-        shown = shownBanner(banners);
+        int shown = (shownBanner(banners) + 1) % 2;
+        for (int tenths = 0; tenths < 60 && shownBanner(banners) != shown; tenths++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(shown, shownBanner(banners));
         RecyclerView steps = home.findViewById(R.id.recycler_banner_step);
         assertEquals(1f, steps.findViewHolderForAdapterPosition(shown).itemView.findViewById(R.id.item_pint_back_view).getAlpha(), 0f);
         banners.findViewHolderForAdapterPosition(shown).itemView.performClick();
@@ -164,8 +168,7 @@ public class HomeTabTest {
         assertTrue(String.join(" ", AppHarness.texts(remind.getView())).contains(main.getString(R.string.dialog_deduct_content_passcard)));
         remind.getView().findViewById(R.id.tv_deduct_fail_button).performClick();
         AppHarness.settle();
-        assertEquals(main.getString(R.string.fragment_main_tab_my_title),
-                main.tabLayout.getTabAt(main.tabLayout.getSelectedTabPosition()).getText());
+        assertEquals(main.getString(R.string.fragment_main_tab_my_title), selectedTab(main));
     }
 
     @Test
@@ -179,6 +182,12 @@ public class HomeTabTest {
         AppHarness.settle();
         assertTrue(top(main) instanceof EntryInfoFragment);
         assertEquals("2", PrefsUtil.get(main, "EntryInfotab", "string"));
+        main.onBackPressed();
+        AppHarness.settle();
+        home.findViewById(R.id.llPopulation_Type3).performClick();
+        AppHarness.settle();
+        assertTrue(top(main) instanceof EntryInfoFragment);
+        assertEquals("1", PrefsUtil.get(main, "EntryInfotab", "string"));
         main.onBackPressed();
         AppHarness.settle();
 
@@ -256,6 +265,10 @@ public class HomeTabTest {
             }
         }
         throw new AssertionError("no home tab");
+    }
+
+    private static String selectedTab(MainActivity main) {
+        return String.valueOf(main.tabLayout.getTabAt(main.tabLayout.getSelectedTabPosition()).getText());
     }
 
     private static Fragment top(MainActivity main) {
