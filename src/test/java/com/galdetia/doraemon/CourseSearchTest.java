@@ -190,9 +190,19 @@ public class CourseSearchTest {
         pick(find(filter.getChildFragmentManager(), TextPickerFragment.class), "Yu Tsai");
         filter.getView().findViewById(R.id.btn_filter_confirm).performClick();
         AppHarness.settle();
+        List<LocalDate> vinyasa = days(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY);
         List<String> classes = classes(results);
-        assertEquals(days(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY).size(), classes.size());
+        assertEquals(vinyasa.size(), classes.size());
         assertTrue(classes.stream().allMatch(row -> row.contains("Yu Tsai")));
+
+        // reopened, the filter keeps the teacher: a date narrows it further
+        openFilter(results, FilterDialogFragment.class);
+        assertEquals("Yu Tsai", text(filter.getView(), R.id.txt_filter_course_or_teacher));
+        pickDates(filter, R.id.txt_filter_date, vinyasa.get(0));
+        filter.getView().findViewById(R.id.btn_filter_confirm).performClick();
+        AppHarness.settle();
+        assertEquals(1, classes(results).size());
+        assertTrue(classes(results).get(0).contains("Yu Tsai"));
 
         openFilter(results, FilterDialogFragment.class);
         filter.getView().findViewById(R.id.rbtn_Course).performClick();

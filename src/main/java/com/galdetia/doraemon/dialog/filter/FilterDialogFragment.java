@@ -142,8 +142,10 @@ public class FilterDialogFragment extends BaseDialogFragment {
             }
         });
         // Registered before check() so the hint is set on first display; this also clears the
-        // restored name text, so the onViewCreated text set above does not survive.
+        // restored name and picker, so the last confirmed choice is put back after it.
         filterTypeGroup.check(checkedFilterId);
+        courseOrTeacherView.setText(selectedFilterName);
+        pickerDialog.setSelectedIndex(selectedIndex);
 
         ViewUtils.setBackground((RadioButton) view.findViewById(R.id.rbtn_Course),
                 DrawableUtils.createCheckedSelector(100, getContext().getResources().getColor(R.color.color_enable_background), Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
