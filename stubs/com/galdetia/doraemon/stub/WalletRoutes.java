@@ -297,10 +297,12 @@ class WalletRoutes {
             PasscardHistoryGroup.PasscardHistoryItem item = new PasscardHistoryGroup.PasscardHistoryItem();
             item.setId(record.id);
             item.setDate(record.date);
-            item.setName(title);
-            item.setContent(tickets ? record.cardId : record.name);
-            item.setExtra((record.amount > 0 ? "+" : "") + record.amount);
-            item.setFooter(tickets ? record.name : record.date + " " + record.time);
+            String row = title + " · " + record.name + " " + (record.amount > 0 ? "+" : "") + record.amount;
+            item.setName(row);
+            item.setContent(row);
+            // extra and footer are the keys of the row's detail request, as id and date are
+            item.setExtra(record.id);
+            item.setFooter(record.date);
             (record.amount > 0 ? increase : decrease).computeIfAbsent(record.date.substring(0, 7), month -> new ArrayList<>()).add(item);
         }
         MyPasscardHistoryResponse reply = new MyPasscardHistoryResponse();

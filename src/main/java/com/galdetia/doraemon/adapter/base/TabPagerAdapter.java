@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Pager of the fragments added to it, in the order added; screens override getPageTitle to name
- * the tabs.
+ * the tabs. notifyDataSetChanged re-creates the pages' views, so pages that show lists their
+ * parent refilled in place show the new rows.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
@@ -31,5 +32,10 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 }
