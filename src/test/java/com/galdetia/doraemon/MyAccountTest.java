@@ -60,6 +60,79 @@ public class MyAccountTest {
         return null;
     }
 
+    static void login(MainActivity main, String account) throws Exception {
+        main.selectTab(MainActivity.MainTab.MY, false);
+        AppHarness.settle();
+        com.galdetia.doraemon.login.LoginDialogFragment dialog = (com.galdetia.doraemon.login.LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity");
+        View view = dialog.getView();
+        ((android.widget.EditText) view.findViewById(R.id.edittext_account)).setText(account);
+        ((android.widget.EditText) view.findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
+        view.findViewById(R.id.btn_start_use).performClick();
+        AppHarness.settle(() -> com.galdetia.doraemon.calendar.PrefsUtil.get(main, "sessionId", "string") != null);
+        AppHarness.settle();
+    }
+
+    @Test
+    public void profile() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        MainActivity main = start();
+        login(main, "0933222111");
+        main.findViewById(R.id.imgMyInfo).performClick();
+        AppHarness.settle();
+        Fragment p = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+        View v = p.getView();
+        System.out.println("PROFILE " + p + AppHarness.texts(v));
+        ((android.widget.EditText) v.findViewById(R.id.editText_name)).setText("Cara Wu");
+        v.findViewById(R.id.editText_sex).performClick();
+        AppHarness.settle();
+        android.app.AlertDialog sex = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("SEXDLG " + AppHarness.texts(sex.getWindow().getDecorView()));
+        org.robolectric.Shadows.shadowOf(sex).clickOnItem(1);
+        AppHarness.settle();
+        v.findViewById(R.id.editText_birthday).performClick();
+        AppHarness.settle();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(1995, 5, 20);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle();
+        ((android.widget.EditText) v.findViewById(R.id.editText_email)).setText("cara@example.com");
+        v.findViewById(R.id.editText_city).performClick();
+        AppHarness.settle();
+        com.galdetia.doraemon.dialog.calendar.TextPickerFragment city = find(main, com.galdetia.doraemon.dialog.calendar.TextPickerFragment.class);
+        ((android.widget.NumberPicker) city.getView().findViewById(R.id.item_picker)).setValue(3);
+        city.getView().findViewById(R.id.picker_confirm).performClick();
+        AppHarness.settle();
+        ((android.widget.EditText) v.findViewById(R.id.editText_address)).setText("7F,1Lake");
+        ((android.widget.EditText) v.findViewById(R.id.editText_contact_name)).setText("Dan");
+        ((android.widget.EditText) v.findViewById(R.id.editText_contact_phone)).setText("0911222333");
+        System.out.println("FILLED " + AppHarness.texts(v));
+        v.findViewById(R.id.txt_member_save).performClick();
+        AppHarness.settle();
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        WarnDialogFragment w = find(main, WarnDialogFragment.class);
+        System.out.println("WARN " + (w == null ? null : AppHarness.texts(w.getView())));
+        if (w != null) tap(w.getView(), main.getString(R.string.default_text_determine));
+        System.out.println("AFTER " + main.getSupportFragmentManager().findFragmentById(R.id.main_root) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.imgMyInfo).performClick();
+        AppHarness.settle();
+        p = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+        System.out.println("RELOAD " + p + AppHarness.texts(p.getView()));
+    }
+
+    @Test
+    public void seededSave() throws Exception {
+        MainActivity main = start();
+        AppHarness.login(main);
+        main.findViewById(R.id.imgMyInfo).performClick();
+        AppHarness.settle();
+        Fragment p = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+        View v = p.getView();
+        ((android.widget.EditText) v.findViewById(R.id.editText_email)).setText("amy@example.org");
+        v.findViewById(R.id.txt_member_save).performClick();
+        AppHarness.settle();
+        System.out.println("SEEDTOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + main.getSupportFragmentManager().findFragmentById(R.id.main_root) + AppHarness.texts(v));
+    }
+
     @Test
     public void explore() throws Exception {
         MainActivity main = start();

@@ -1,6 +1,6 @@
 package com.galdetia.doraemon.member.edit;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,6 +15,9 @@ import java.util.regex.Pattern;
  * has whitespace, has a symbol); for BIRTHDAY, EMAIL and PHONE a fit means the text is well
  * formed. An empty text fits none of the first three and passes the last three, because the
  * forms check empty fields on their own.
+ * <p>
+ * OVER_32Bytes counts bytes as Big5 does, two a Chinese character and one a Latin letter, so a
+ * field of 32 bytes takes the 16 characters its hint names.
  * <p>
  * The static checks and patterns serve the payment form; the invoice patterns are the formats
  * of Taiwan's e-invoice codes.
@@ -38,6 +41,7 @@ public class InputValidator {
     public static final Pattern CERTIFICATE_PATTERN = Pattern.compile("[A-Z]{2}\\d{14}");
 
     private static final int MAX_BYTES = 32;
+    private static final Charset BIG5 = Charset.forName("Big5");
     private static final Pattern SPACE_PATTERN = Pattern.compile("\\s");
     /** Anything but letters, digits, combining marks and whitespace. */
     private static final Pattern SYMBOL_PATTERN = Pattern.compile("[^\\p{L}\\p{N}\\p{M}\\s]");
@@ -46,7 +50,7 @@ public class InputValidator {
     public boolean validate(String text, PasswordRule rule) {
         switch (rule) {
             case OVER_32Bytes:
-                return text.getBytes(StandardCharsets.UTF_8).length > MAX_BYTES;
+                return text.getBytes(BIG5).length > MAX_BYTES;
             case SPACE:
                 return SPACE_PATTERN.matcher(text).find();
             case SYMBOL:
