@@ -1,23 +1,61 @@
 package com.galdetia.doraemon;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bookfast.fitness.theyogashala.R;
+import com.galdetia.doraemon.calendar.PrefsUtil;
+import com.galdetia.doraemon.command.API_command;
+import com.galdetia.doraemon.config.AppConfig;
+import com.galdetia.doraemon.data.request.CancelRequest;
+import com.galdetia.doraemon.data.request.ReservationRequest;
+import com.galdetia.doraemon.data.response.course.ReservationResponse;
+import com.galdetia.doraemon.dialog2.WarnDialogFragment;
+import com.galdetia.doraemon.entry.EntryNoticeFragment;
+import com.galdetia.doraemon.login.LoginDialogFragment;
+import com.galdetia.doraemon.myaccount.MyAccountInfoFragment;
+import com.galdetia.doraemon.myaccount.TicketInvalidFragment;
+import com.galdetia.doraemon.service.api.ApiClient;
+import com.galdetia.doraemon.ui.myaccount.record.passcard.PasscardRecordFragment;
+import com.galdetia.doraemon.ui.passcard.PassCardFragment;
+import com.galdetia.doraemon.ui.programdetail.passcard.PasscardDialogFragment;
+import com.galdetia.doraemon.ui.programdetail.ticket.ProgramTermFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import com.bookfast.fitness.theyogashala.R;
-import com.galdetia.doraemon.myaccount.MyAccountInfoFragment;
-import com.galdetia.doraemon.ui.programdetail.passcard.PasscardDialogFragment;
-import com.galdetia.doraemon.ui.programdetail.ticket.ProgramTermFragment;
-import com.galdetia.doraemon.dialog2.WarnDialogFragment;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import retrofit2.Response;
+
+/**
+ * The MY tab's account page: pass cards and tickets with their program details, the voided
+ * tickets, the pass-card list, and the cached copies shown offline. The static helpers serve the
+ * history and profile tests too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
+
+    /** AppHarness.launch, once more when the first start of a loaded machine outlasts its wait. */
     static MainActivity start() throws Exception {
         try {
             return AppHarness.launch();
@@ -26,165 +64,203 @@ public class MyAccountTest {
         }
     }
 
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) return inner;
-        }
-        return null;
+    /** Logs another member in through the MY tab's login dialog, as AppHarness.login does. */
+    static void login(MainActivity main, String account) throws Exception {
+        main.selectTab(MainActivity.MainTab.MY, false);
+        AppHarness.settle();
+        View view = ((LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity")).getView();
+        ((EditText) view.findViewById(R.id.edittext_account)).setText(account);
+        ((EditText) view.findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
+        view.findViewById(R.id.btn_start_use).performClick();
+        AppHarness.settle(() -> PrefsUtil.get(main, "sessionId", "string") != null);
+        AppHarness.settle();
     }
 
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+    }
+
+    /** The added fragment of the type, searched through every fragment manager of the activity. */
     static <T extends Fragment> T find(MainActivity main, Class<T> type) {
         return find(main.getSupportFragmentManager(), type);
     }
 
-    /** Taps the view showing the text, or the nearest clickable parent of it. */
-    static void tap(View root, String text) throws Exception {
-        View view = withText(root, text);
-        if (view == null) throw new AssertionError("no view shows " + text + " in " + AppHarness.texts(root));
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        AppHarness.settle();
-    }
-
-    static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (!fragment.isAdded()) {
+                continue;
+            }
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
             }
         }
         return null;
     }
 
-    static void login(MainActivity main, String account) throws Exception {
-        main.selectTab(MainActivity.MainTab.MY, false);
-        AppHarness.settle();
-        com.galdetia.doraemon.login.LoginDialogFragment dialog = (com.galdetia.doraemon.login.LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity");
-        View view = dialog.getView();
-        ((android.widget.EditText) view.findViewById(R.id.edittext_account)).setText(account);
-        ((android.widget.EditText) view.findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
-        view.findViewById(R.id.btn_start_use).performClick();
-        AppHarness.settle(() -> com.galdetia.doraemon.calendar.PrefsUtil.get(main, "sessionId", "string") != null);
+    /** Taps the view that shows the text (or its nearest clickable parent), then lets the app settle. */
+    static void tap(View root, String text) throws Exception {
+        View view = withText(root, text);
+        assertNotNull("\"" + text + "\" in " + AppHarness.texts(root), view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         AppHarness.settle();
     }
 
-    @Test
-    public void profile() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        MainActivity main = start();
-        login(main, "0933222111");
-        main.findViewById(R.id.imgMyInfo).performClick();
-        AppHarness.settle();
-        Fragment p = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-        View v = p.getView();
-        System.out.println("PROFILE " + p + AppHarness.texts(v));
-        ((android.widget.EditText) v.findViewById(R.id.editText_name)).setText("Cara Wu");
-        v.findViewById(R.id.editText_sex).performClick();
-        AppHarness.settle();
-        android.app.AlertDialog sex = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("SEXDLG " + AppHarness.texts(sex.getWindow().getDecorView()));
-        org.robolectric.Shadows.shadowOf(sex).clickOnItem(1);
-        AppHarness.settle();
-        v.findViewById(R.id.editText_birthday).performClick();
-        AppHarness.settle();
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        date.updateDate(1995, 5, 20);
-        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.settle();
-        ((android.widget.EditText) v.findViewById(R.id.editText_email)).setText("cara@example.com");
-        v.findViewById(R.id.editText_city).performClick();
-        AppHarness.settle();
-        com.galdetia.doraemon.dialog.calendar.TextPickerFragment city = find(main, com.galdetia.doraemon.dialog.calendar.TextPickerFragment.class);
-        ((android.widget.NumberPicker) city.getView().findViewById(R.id.item_picker)).setValue(3);
-        city.getView().findViewById(R.id.picker_confirm).performClick();
-        AppHarness.settle();
-        ((android.widget.EditText) v.findViewById(R.id.editText_address)).setText("7F,1Lake");
-        ((android.widget.EditText) v.findViewById(R.id.editText_contact_name)).setText("Dan");
-        ((android.widget.EditText) v.findViewById(R.id.editText_contact_phone)).setText("0911222333");
-        System.out.println("FILLED " + AppHarness.texts(v));
-        v.findViewById(R.id.txt_member_save).performClick();
-        AppHarness.settle();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        WarnDialogFragment w = find(main, WarnDialogFragment.class);
-        System.out.println("WARN " + (w == null ? null : AppHarness.texts(w.getView())));
-        if (w != null) tap(w.getView(), main.getString(R.string.default_text_determine));
-        System.out.println("AFTER " + main.getSupportFragmentManager().findFragmentById(R.id.main_root) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        main.findViewById(R.id.imgMyInfo).performClick();
-        AppHarness.settle();
-        p = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-        System.out.println("RELOAD " + p + AppHarness.texts(p.getView()));
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every row of the list, each row bound as the list would bind it when scrolled to. */
+    @SuppressWarnings("unchecked")
+    static List<String> rows(View list) {
+        RecyclerView recycler = (RecyclerView) list;
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = recycler.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.addAll(AppHarness.texts(holder.itemView));
+        }
+        return texts;
+    }
+
+    static void offline(MainActivity main) {
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The stand-in's schedule id of the weekly slot on the day so many days from today. */
+    static String schedule(String slot, LocalDate day) {
+        return slot + "-" + day.format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    /** Books one seat as the logged-in member, as the app's booking screens send it; the booking id. */
+    static String book(String scheduleId, int pointType, String cardId) throws Exception {
+        Response<ReservationResponse> reply = ApiClient.retrofit.create(API_command.class).ReservationCourse(AppConfig.apiKey,
+                scheduleId, new ReservationRequest(pointType, cardId, 1, new ArrayList<>())).execute();
+        assertTrue(reply.errorBody() == null ? "" : reply.errorBody().string(), reply.isSuccessful());
+        return reply.body().getBookingId();
+    }
+
+    static void cancel(String bookingId) throws Exception {
+        assertTrue(ApiClient.retrofit.create(API_command.class).CancelReservationCourse(AppConfig.apiKey, bookingId,
+                new CancelRequest(1, null)).execute().isSuccessful());
     }
 
     @Test
-    public void seededSave() throws Exception {
-        MainActivity main = start();
-        AppHarness.login(main);
-        main.findViewById(R.id.imgMyInfo).performClick();
-        AppHarness.settle();
-        Fragment p = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-        View v = p.getView();
-        ((android.widget.EditText) v.findViewById(R.id.editText_email)).setText("amy@example.org");
-        v.findViewById(R.id.txt_member_save).performClick();
-        AppHarness.settle();
-        System.out.println("SEEDTOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + main.getSupportFragmentManager().findFragmentById(R.id.main_root) + AppHarness.texts(v));
-    }
-
-    @Test
-    public void explore() throws Exception {
+    public void accountShowsPassCardsAndTicketsWithTheirProgramDetails() throws Exception {
         MainActivity main = start();
         AppHarness.login(main);
-        MyAccountInfoFragment account = find(main, MyAccountInfoFragment.class);
-        View av = account.getView();
-        System.out.println("ACCOUNT " + AppHarness.texts(av));
-        tap(av, "Points card");
-        WarnDialogFragment warn = find(main, WarnDialogFragment.class);
-        System.out.println("WARN " + AppHarness.texts(warn.getView()));
-        tap(warn.getView(), "Show pass card");
-        PasscardDialogFragment pd = find(main, PasscardDialogFragment.class);
-        System.out.println("PASSCARD " + AppHarness.texts(pd.getView()));
-        pd.dismiss();
+        View account = find(main, MyAccountInfoFragment.class).getView();
+        List<String> texts = AppHarness.texts(account);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hello, Amy Lee!", "120 points on your cards",
+                "Points card", "Beginner Foundations, spring term", "6 of 8 sessions left",
+                "Beginner Foundations, summer term", "Payment pending: NT$ 2800", "Voided tickets")));
+
+        tap(account, "Points card");
+        tap(find(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_check));
+        PasscardDialogFragment card = find(main, PasscardDialogFragment.class);
+        List<String> detail = rows(card.getView().findViewById(R.id.ticket_record_detail_data_list));
+        assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Points card", "PC-1001", "Until 2030-12-31",
+                "Galdetia Yoga Central", "2025-01-02 10:00", "Counter", "NT$ 6,000")));
+        card.dismiss();
         AppHarness.settle();
-        tap(av, "Beginner Foundations, spring term");
-        ProgramTermFragment pt = find(main, ProgramTermFragment.class);
-        System.out.println("TICKET " + AppHarness.texts(pt.getView()));
-        pt.dismiss();
-        AppHarness.settle();
-        tap(av, "Beginner Foundations, summer term");
-        pt = find(main, ProgramTermFragment.class);
-        System.out.println("TICKET2 " + AppHarness.texts(pt.getView()));
-        pt.dismiss();
-        AppHarness.settle();
-        tap(av, "Voided tickets");
-        System.out.println("VOIDED " + AppHarness.texts(main.getSupportFragmentManager().findFragmentById(R.id.main_root).getView()));
-        main.onBackPressed();
-        AppHarness.settle();
-        main.findViewById(R.id.my_card_detail).performClick();
-        AppHarness.settle();
-        Fragment rec = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-        System.out.println("PCREC " + rec + AppHarness.texts(rec.getView()));
-        tap(rec.getView(), "Points card · Purchase +150");
-        for (Fragment f : rec.getChildFragmentManager().getFragments()) for (Fragment g : f.getChildFragmentManager().getFragments()) System.out.println("PCDETAIL " + g + AppHarness.texts(g.getView()));
-        main.onBackPressed();
-        AppHarness.settle();
-        main.onBackPressed();
-        AppHarness.settle();
-        main.findViewById(R.id.my_ticket_detail).performClick();
-        AppHarness.settle();
-        rec = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-        System.out.println("TKREC " + rec + AppHarness.texts(rec.getView()));
-        main.onBackPressed();
-        AppHarness.settle();
-        main.findViewById(R.id.imgMyInfo).performClick();
-        AppHarness.settle();
-        rec = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-        System.out.println("PROFILE " + rec + AppHarness.texts(rec.getView()));
+
+        tap(account, "Beginner Foundations, summer term");
+        ProgramTermFragment ticket = find(main, ProgramTermFragment.class);
+        detail = rows(ticket.getView().findViewById(R.id.ticket_record_detail_data_list));
+        assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Beginner Foundations, summer term", "TK-2002",
+                "2800", "Classes can be booked once the payment is settled.", "Term TK-2002 payment pending")));
+    }
+
+    @Test
+    public void voidedTicketsAreListedUnderTheirDates() throws Exception {
+        MainActivity main = start();
+        AppHarness.login(main);
+        tap(find(main, MyAccountInfoFragment.class).getView(), "Voided tickets");
+        assertTrue(shown(main) instanceof TicketInvalidFragment);
+        List<String> list = rows(shown(main).getView().findViewById(R.id.invalid_data_list));
+        assertEquals(list.toString(), 0, list.indexOf("2024-08-31"));
+        int second = list.indexOf("2024-05-31");
+        assertTrue(list.toString(), list.indexOf("Beginner Foundations, autumn term 2024") < second
+                && list.indexOf("Reason: Refunded at the counter") < second);
+        assertTrue(list.toString(), second < list.indexOf("Beginner Foundations, summer term 2024")
+                && second < list.indexOf("Reason: Moved to the autumn term"));
+    }
+
+    @Test
+    public void passCardListOpensDetailAndEntryNotice() throws Exception {
+        MainActivity main = start();
+        AppHarness.login(main);
         main.showPasscardInfos();
         AppHarness.settle();
-        rec = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-        System.out.println("PASSLIST " + rec + AppHarness.texts(rec.getView()));
+        View list = shown(main).getView();
+        assertTrue(shown(main) instanceof PassCardFragment);
+        assertTrue(rows(list.findViewById(R.id.pass_card_list)).containsAll(Arrays.asList("Points card", "10-visit pass", "Monthly unlimited")));
+
+        tap(list, "10-visit pass");
+        tap(find(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_check));
+        PasscardDialogFragment card = find(main, PasscardDialogFragment.class);
+        List<String> detail = rows(card.getView().findViewById(R.id.ticket_record_detail_data_list));
+        assertTrue(detail.toString(), detail.containsAll(Arrays.asList("10-visit pass", "PC-1002", "Online shop", "NT$ 3,000")));
+        card.dismiss();
+        AppHarness.settle();
+
+        // The studio asks for its entry notice to be read before the first QR code of the day.
+        tap(list, "10-visit pass");
+        tap(find(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_scanner_qrcode));
+        assertTrue(String.valueOf(shown(main)), shown(main) instanceof EntryNoticeFragment);
+    }
+
+    @Test
+    public void offlineTheAccountAndHistoryShowTheLastCopyLoaded() throws Exception {
+        MainActivity main = start();
+        AppHarness.login(main);
+        main.findViewById(R.id.my_card_detail).performClick();
+        AppHarness.settle();
+        List<String> history = AppHarness.texts(shown(main).getView());
+        main.onBackPressed();
+        AppHarness.settle();
+
+        // The card pays for a class meanwhile; offline, the screens still show what they loaded.
+        book(schedule("W1", LocalDate.now().plusDays(1)), 1, "PC-1001");
+        offline(main);
+        main.noNetworkCancelButton.performClick();
+        AppHarness.settle();
+        View account = find(main, MyAccountInfoFragment.class).getView();
+        assertTrue(AppHarness.texts(account).contains("120 points on your cards"));
+        main.findViewById(R.id.my_card_detail).performClick();
+        AppHarness.settle();
+        assertTrue(shown(main) instanceof PasscardRecordFragment);
+        assertEquals(history, AppHarness.texts(shown(main).getView()));
+        main.onBackPressed();
+        AppHarness.settle();
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        main.noNetworkCancelButton.performClick();
+        AppHarness.settle();
+        assertTrue(AppHarness.texts(account).contains("118 points on your cards"));
+        assertFalse(AppHarness.texts(account).contains("120 points on your cards"));
     }
 }
