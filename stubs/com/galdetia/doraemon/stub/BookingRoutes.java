@@ -303,7 +303,8 @@ class BookingRoutes {
         info.setApiHost(r.baseUrl);
         info.setPhoneNumber(schedule.store.phone);
         info.setCourseId(schedule.course.courseId);
-        info.setCourseNo(schedule.slot.templateId);
+        // The app searches the teacher's classes with this number when the teacher's name is tapped.
+        info.setCourseNo(schedule.teacher.teacherId);
         // The app hands these two on as the store (branch) id and the store's invoice mode.
         info.setPriceText(schedule.store.storeId);
         info.setPoints(schedule.store.invoiceMode);

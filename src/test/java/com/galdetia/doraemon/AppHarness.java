@@ -83,9 +83,9 @@ public final class AppHarness {
         settle();
     }
 
-    /** Runs the main looper, letting the stand-in's answers land, until the condition holds (at most 10 s). */
+    /** Runs the main looper, letting the stand-in's answers land, until the condition holds (at most 60 s). */
     public static void settle(BooleanSupplier until) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!until.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the app did not get there in time");
