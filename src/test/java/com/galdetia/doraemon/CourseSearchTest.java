@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
+import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.about.teacher.TeacherInfoFragment;
 import com.galdetia.doraemon.course2.CourseAllFragment;
 import com.galdetia.doraemon.course2.CourseHomeFragment;
@@ -40,6 +41,7 @@ import com.galdetia.doraemon.fragment.about.AboutFragment;
 import com.galdetia.doraemon.search.dialog.SearchDetailDialogFragment;
 import com.galdetia.doraemon.search.dialog.SearchFilterDialogFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,11 @@ import java.util.List;
 /** Course search: the search dialog, its results and their filters, and the detail pages' schedule buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseSearchTest {
+
+    @Before
+    public void noStorePicked() {
+        AppConfig.sessionToken = "";
+    }
 
     @Test
     public void searchByCourseInThePickedStoreNarrowedByADate() throws Exception {

@@ -21,12 +21,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
+import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.course2.CourseAllFragment;
 import com.galdetia.doraemon.course2.CourseAllFragment2;
 import com.galdetia.doraemon.course2.CourseInfoFragment;
 import com.galdetia.doraemon.dialog.calendar.TextPickerFragment;
 import com.galdetia.doraemon.dialog.ticket.WebFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,12 @@ import java.util.List;
 public class CourseTabTest {
     static final String CENTRAL = "Galdetia Yoga Central";
     static final String RIVERSIDE = "Galdetia Yoga Riverside";
+
+    /** A fresh process has no store picked; the picked name is kept in a static field. */
+    @Before
+    public void noStorePicked() {
+        AppConfig.sessionToken = "";
+    }
 
     @Test
     public void weekScheduleReloadsForThePickedStoreAndATappedClassOpensItsReservation() throws Exception {
