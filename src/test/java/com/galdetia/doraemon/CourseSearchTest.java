@@ -4,7 +4,6 @@ import static com.galdetia.doraemon.CourseTabTest.CENTRAL;
 import static com.galdetia.doraemon.CourseTabTest.RIVERSIDE;
 import static com.galdetia.doraemon.CourseTabTest.contains;
 import static com.galdetia.doraemon.CourseTabTest.find;
-import static com.galdetia.doraemon.CourseTabTest.index;
 import static com.galdetia.doraemon.CourseTabTest.openCourseTab;
 import static com.galdetia.doraemon.CourseTabTest.page;
 import static com.galdetia.doraemon.CourseTabTest.pick;
@@ -79,7 +78,7 @@ public class CourseSearchTest {
         assertEquals("Hatha Flow", text(results.getView(), R.id.title));
         assertEquals(RIVERSIDE, text(results.getView(), R.id.subTitle));
         List<LocalDate> sundays = days(DayOfWeek.SUNDAY);
-        assertEquals(2, classes(results).size());
+        assertEquals(sundays.size(), classes(results).size());
         assertFalse(contains(classes(results), CENTRAL));
 
         CourseFilterDialogFragment filter = openFilter(results, CourseFilterDialogFragment.class);
