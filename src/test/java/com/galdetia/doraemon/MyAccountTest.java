@@ -28,7 +28,9 @@ import com.galdetia.doraemon.dialog2.WarnDialogFragment;
 import com.galdetia.doraemon.entry.EntryNoticeFragment;
 import com.galdetia.doraemon.login.LoginDialogFragment;
 import com.galdetia.doraemon.myaccount.MyAccountInfoFragment;
+import com.galdetia.doraemon.myaccount.MyTabsFragment;
 import com.galdetia.doraemon.myaccount.TicketInvalidFragment;
+import com.galdetia.doraemon.qrscan.ui.QrControlFragment;
 import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.ui.myaccount.record.passcard.PasscardRecordFragment;
 import com.galdetia.doraemon.ui.passcard.PassCardFragment;
@@ -170,6 +172,8 @@ public class MyAccountTest {
     public void accountShowsPassCardsAndTicketsWithTheirProgramDetails() throws Exception {
         MainActivity main = start();
         AppHarness.login(main);
+        assertTrue(AppHarness.texts(find(main, MyTabsFragment.class).getView()).containsAll(Arrays.asList(
+                main.getResources().getStringArray(R.array.fragment_my_tabs))));
         View account = find(main, MyAccountInfoFragment.class).getView();
         List<String> texts = AppHarness.texts(account);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hello, Amy Lee!", "120 points on your cards",
@@ -208,7 +212,7 @@ public class MyAccountTest {
     }
 
     @Test
-    public void passCardListOpensDetailAndEntryNotice() throws Exception {
+    public void passCardListOpensDetailEntryNoticeAndQrCodes() throws Exception {
         MainActivity main = start();
         AppHarness.login(main);
         main.showPasscardInfos();
@@ -229,6 +233,12 @@ public class MyAccountTest {
         tap(list, "10-visit pass");
         tap(find(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_scanner_qrcode));
         assertTrue(String.valueOf(shown(main)), shown(main) instanceof EntryNoticeFragment);
+        // Once it is read, the QR codes of the cards show.
+        shown(main).getView().findViewById(R.id.txtConfirm).performClick();
+        shown(main).getView().findViewById(R.id.llnext).performClick();
+        AppHarness.settle();
+        assertTrue(String.valueOf(shown(main)), shown(main) instanceof QrControlFragment);
+        assertTrue(AppHarness.texts(shown(main).getView()).contains("10-visit pass"));
     }
 
     @Test
