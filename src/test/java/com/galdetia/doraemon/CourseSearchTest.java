@@ -4,7 +4,6 @@ import static com.galdetia.doraemon.CourseTabTest.CENTRAL;
 import static com.galdetia.doraemon.CourseTabTest.RIVERSIDE;
 import static com.galdetia.doraemon.CourseTabTest.contains;
 import static com.galdetia.doraemon.CourseTabTest.find;
-import static com.galdetia.doraemon.CourseTabTest.index;
 import static com.galdetia.doraemon.CourseTabTest.openCourseTab;
 import static com.galdetia.doraemon.CourseTabTest.page;
 import static com.galdetia.doraemon.CourseTabTest.pick;
@@ -26,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
+import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.about.teacher.TeacherInfoFragment;
 import com.galdetia.doraemon.course2.CourseAllFragment;
 import com.galdetia.doraemon.course2.CourseHomeFragment;
@@ -40,6 +40,7 @@ import com.galdetia.doraemon.fragment.about.AboutFragment;
 import com.galdetia.doraemon.search.dialog.SearchDetailDialogFragment;
 import com.galdetia.doraemon.search.dialog.SearchFilterDialogFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,11 @@ import java.util.List;
 /** Course search: the search dialog, its results and their filters, and the detail pages' schedule buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseSearchTest {
+
+    @Before
+    public void noStorePicked() {
+        AppConfig.sessionToken = "";
+    }
 
     @Test
     public void searchByCourseInThePickedStoreNarrowedByADate() throws Exception {
@@ -72,7 +78,7 @@ public class CourseSearchTest {
         assertEquals("Hatha Flow", text(results.getView(), R.id.title));
         assertEquals(RIVERSIDE, text(results.getView(), R.id.subTitle));
         List<LocalDate> sundays = days(DayOfWeek.SUNDAY);
-        assertEquals(2, classes(results).size());
+        assertEquals(sundays.size(), classes(results).size());
         assertFalse(contains(classes(results), CENTRAL));
 
         CourseFilterDialogFragment filter = openFilter(results, CourseFilterDialogFragment.class);
