@@ -38,6 +38,8 @@ public class Seed {
     public StoreNoticeResponse storeNotice;
     public Version version;
     public int pageSize;
+    /** How many minutes before a class starts its check-in opens; it closes at the class's end. */
+    public int checkInOpensMinutes = 60;
     public List<String> staffIds = new ArrayList<>();
     public List<ChoosePayMethodResponse.PayTagItem> payTags = new ArrayList<>();
     public List<Store> stores = new ArrayList<>();

@@ -77,6 +77,23 @@ public class StubServer {
         state.reset();
     }
 
+    /**
+     * Sets whether the app shows the member's pass-card QR code for the store to scan ("passive" pass-card QR)
+     * instead of scanning the store's code, until the next reset.
+     */
+    public void setPasscardQRPassive(boolean passive) {
+        synchronized (state) {
+            state.seed.homeSettings.setAdsEnabled(passive);
+        }
+    }
+
+    /** Sets how many minutes before a class starts its check-in opens, until the next reset. */
+    public void setCheckInOpens(int minutes) {
+        synchronized (state) {
+            state.seed.checkInOpensMinutes = minutes;
+        }
+    }
+
     /** The last verification code sent to the phone (the one printed in place of the SMS), or null. */
     public String lastCode(String phone) {
         synchronized (state) {

@@ -430,7 +430,8 @@ class WalletRoutes {
 
     /**
      * Checks in the member's bookings of a class with the class's store QR code (its store code, alone or after
-     * a prefix such as {@code checkin_}); open from 60 minutes before the start to the end.
+     * a prefix such as {@code checkin_}); open from {@code checkInOpensMinutes} of the data file before the start
+     * to the end.
      */
     private static CourseResponse checkIn(StubState s, StubRequest r) {
         Seed.Member member = r.member();
@@ -441,8 +442,8 @@ class WalletRoutes {
             throw bad("Wrong QR code", "Scan the check-in code of " + schedule.store.name + ".");
         }
         LocalDateTime now = LocalDateTime.now();
-        if (now.isBefore(schedule.start().minusMinutes(60)) || now.isAfter(schedule.end())) {
-            throw bad("Check-in not open", "Check-in for " + schedule.course.name + " opens 60 minutes before "
+        if (now.isBefore(schedule.start().minusMinutes(s.seed.checkInOpensMinutes)) || now.isAfter(schedule.end())) {
+            throw bad("Check-in not open", "Check-in for " + schedule.course.name + " opens " + s.seed.checkInOpensMinutes + " minutes before "
                     + schedule.date.format(StubState.DAY) + " " + schedule.startTime() + " and closes at its end.");
         }
         List<String> bookingIds = body.strings("bookingIds");
