@@ -63,6 +63,7 @@ public class PassCardQrTest {
     @Test
     public void passCardQrShowsATokenCodeThatDimsAfter15Seconds() throws Exception {
         MainActivity main = AppHarness.launch();
+        // Before login, while putting the stand-in back to its data file loses nothing; login reloads the settings.
         AppHarness.server().setPasscardQRPassive(true);
         AppHarness.login(main);
 
@@ -154,6 +155,11 @@ public class PassCardQrTest {
         assertTrue(result.get(1), result.get(1).startsWith("Yin & Restore at 21:15, 1 seat."));
         tapInDialog(main.getString(R.string.default_text_determine));
         assertFalse(shown(main) instanceof QrControlFragment);
+        // The home tab's upcoming classes, reloaded, show the booking as checked in.
+        main.selectTab(MainActivity.MainTab.INDEX, false);
+        AppHarness.settle();
+        assertEquals(Arrays.asList("Checked in", "Yin & Restore"),
+                AppHarness.texts(main.findViewById(R.id.recycler_recent)).subList(0, 2));
     }
 
     @Test
@@ -166,7 +172,8 @@ public class PassCardQrTest {
         // Three cards and none tapped yet: the scan is dropped and nothing is sent.
         new PasscardScanCallback(scanner).barcodeResult(decoded("entry_ST001"));
         AppHarness.settle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertTrue(last == null || !last.isShowing());
         assertTrue(shown(main) instanceof QrControlFragment);
 
         chooseCard(scanner, 2);
