@@ -80,7 +80,9 @@ class AccountRoutes {
                 throw bad("Already registered", "The phone " + phone + " already has an account.");
             }
             Seed.Member member = new Seed.Member();
-            member.userId = s.nextId("U");
+            do {
+                member.userId = s.nextId("U");
+            } while (s.memberById(member.userId) != null);
             member.phone = phone;
             member.password = password;
             member.name = "";
