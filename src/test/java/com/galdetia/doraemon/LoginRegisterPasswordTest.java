@@ -16,9 +16,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.PrefsUtil;
+import com.galdetia.doraemon.course2.CourseAllFragment;
+import com.galdetia.doraemon.course2.CourseAllFragment2;
 import com.galdetia.doraemon.course2.CourseHomeFragment;
 import com.galdetia.doraemon.dialog.password.ChangePasswordDialog;
 import com.galdetia.doraemon.dialog.password.ForgetPasswordDialog;
@@ -102,6 +105,35 @@ public class LoginRegisterPasswordTest {
         tap(form.findViewById(R.id.img_cancel));
         assertEquals(MainActivity.MainTab.INDEX, main.currentTab);
         assertEquals(main.indexOfTab(MainActivity.MainTab.INDEX), main.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void theBookingButtonAsksForLoginAndCanBeUsedAfterIt() throws Exception {
+        MainActivity main = launch();
+        main.selectTab(MainActivity.MainTab.COURSE, false);
+        AppHarness.settle();
+        RecyclerView classes = null;
+        for (Fragment day : found(main.getSupportFragmentManager(), CourseAllFragment.class).getChildFragmentManager().getFragments()) {
+            if (day instanceof CourseAllFragment2 && day.getUserVisibleHint()) {
+                classes = day.getView().findViewById(R.id.course_all_data_list);
+            }
+        }
+        // Laid out tall enough to show every class of the day; the last (Yin & Restore, daily at
+        // 21:15) opens the class page, where the first (Hatha Flow) opens its web page.
+        classes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        classes.layout(0, 0, 1080, 8000);
+        tap(classes.getChildAt(classes.getChildCount() - 1));
+        Fragment course = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+        View book = course.getView().findViewById(R.id.btn_booking);
+        tap(book);
+
+        View form = found(main.getSupportFragmentManager(), LoginDialogFragment.class).getView();
+        type(form, R.id.edittext_account, AppHarness.ACCOUNT);
+        type(form, R.id.edittext_password, AppHarness.PASSWORD);
+        tap(form.findViewById(R.id.btn_start_use));
+        assertNotNull(PrefsUtil.get(main, "sessionId", "string"));
+        assertTrue(course == main.getSupportFragmentManager().findFragmentById(R.id.main_root));
+        assertTrue("the class page is reloaded and can be booked", book.isEnabled());
     }
 
     @Test
