@@ -54,6 +54,11 @@ public final class AppHarness {
 
     public static MainActivity launch(Intent extras) throws Exception {
         server();
+        return start(extras);
+    }
+
+    /** Launches the app again, as launch does, on the stand-in's current data (not put back). */
+    public static MainActivity start(Intent extras) throws Exception {
         CheckStaffCode staff = Robolectric.buildActivity(CheckStaffCode.class).setup().get();
         Intent next = shadowOf(staff).getNextStartedActivity();
         if (extras != null) {
@@ -72,11 +77,15 @@ public final class AppHarness {
 
     /** Logs the seeded member in as a user would: the MY tab opens the login dialog, which is filled in and sent. */
     public static void login(MainActivity main) throws Exception {
+        login(main, ACCOUNT);
+    }
+
+    public static void login(MainActivity main, String account) throws Exception {
         main.selectTab(MainActivity.MainTab.MY, false);
         settle();
         LoginDialogFragment dialog = (LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity");
         View view = dialog.getView();
-        ((EditText) view.findViewById(R.id.edittext_account)).setText(ACCOUNT);
+        ((EditText) view.findViewById(R.id.edittext_account)).setText(account);
         ((EditText) view.findViewById(R.id.edittext_password)).setText(PASSWORD);
         view.findViewById(R.id.btn_start_use).performClick();
         settle(() -> PrefsUtil.get(main, "sessionId", "string") != null);

@@ -7,7 +7,6 @@ import static com.galdetia.doraemon.MyAccountTest.offline;
 import static com.galdetia.doraemon.MyAccountTest.rows;
 import static com.galdetia.doraemon.MyAccountTest.schedule;
 import static com.galdetia.doraemon.MyAccountTest.shown;
-import static com.galdetia.doraemon.MyAccountTest.start;
 import static com.galdetia.doraemon.MyAccountTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,7 @@ public class HistoryTest {
 
     @Test
     public void passCardHistoryShowsABookingAndItsRefundWithTheirDetails() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHarness.launch();
         AppHarness.login(main);
         LocalDate day = LocalDate.now().plusDays(1);
         cancel(book(schedule("W1", day), 1, "PC-1001"));
@@ -65,7 +64,7 @@ public class HistoryTest {
 
     @Test
     public void ticketHistoryShowsABookingAndItsReturnWithTheirDetails() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHarness.launch();
         AppHarness.login(main);
         LocalDate saturday = LocalDate.now().plusDays(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY));
         cancel(book(schedule("W4", saturday), 4, "TK-2001"));
@@ -93,7 +92,7 @@ public class HistoryTest {
 
     @Test
     public void offlineHistoriesAndTheirDetailsShowTheLastCopyLoaded() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHarness.launch();
         AppHarness.login(main);
         main.findViewById(R.id.my_card_detail).performClick();
         AppHarness.settle();

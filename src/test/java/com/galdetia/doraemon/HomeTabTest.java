@@ -162,7 +162,7 @@ public class HomeTabTest {
         assertNull(first.getSupportFragmentManager().findFragmentByTag(DeductFailDialogFragment.TAG));
         AppHarness.login(first);
 
-        MainActivity main = restart();
+        MainActivity main = AppHarness.start(null);
         DialogFragment remind = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(DeductFailDialogFragment.TAG);
         assertNotNull(remind);
         assertTrue(String.join(" ", AppHarness.texts(remind.getView())).contains(main.getString(R.string.dialog_deduct_content_passcard)));
@@ -250,13 +250,6 @@ public class HomeTabTest {
     }
 
     /** Starts the app again on the stand-in's current state, as a device does the next time. */
-    private static MainActivity restart() throws Exception {
-        CheckStaffCode staff = Robolectric.buildActivity(CheckStaffCode.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(staff).getNextStartedActivity()).setup().get();
-        AppHarness.settle(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 0 && main.tabLayout.getTabCount() > 0);
-        AppHarness.settle();
-        return main;
-    }
 
     private static CourseHomeFragment home(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

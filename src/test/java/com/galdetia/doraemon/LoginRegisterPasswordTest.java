@@ -57,23 +57,12 @@ public class LoginRegisterPasswordTest {
     private static final String NEW_PHONE = "0955000111";
     private static final String UNVERIFIED_MEMBER = "0987654321";
 
-    private static boolean warm;
     private StubServer server;
 
     private MainActivity launch() throws Exception {
         // server() puts the stand-in back to its data file, so it is kept here and not asked again.
         server = AppHarness.server();
-        if (!warm) {
-            // The first start in a JVM loads every class and resource, which on a busy machine can
-            // outlast the harness's 10 s wait; a failed warm-up start is tried once more below.
-            warm = true;
-            try {
-                return AppHarness.launch();
-            } catch (AssertionError slowFirstStart) {
-                System.out.println("first start too slow, starting again: " + slowFirstStart.getMessage());
-            }
-        }
-        return AppHarness.launch();
+        return AppHarness.start(null);
     }
 
     @Test

@@ -57,27 +57,6 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
 
-    /** AppHarness.launch, once more when the first start of a loaded machine outlasts its wait. */
-    static MainActivity start() throws Exception {
-        try {
-            return AppHarness.launch();
-        } catch (AssertionError slowFirstStart) {
-            return AppHarness.launch();
-        }
-    }
-
-    /** Logs another member in through the MY tab's login dialog, as AppHarness.login does. */
-    static void login(MainActivity main, String account) throws Exception {
-        main.selectTab(MainActivity.MainTab.MY, false);
-        AppHarness.settle();
-        View view = ((LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity")).getView();
-        ((EditText) view.findViewById(R.id.edittext_account)).setText(account);
-        ((EditText) view.findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
-        view.findViewById(R.id.btn_start_use).performClick();
-        AppHarness.settle(() -> PrefsUtil.get(main, "sessionId", "string") != null);
-        AppHarness.settle();
-    }
-
     static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
     }
@@ -170,7 +149,7 @@ public class MyAccountTest {
 
     @Test
     public void accountShowsPassCardsAndTicketsWithTheirProgramDetails() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHarness.launch();
         AppHarness.login(main);
         assertTrue(AppHarness.texts(find(main, MyTabsFragment.class).getView()).containsAll(Arrays.asList(
                 main.getResources().getStringArray(R.array.fragment_my_tabs))));
@@ -198,7 +177,7 @@ public class MyAccountTest {
 
     @Test
     public void voidedTicketsAreListedUnderTheirDates() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHarness.launch();
         AppHarness.login(main);
         tap(find(main, MyAccountInfoFragment.class).getView(), "Voided tickets");
         assertTrue(shown(main) instanceof TicketInvalidFragment);
@@ -213,7 +192,7 @@ public class MyAccountTest {
 
     @Test
     public void passCardListOpensDetailEntryNoticeAndQrCodes() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHarness.launch();
         AppHarness.login(main);
         main.showPasscardInfos();
         AppHarness.settle();
@@ -243,7 +222,7 @@ public class MyAccountTest {
 
     @Test
     public void offlineTheAccountAndHistoryShowTheLastCopyLoaded() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHarness.launch();
         AppHarness.login(main);
         main.findViewById(R.id.my_card_detail).performClick();
         AppHarness.settle();

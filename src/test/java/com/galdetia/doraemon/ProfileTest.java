@@ -1,10 +1,8 @@
 package com.galdetia.doraemon;
 
 import static com.galdetia.doraemon.MyAccountTest.find;
-import static com.galdetia.doraemon.MyAccountTest.login;
 import static com.galdetia.doraemon.MyAccountTest.rows;
 import static com.galdetia.doraemon.MyAccountTest.shown;
-import static com.galdetia.doraemon.MyAccountTest.start;
 import static com.galdetia.doraemon.MyAccountTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,8 +75,8 @@ public class ProfileTest {
 
     @Test
     public void profileEditsAreSavedAndReadBackAfterAReload() throws Exception {
-        MainActivity main = start();
-        login(main, NEW_MEMBER);
+        MainActivity main = AppHarness.launch();
+        AppHarness.login(main, NEW_MEMBER);
         View form = openProfile(main);
         field(form, R.id.editText_name).setText("王小明");
         form.findViewById(R.id.editText_sex).performClick();
@@ -113,8 +111,8 @@ public class ProfileTest {
 
     @Test
     public void profileRefusesEmptyRequiredFieldsAndBadInput() throws Exception {
-        MainActivity main = start();
-        login(main, NEW_MEMBER);
+        MainActivity main = AppHarness.launch();
+        AppHarness.login(main, NEW_MEMBER);
         View form = openProfile(main);
         TextView nameError = form.findViewById(R.id.textView_name_error);
 
@@ -156,7 +154,7 @@ public class ProfileTest {
 
     @Test
     public void confirmedFieldsStayFixedAndPartnersAndPasswordOpen() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppHarness.launch();
         AppHarness.login(main);
         View form = openProfile(main);
         assertEquals("Amy Lee", field(form, R.id.editText_name).getText().toString());
