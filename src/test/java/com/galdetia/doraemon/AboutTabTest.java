@@ -78,6 +78,11 @@ public class AboutTabTest {
         AppHarness.settle();
         List<String> texts = AppHarness.texts(teachers);
         assertTrue(texts.toString(), texts.containsAll(List.of("Total: 2", "Leo Wang", "Ana Lin")) && !texts.contains("Mia Chen"));
+
+        tap(teachers, "Ana Lin");
+        View info = top(main).getView();
+        assertTrue(AppHarness.texts(info).contains(main.getString(R.string.teacher_filter_private)));
+        assertFalse(info.findViewById(R.id.btn_check_teacher_all_courses).isShown());
     }
 
     @Test
@@ -164,7 +169,10 @@ public class AboutTabTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
     }
 
-    /** Taps the view that handles clicks around the text, as a finger on the text would, and lets the answers land. */
+    /**
+     * Taps the view that handles clicks around the text, as a finger on it would, and lets the answers land
+     * (also used by StoreEntryTest and CallPermissionTest).
+     */
     static void tap(View root, String text) throws Exception {
         View view = find(root, text);
         while (!view.hasOnClickListeners()) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,10 +36,10 @@ public class CallPermissionTest {
         MainActivity main = AppHarness.launch();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 
-        tap(main.getWindow().getDecorView(), "Call us");
+        AboutTabTest.tap(main.getWindow().getDecorView(), "Call us");
         CallStoreDialogFragment store = (CallStoreDialogFragment) main.getSupportFragmentManager().findFragmentByTag("PhoneHintDialogFragment");
         assertEquals(List.of(main.getString(R.string.call_store), "0223456789", "Cancel", "Call"), AppHarness.texts(store.getView()));
-        tap(store.getView(), main.getString(R.string.call_store_confirm));
+        AboutTabTest.tap(store.getView(), main.getString(R.string.call_store_confirm));
         assertCall(main, "tel:0223456789");
 
         AboutStoreInfoFragment info = openStore(main);
@@ -108,37 +107,10 @@ public class CallPermissionTest {
         AppHarness.settle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AboutFragment) {
-                tap(fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.layout_pager + ":2").getView(),
+                AboutTabTest.tap(fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.layout_pager + ":2").getView(),
                         "Galdetia Yoga Riverside");
             }
         }
         return (AboutStoreInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-    }
-
-    private static void tap(View root, String text) throws Exception {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHarness.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,30 +107,7 @@ public class StoreEntryTest {
 
     /** Taps the home tab's member-code shortcut. */
     private static void memberCode(MainActivity main) throws Exception {
-        View view = find(main.getWindow().getDecorView(), main.getString(R.string.fragment_course_shortcut_button_barcode));
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHarness.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AboutTabTest.tap(main.getWindow().getDecorView(), main.getString(R.string.fragment_course_shortcut_button_barcode));
     }
 
     private static Fragment top(MainActivity main) {

@@ -1,0 +1,118 @@
+package com.galdetia.doraemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.bookfast.fitness.theyogashala.R;
+import com.galdetia.doraemon.calendar.PrefsUtil;
+import com.galdetia.doraemon.command.API_command;
+import com.galdetia.doraemon.config.AppConfig;
+import com.galdetia.doraemon.course2.CourseCancelFragment;
+import com.galdetia.doraemon.course2.CourseInfoFragment;
+import com.galdetia.doraemon.data.request.ReservationRequest;
+import com.galdetia.doraemon.login.LoginDialogFragment;
+import com.galdetia.doraemon.myaccount.TicketInvalidFragment;
+import com.galdetia.doraemon.service.api.ApiClient;
+import com.galdetia.doraemon.ui.logo.LogoFragment;
+import com.galdetia.doraemon.ui.programdetail.passcard.PasscardDialogFragment;
+import com.galdetia.doraemon.ui.programdetail.ticket.ProgramTermFragment;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+/** A tapped push message: MainActivity opens, after the splash, what the message's key names. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+
+    private static final String TOMORROWS_HATHA = "W1-" + LocalDate.now().plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
+
+    @Test
+    public void scheduleIdOpensTheReservationPage() throws Exception {
+        AppHarness.server();
+        MainActivity main = start(push("scheduleId", TOMORROWS_HATHA));
+        CourseInfoFragment page = (CourseInfoFragment) top(main);
+        assertTrue(AppHarness.texts(page.getView()).containsAll(List.of("Hatha Flow", "Galdetia Yoga Central",
+                LocalDate.now().plusDays(1).toString())));
+    }
+
+    @Test
+    public void ticketIdAsksForLoginBeforeOpeningTheTicket() throws Exception {
+        MainActivity main = AppHarness.launch(push("ticketId", "TK-2001"));
+        LoginDialogFragment login = (LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity");
+        View form = login.getView();
+        ((EditText) form.findViewById(R.id.edittext_account)).setText(AppHarness.ACCOUNT);
+        ((EditText) form.findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
+        form.findViewById(R.id.btn_start_use).performClick();
+        AppHarness.settle(() -> main.getSupportFragmentManager().findFragmentByTag("MainActivity") instanceof ProgramTermFragment);
+        AppHarness.settle();
+
+        Fragment ticket = main.getSupportFragmentManager().findFragmentByTag("MainActivity");
+        assertTrue(AppHarness.texts(ticket.getView()).containsAll(List.of("Beginner Foundations, spring term", "TK-2001")));
+    }
+
+    @Test
+    public void loggedInPushesOpenTheirScreens() throws Exception {
+        MainActivity main = AppHarness.launch();
+        AppHarness.login(main);
+
+        main = start(push("passcardId", "PC-1001"));
+        Fragment card = main.getSupportFragmentManager().findFragmentByTag("MainActivity");
+        assertTrue(card instanceof PasscardDialogFragment);
+        assertTrue(AppHarness.texts(card.getView()).containsAll(List.of(main.getString(R.string.fragment_program_passcard_title),
+                "Points card", "PC-1001")));
+
+        main = start(push("isInvalidWallet", "true"));
+        assertTrue(AppHarness.texts(((TicketInvalidFragment) top(main)).getView()).contains("Beginner Foundations, autumn term 2024"));
+
+        String bookingId = ApiClient.retrofit.create(API_command.class)
+                .ReservationCourse(AppConfig.apiKey, TOMORROWS_HATHA, new ReservationRequest(1, "PC-1001", 1, null))
+                .execute().body().getBookingId();
+        main = start(push("bookingOrderId", bookingId));
+        assertTrue(AppHarness.texts(((CourseCancelFragment) top(main)).getView()).contains("Hatha Flow"));
+
+        main = start(push("isWallet", "false"));
+        assertEquals(0, main.tabLayout.getSelectedTabPosition());
+        main = start(push("isWallet", "true"));
+        assertEquals(main.indexOfTab(MainActivity.MainTab.MY), main.tabLayout.getSelectedTabPosition());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("MainActivity"));
+        assertTrue(PrefsUtil.get(main, "sessionId", "string") != null);
+    }
+
+    /** The launch intent's extras of a tapped push message, as the OS hands them over. */
+    private static Intent push(String key, String value) {
+        return new Intent().putExtra("MainActivity", new RemoteMessage.Builder("to").addData(key, value).build());
+    }
+
+    /**
+     * Starts the app with the extras as AppHarness.launch does, but keeps the stand-in's state (and so a
+     * member's session) and waits for the splash to end rather than for an empty back stack, since the
+     * message may open a screen on the back stack.
+     */
+    private static MainActivity start(Intent extras) throws Exception {
+        CheckStaffCode staff = Robolectric.buildActivity(CheckStaffCode.class).setup().get();
+        Intent next = shadowOf(staff).getNextStartedActivity().putExtras(extras);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppHarness.settle(() -> main.tabLayout.getTabCount() > 0 && !(top(main) instanceof LogoFragment));
+        AppHarness.settle();
+        return main;
+    }
+
+    private static Fragment top(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+    }
+}
