@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.PrefsUtil;
 import com.galdetia.doraemon.login.LoginDialogFragment;
+import com.galdetia.doraemon.ui.logo.LogoFragment;
 
 import com.galdetia.doraemon.service.api.ApiClient;
 import com.galdetia.doraemon.stub.StubServer;
@@ -47,7 +48,7 @@ public final class AppHarness {
         return server;
     }
 
-    /** Launches CheckStaffCode, hands its intent on to MainActivity as the system would, and waits for the tabs. */
+    /** Launches CheckStaffCode, hands its intent on to MainActivity as the system would, and waits until the splash is gone. */
     public static MainActivity launch() throws Exception {
         return launch(null);
     }
@@ -66,7 +67,8 @@ public final class AppHarness {
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = controller.get();
-        settle(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 0 && main.tabLayout.getTabCount() > 0);
+        settle(() -> main.tabLayout.getTabCount() > 0
+                && !(main.getSupportFragmentManager().findFragmentById(R.id.main_root) instanceof LogoFragment));
         settle();
         return main;
     }

@@ -44,7 +44,7 @@ public class PushMessageTest {
     @Test
     public void scheduleIdOpensTheReservationPage() throws Exception {
         AppHarness.server();
-        MainActivity main = start(push("scheduleId", TOMORROWS_HATHA));
+        MainActivity main = AppHarness.start(push("scheduleId", TOMORROWS_HATHA));
         CourseInfoFragment page = (CourseInfoFragment) top(main);
         assertTrue(AppHarness.texts(page.getView()).containsAll(List.of("Hatha Flow", "Galdetia Yoga Central",
                 LocalDate.now().plusDays(1).toString())));
@@ -70,24 +70,24 @@ public class PushMessageTest {
         MainActivity main = AppHarness.launch();
         AppHarness.login(main);
 
-        main = start(push("passcardId", "PC-1001"));
+        main = AppHarness.start(push("passcardId", "PC-1001"));
         Fragment card = main.getSupportFragmentManager().findFragmentByTag("MainActivity");
         assertTrue(card instanceof PasscardDialogFragment);
         assertTrue(AppHarness.texts(card.getView()).containsAll(List.of(main.getString(R.string.fragment_program_passcard_title),
                 "Points card", "PC-1001")));
 
-        main = start(push("isInvalidWallet", "true"));
+        main = AppHarness.start(push("isInvalidWallet", "true"));
         assertTrue(AppHarness.texts(((TicketInvalidFragment) top(main)).getView()).contains("Beginner Foundations, autumn term 2024"));
 
         String bookingId = ApiClient.retrofit.create(API_command.class)
                 .ReservationCourse(AppConfig.apiKey, TOMORROWS_HATHA, new ReservationRequest(1, "PC-1001", 1, null))
                 .execute().body().getBookingId();
-        main = start(push("bookingOrderId", bookingId));
+        main = AppHarness.start(push("bookingOrderId", bookingId));
         assertTrue(AppHarness.texts(((CourseCancelFragment) top(main)).getView()).contains("Hatha Flow"));
 
-        main = start(push("isWallet", "false"));
+        main = AppHarness.start(push("isWallet", "false"));
         assertEquals(0, main.tabLayout.getSelectedTabPosition());
-        main = start(push("isWallet", "true"));
+        main = AppHarness.start(push("isWallet", "true"));
         assertEquals(main.indexOfTab(MainActivity.MainTab.MY), main.tabLayout.getSelectedTabPosition());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("MainActivity"));
         assertTrue(PrefsUtil.get(main, "sessionId", "string") != null);
@@ -103,14 +103,6 @@ public class PushMessageTest {
      * member's session) and waits for the splash to end rather than for an empty back stack, since the
      * message may open a screen on the back stack.
      */
-    private static MainActivity start(Intent extras) throws Exception {
-        CheckStaffCode staff = Robolectric.buildActivity(CheckStaffCode.class).setup().get();
-        Intent next = shadowOf(staff).getNextStartedActivity().putExtras(extras);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppHarness.settle(() -> main.tabLayout.getTabCount() > 0 && !(top(main) instanceof LogoFragment));
-        AppHarness.settle();
-        return main;
-    }
 
     private static Fragment top(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
