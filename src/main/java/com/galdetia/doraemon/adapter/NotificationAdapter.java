@@ -90,6 +90,7 @@ public class NotificationAdapter extends VerticalEmptyAdapter {
 
                     holder.contentView.setVisibility(View.VISIBLE);
                     holder.contentLinesView.setVisibility(View.GONE);
+                    holder.webContentView.setVisibility(View.GONE);
 
                     // 移除已展開的ID
                     for (int i = 0; i < expandedPositions.size(); i++) {

@@ -1,0 +1,198 @@
+package com.galdetia.doraemon;
+
+import static com.galdetia.doraemon.GiftBoxTest.drag;
+import static com.galdetia.doraemon.GiftBoxTest.pullToRefresh;
+import static com.galdetia.doraemon.GiftBoxTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bookfast.fitness.theyogashala.R;
+import com.galdetia.doraemon.message.system.MessageCenterFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The message centre from the home tab's bell: personal, brand and system messages, paged and cached.
+ * The stand-in pages by three, and a list pages only once its first page is longer than the screen,
+ * so these run on a short (landscape) screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class MessageCenterTest {
+    private static final List<List<String>> MESSAGES = Arrays.asList(
+            Arrays.asList("Payment for the summer term is pending.", "Your spring term starts on Saturday.",
+                    "Your 10-visit pass is ready to use.", "Welcome to Galdetia Yoga, Amy!"),
+            Arrays.asList("Both stores are closed on the public holiday.", "New class: Power Vinyasa on Mon, Wed and Fri.",
+                    "Spring beginner term: sign up at the counter.", "Riverside opens its coaching room."),
+            Arrays.asList("Our privacy policy was updated.", "App 2.10 adds QR entry at both stores.",
+                    "Scheduled maintenance on Sunday 02:00-04:00.", "App 2.9 adds free-seat notices.",
+                    "Welcome to the Galdetia Yoga app."));
+
+    @Test
+    public void readEachMessageTabWithPaging() throws Exception {
+        MainActivity main = AppHarness.launch();
+        GiftBoxTest.home(main).findViewById(R.id.img_message_center).performClick();
+        AppHarness.settle();
+        GiftBoxTest.logIn(main);
+        Fragment centre = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+        assertTrue(centre instanceof MessageCenterFragment);
+        TabLayout tabs = centre.getView().findViewById(R.id.layout_tab);
+        List<String> titles = new ArrayList<>();
+        for (int tab = 0; tab < tabs.getTabCount(); tab++) {
+            titles.add(tabs.getTabAt(tab).getText().toString());
+        }
+        assertEquals(Arrays.asList("Personal", "News", "System"), titles);
+
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.getTabAt(tab).select();
+            AppHarness.settle();
+            View page = page(centre, tab);
+            RecyclerView list = list(page);
+            List<String> all = MESSAGES.get(tab);
+            assertEquals(all.subList(0, 3), contents(list));
+
+            drag(list, 0, 2000);
+            AppHarness.settle();
+            assertEquals(all, contents(list));
+            int toasts = ShadowToast.shownToastCount();
+            drag(list, 0, 2000);
+            AppHarness.settle();
+            assertEquals("No more messages", ShadowToast.getTextOfLatestToast());
+            drag(list, 0, 2000);
+            AppHarness.settle();
+            assertEquals(all, contents(list));
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+            pullToRefresh(page.findViewById(R.id.refreshLayout));
+            AppHarness.settle();
+            assertEquals(all.subList(0, 3), contents(list));
+        }
+    }
+
+    /** A system message shows its HTML as text and opens and closes on a tap, also after it was scrolled away. */
+    @Test
+    public void aSystemMessageOpensAndClosesOnATap() throws Exception {
+        MainActivity main = AppHarness.launch();
+        AppHarness.login(main);
+        main.selectTab(MainActivity.MainTab.INDEX, false);
+        AppHarness.settle();
+        GiftBoxTest.home(main).findViewById(R.id.img_message_center).performClick();
+        AppHarness.settle();
+        Fragment centre = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+        ((TabLayout) centre.getView().findViewById(R.id.layout_tab)).getTabAt(2).select();
+        AppHarness.settle();
+        RecyclerView list = list(page(centre, 2));
+        drag(list, 0, 2000);
+        AppHarness.settle();
+        drag(list, 0, 2000);
+        AppHarness.settle();
+        drag(list, 0, -2000);
+        AppHarness.settle();
+
+        View first = list.getChildAt(0);
+        String text = "Our privacy policy was updated.";
+        assertEquals(Arrays.asList(text, "2025-05-01 09:00", "More"), trimmed(AppHarness.texts(first)));
+        tap(first.findViewById(R.id.item_open));
+        assertEquals(Arrays.asList(text, "2025-05-01 09:00", "Less"), trimmed(AppHarness.texts(first)));
+        drag(list, 0, 2000);
+        AppHarness.settle();
+        drag(list, 0, -2000);
+        AppHarness.settle();
+        first = list.getChildAt(0);
+        assertEquals(Arrays.asList(text, "2025-05-01 09:00", "Less"), trimmed(AppHarness.texts(first)));
+        tap(first.findViewById(R.id.item_close));
+        assertEquals(Arrays.asList(text, "2025-05-01 09:00", "More"), trimmed(AppHarness.texts(first)));
+    }
+
+    /** Offline, a tab shows its last copy from the server, or the empty row when there is none. */
+    @Test
+    public void offlineEachTabShowsItsCachedCopyOrTheEmptyRow() throws Exception {
+        MainActivity main = AppHarness.launch();
+        AppHarness.login(main);
+        main.selectTab(MainActivity.MainTab.INDEX, false);
+        AppHarness.settle();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        GiftBoxTest.home(main).findViewById(R.id.img_message_center).performClick();
+        AppHarness.settle();
+        Fragment centre = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+        for (int tab = 0; tab < 3; tab++) {
+            assertEquals(Arrays.asList("No messages"), AppHarness.texts(page(centre, tab)));
+        }
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        for (int tab = 0; tab < 3; tab++) {
+            pullToRefresh(page(centre, tab).findViewById(R.id.refreshLayout));
+            AppHarness.settle();
+        }
+        tap(centre.getView().findViewById(R.id.img_cancel));
+        AppHarness.settle();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        GiftBoxTest.home(main).findViewById(R.id.img_message_center).performClick();
+        AppHarness.settle();
+        for (int tab = 0; tab < 3; tab++) {
+            assertEquals(MESSAGES.get(tab).subList(0, 3), contents(list(page(centre, tab))));
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_network_layout).getVisibility());
+    }
+
+    /** The view of the message centre's page at the tab's position. */
+    private static View page(Fragment centre, int tab) {
+        return centre.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.layout_pager + ":" + tab).getView();
+    }
+
+    private static RecyclerView list(View page) {
+        View layout = page.findViewById(R.id.refreshLayout);
+        for (int i = 0; ; i++) {
+            View child = ((android.view.ViewGroup) layout).getChildAt(i);
+            if (child instanceof RecyclerView) {
+                return (RecyclerView) child;
+            }
+        }
+    }
+
+    /** The text of every message in the list, as its adapter shows it, shown or not. */
+    private static List<String> contents(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            bind(adapter, holder, i);
+            out.add(((TextView) holder.itemView.findViewById(R.id.item_content)).getText().toString().trim());
+        }
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <VH extends RecyclerView.ViewHolder> void bind(RecyclerView.Adapter<VH> adapter, RecyclerView.ViewHolder holder, int position) {
+        adapter.bindViewHolder((VH) holder, position);
+    }
+
+    private static List<String> trimmed(List<String> texts) {
+        List<String> out = new ArrayList<>();
+        for (String text : texts) {
+            out.add(text.trim());
+        }
+        return out;
+    }
+}
