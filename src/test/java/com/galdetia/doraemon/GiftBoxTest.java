@@ -83,7 +83,7 @@ public class GiftBoxTest {
         AppHarness.settle();
         Fragment box = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
 
-        // The member takes the gift on another phone while this one still shows it.
+        // The gift is taken elsewhere (a second request of the same member, as from another phone) while the box shows it.
         Thread otherPhone = new Thread(() -> {
             try {
                 ApiClient.retrofit.create(API_command.class).GiftTake(AppConfig.apiKey, "G-3002").execute();

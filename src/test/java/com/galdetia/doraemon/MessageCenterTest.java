@@ -38,6 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class MessageCenterTest {
+    /** Every message of each tab, newest first, as the stand-in's data has them. */
     private static final List<List<String>> MESSAGES = Arrays.asList(
             Arrays.asList("Payment for the summer term is pending.", "Your spring term starts on Saturday.",
                     "Your 10-visit pass is ready to use.", "Welcome to Galdetia Yoga, Amy!"),
