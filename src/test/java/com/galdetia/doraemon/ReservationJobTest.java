@@ -1,0 +1,571 @@
+package com.galdetia.doraemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bookfast.fitness.theyogashala.R;
+import com.galdetia.doraemon.achpayment.AchPayInfoDialogFragment;
+import com.galdetia.doraemon.achpayment.AchPayWebDialogFragment;
+import com.galdetia.doraemon.course2.CourseCancelFragment;
+import com.galdetia.doraemon.course2.CourseInfoFragment;
+import com.galdetia.doraemon.course2.CoursePayFragment;
+import com.galdetia.doraemon.login.LoginDialogFragment;
+import com.galdetia.doraemon.qrscan.ui.QrControlFragment;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Issue 14: reserving a class, checking out, paying online, and the booking records with their
+ * cancel and check-in, from the app's start against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationJobTest {
+
+    // ---------------------------------------------------------------------------------------------
+    // Jobs
+    // ---------------------------------------------------------------------------------------------
+
+    @Test
+    public void reserveAClassAndCheckOutWithPoints() throws Exception {
+        MainActivity main = openClass(schedule("W1", 1));
+        List<String> page = AppHarness.texts(shown(main).getView());
+        assertTrue(page.toString(), page.containsAll(List.of("Hatha Flow", "Mia Chen", "Galdetia Yoga Central", "Room A", "8 of 12 seats free")));
+
+        // Logged out, Book asks for the login first; once in, the page reloads and Book goes on.
+        tap("Book");
+        LoginDialogFragment login = (LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag("CourseInfoFragment");
+        ((EditText) login.getView().findViewById(R.id.edittext_account)).setText(AppHarness.ACCOUNT);
+        ((EditText) login.getView().findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
+        tap(login.getView().findViewById(R.id.btn_start_use));
+        View pay = checkout(main);
+        assertTrue(AppHarness.texts(pay).containsAll(List.of("Points card", "10-visit pass", "Monthly unlimited", "Online payment")));
+
+        tap(pay.findViewById(R.id.imageview_plus));
+        tap("First visit");
+        tap(pay.findViewById(R.id.btn_pay));
+        assertTrue(screen().contains("Places: 2\nAttendees: Amy Lee、First visit\nPayment: Points card"));
+        tap("OK");
+        await(() -> shown(main) instanceof CourseCancelFragment);
+        AppHarness.settle();
+        assertTrue(AppHarness.texts(shown(main).getView()).containsAll(List.of("Hatha Flow", "Points card", "Room A")));
+
+        // Back on the reservation page the seats are taken and the booking is listed.
+        main.onBackPressed();
+        AppHarness.settle();
+        page = AppHarness.texts(shown(main).getView());
+        assertTrue(page.toString(), page.containsAll(List.of("6 of 12 seats free", "2 seats", "Points card")));
+    }
+
+    @Test
+    public void payOnlineThenThePayPageOpensTheBookingRecord() throws Exception {
+        MainActivity main = openClassLoggedIn(schedule("W1", 1));
+        View pay = checkout(main);
+        tap("Online payment");
+        tap(pay.findViewById(R.id.btn_pay));
+        tap("OK");
+        assertTrue(screen().contains("Pay online"));
+        tap("Continue");
+
+        AchPayInfoDialogFragment info = payInfo(main);
+        View form = info.getView();
+        assertTrue(AppHarness.texts(form).containsAll(List.of("Class: Hatha Flow", "Places: 1", "Amount: 300", "Member e-invoice")));
+        fill(form, R.id.edit_name, "Amy");
+        fill(form, R.id.edit_phone, AppHarness.ACCOUNT);
+        fill(form, R.id.edit_email, "amy.lee@example.com");
+        tap(form.findViewById(R.id.btn_pay_confirm));
+        tap(main.getString(R.string.fragment_creditpayinfo_confirm_dialog_confirm));
+
+        AchPayWebDialogFragment web = (AchPayWebDialogFragment) info.getChildFragmentManager().findFragmentByTag("ACHPayInfoDialogFragment");
+        WebView page = web.getView().findViewById(R.id.web);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Transfer NT$ 300"));
+        // The pay page tells the app it is paid through its "device" interface.
+        ((AchPayWebDialogFragment) shadowOf(page).getJavascriptInterface("device")).isSuccess();
+        await(() -> shown(main) instanceof CourseCancelFragment && shown(main).getView() != null);
+        AppHarness.settle();
+        assertTrue(AppHarness.texts(shown(main).getView()).containsAll(List.of("Hatha Flow", "Online payment")));
+    }
+
+    @Test
+    public void bookingRecordsAddToCalendarCheckInAndCancel() throws Exception {
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        MainActivity main = openClassLoggedIn(schedule("W1", 1));
+        checkout(main);
+        tap(shown(main).getView().findViewById(R.id.btn_pay));
+        tap("OK");
+        await(() -> shown(main) instanceof CourseCancelFragment);
+        main.onBackPressed();
+        main.onBackPressed();
+        AppHarness.settle();
+
+        View records = openRecords(main);
+        LocalDate day = LocalDate.now().plusDays(1);
+        pickDay(records, day);
+        assertTrue(AppHarness.texts(records).containsAll(List.of("Hatha Flow", "09:00", "Booked", "Points card")));
+
+        // The calendar icon adds the class once the calendar permission is granted, and only once.
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        tap(records.findViewById(R.id.item_calendar_image));
+        tap(main.getString(R.string.default_text_determine));
+        assertEquals(main.getString(R.string.fragment_cancel_add_google_calendar_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, calendar.events.size());
+        assertEquals("Hatha Flow", calendar.events.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals(day.atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                (long) calendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART));
+        tap(records.findViewById(R.id.item_calendar_image));
+        assertTrue(screen().contains(main.getString(R.string.fragment_cancel_add_google_calendar_exist_context)));
+        tap(main.getString(R.string.default_text_confirm));
+
+        // The tapped booking opens its record; check-in opens the class's QR scanner.
+        tap("Hatha Flow");
+        await(() -> shown(main) instanceof CourseCancelFragment);
+        AppHarness.settle();
+        tap("Check in");
+        await(() -> shown(main) instanceof QrControlFragment);
+        assertEquals(schedule("W1", 1), shown(main).getArguments().getString("DATA_ID"));
+        main.onBackPressed();
+        AppHarness.settle();
+
+        // Cancelling gives the seat back: the record closes and the day has no booking left.
+        tap("Cancel booking");
+        tap(main.getString(R.string.default_text_confirm));
+        await(() -> !(shown(main) instanceof CourseCancelFragment));
+        AppHarness.settle();
+        assertFalse(AppHarness.texts(records).contains("Hatha Flow"));
+        assertTrue(AppHarness.texts(records).contains(main.getString(R.string.no_available_appointment)));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Rules
+    // ---------------------------------------------------------------------------------------------
+
+    @Test
+    public void stepperStaysWithinOneAndTheMaximumAndTagsFollowTheSeats() throws Exception {
+        MainActivity main = openClassLoggedIn(schedule("W1", 1));
+        View pay = checkout(main);
+        View minus = pay.findViewById(R.id.imageview_minus);
+        View plus = pay.findViewById(R.id.imageview_plus);
+        TextView count = pay.findViewById(R.id.textview_pay_now);
+        assertFalse(minus.isEnabled());
+        assertTrue(AppHarness.texts(pay).contains("2 points"));
+
+        // One seat takes one tag; a second tag is refused.
+        tap("First visit");
+        tap("Needs a mat");
+        assertEquals(List.of(true, false), checked(pay, "First visit", "Needs a mat"));
+
+        tap(plus);
+        tap(plus);
+        assertEquals("3", count.getText().toString());
+        assertFalse(plus.isEnabled());
+        assertTrue(minus.isEnabled());
+        assertTrue(AppHarness.texts(pay).containsAll(List.of("6 points", "3 visits", "NT$ 900")));
+        tap("Needs a mat");
+        assertEquals(List.of(true, true), checked(pay, "First visit", "Needs a mat"));
+
+        // Back to one seat: two tags no longer fit, so both are dropped.
+        tap(minus);
+        tap(minus);
+        assertEquals("1", count.getText().toString());
+        assertFalse(minus.isEnabled());
+        assertEquals(List.of(false, false), checked(pay, "First visit", "Needs a mat"));
+
+        // The point picked is the one paid with.
+        tap("10-visit pass");
+        tap(pay.findViewById(R.id.btn_pay));
+        assertTrue(screen().contains("Places: 1\nAttendees: Amy Lee\nPayment: 10-visit pass"));
+        tap("OK");
+        await(() -> shown(main) instanceof CourseCancelFragment);
+        AppHarness.settle();
+        assertTrue(AppHarness.texts(shown(main).getView()).contains("10-visit pass"));
+    }
+
+    @Test
+    public void aPassThatCannotCoverTheSeatsGetsTheDeductFailNotice() throws Exception {
+        MainActivity main = openClassLoggedIn(schedule("W1", 1));
+        bookSeats(main, 3, "10-visit pass");
+        main.showCourseReserve(schedule("W1", 2));
+        AppHarness.settle();
+        bookSeats(main, 3, "10-visit pass");
+
+        // Two visits are left on the pass, three are needed.
+        main.showCourseReserve(schedule("W1", 3));
+        AppHarness.settle();
+        View pay = checkout(main);
+        tap(pay.findViewById(R.id.imageview_plus));
+        tap(pay.findViewById(R.id.imageview_plus));
+        tap("10-visit pass");
+        tap(pay.findViewById(R.id.btn_pay));
+        assertTrue(screen().contains(main.getString(R.string.dialog_selected_deduct_fail_notice_title)));
+        tap("Cancel");
+        assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
+
+        // Paying anyway goes on to the summary, and the stand-in refuses the booking.
+        tap(pay.findViewById(R.id.btn_pay));
+        tap(main.getString(R.string.btn_pay_anyway));
+        tap("OK");
+        assertTrue(screen().contains("Cannot pay"));
+        assertTrue(shown(main) instanceof CoursePayFragment);
+    }
+
+    @Test
+    public void aSecondBookingOfTheSameClassIsForcedOnlyWhenAsked() throws Exception {
+        MainActivity main = openClassLoggedIn(schedule("W1", 1));
+        bookSeats(main, 1, "Points card");
+        main.onBackPressed();
+        AppHarness.settle();
+
+        // The clash is refused with the offer to book anyway.
+        View pay = checkout(main);
+        tap(pay.findViewById(R.id.btn_pay));
+        tap("OK");
+        assertTrue(screen().contains("Booking at the same time"));
+        tap("Book anyway");
+        await(() -> shown(main) instanceof CourseCancelFragment);
+        main.onBackPressed();
+        AppHarness.settle();
+        assertEquals(2, Collections.frequency(AppHarness.texts(shown(main).getView()), "1 seat"));
+
+        // Online, the clash is refused in the payment form, which offers the forced online booking.
+        pay = checkout(main);
+        tap("Online payment");
+        tap(pay.findViewById(R.id.btn_pay));
+        tap("OK");
+        tap("Continue");
+        View form = payInfo(main).getView();
+        fill(form, R.id.edit_name, "Amy");
+        fill(form, R.id.edit_phone, AppHarness.ACCOUNT);
+        fill(form, R.id.edit_email, "amy.lee@example.com");
+        tap(form.findViewById(R.id.btn_pay_confirm));
+        tap(main.getString(R.string.fragment_creditpayinfo_confirm_dialog_confirm));
+        assertTrue(screen().contains("Booking at the same time"));
+        tap("Book anyway");
+        assertTrue(payInfo(main).getChildFragmentManager().findFragmentByTag("ACHPayInfoDialogFragment") instanceof AchPayWebDialogFragment);
+    }
+
+    @Test
+    public void thePaymentFormRefusesEmptyAndBadFields() throws Exception {
+        // Riverside (S2) gives paper invoices: the evening class there is paid online.
+        MainActivity main = openClassLoggedIn(schedule("W7", 1));
+        View pay = checkout(main);
+        tap("Online payment");
+        tap(pay.findViewById(R.id.btn_pay));
+        tap("OK");
+        tap("Continue");
+        AchPayInfoDialogFragment info = payInfo(main);
+        View form = info.getView();
+        assertTrue(AppHarness.texts(form).contains(main.getString(R.string.invoice_select_paper)));
+
+        tap(form.findViewById(R.id.btn_pay_confirm));
+        assertEquals(main.getString(R.string.fragment_creditpayinfo_please_key_in_name), error(form, R.id.layout_edit_name));
+        assertEquals(main.getString(R.string.fragment_creditpayinfo_please_key_in_phone), error(form, R.id.layout_edit_phone));
+        assertEquals(main.getString(R.string.fragment_creditpayinfo_please_key_in_email), error(form, R.id.layout_edit_email));
+
+        String format = main.getString(R.string.message_input_error_format);
+        fill(form, R.id.edit_name, "Amy Lee");
+        fill(form, R.id.edit_phone, "0212345678");
+        fill(form, R.id.edit_email, "amy.lee@example");
+        fill(form, R.id.edit_invoice_code_uniform, "1234");
+        tap(form.findViewById(R.id.btn_pay_confirm));
+        assertEquals(format, error(form, R.id.layout_edit_name));
+        assertEquals(format, error(form, R.id.layout_edit_phone));
+        assertEquals(format, error(form, R.id.layout_edit_email));
+        assertEquals(format, error(form, R.id.layout_edit_invoice_code_uniform));
+
+        // Each invoice type of a paper-invoice store asks for its own code.
+        fill(form, R.id.edit_name, "Amy");
+        fill(form, R.id.edit_phone, AppHarness.ACCOUNT);
+        fill(form, R.id.edit_email, "amy.lee@example.com");
+        fill(form, R.id.edit_invoice_code_uniform, "");
+        String[] types = main.getResources().getStringArray(R.array.fragment_creditpayinfo_invoice_fires_items);
+        for (int i = 1; i < types.length; i++) {
+            tap(form.findViewById(R.id.layout_invoice_type));
+            Fragment picker = info.getChildFragmentManager().findFragmentByTag("ACHPayInfoDialogFragment");
+            ((NumberPicker) picker.getView().findViewById(R.id.item_picker)).setValue(i);
+            tap(picker.getView().findViewById(R.id.picker_confirm));
+            assertTrue(AppHarness.texts(form).contains(types[i]));
+            tap(form.findViewById(R.id.btn_pay_confirm));
+            assertFalse(types[i], screen().contains(main.getString(R.string.fragment_creditpayinfo_confirm_dialog_title)));
+        }
+        fill(form, R.id.edit_invoice_code_donate, "168");
+        tap(form.findViewById(R.id.btn_pay_confirm));
+        tap(main.getString(R.string.fragment_creditpayinfo_confirm_dialog_confirm));
+        AchPayWebDialogFragment web = (AchPayWebDialogFragment) info.getChildFragmentManager().findFragmentByTag("ACHPayInfoDialogFragment");
+        assertTrue(shadowOf((WebView) web.getView().findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("Yin &amp; Restore"));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Helpers
+    // ---------------------------------------------------------------------------------------------
+
+    /** The schedule id of the stand-in's weekly slot on the day so many days from today. */
+    private static String schedule(String slot, int days) {
+        return slot + "-" + LocalDate.now().plusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    /** Starts the app from a tapped push message that names the class, as the OS hands it over. */
+    private static MainActivity openClass(String scheduleId) throws Exception {
+        Intent extras = new Intent();
+        extras.putExtra("MainActivity", new RemoteMessage.Builder("to").addData("scheduleId", scheduleId).build());
+        // As AppHarness.launch(extras), but the push opens a screen, so the back stack does not end empty.
+        AppHarness.server();
+        CheckStaffCode staff = Robolectric.buildActivity(CheckStaffCode.class).setup().get();
+        Intent next = shadowOf(staff).getNextStartedActivity();
+        next.putExtras(extras);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        await(() -> shown(main) instanceof CourseInfoFragment && shown(main).getView() != null);
+        AppHarness.settle();
+        return main;
+    }
+
+    /** The class's reservation page, with the seeded member logged in through its Book button. */
+    private static MainActivity openClassLoggedIn(String scheduleId) throws Exception {
+        MainActivity main = openClass(scheduleId);
+        tap("Book");
+        View login = main.getSupportFragmentManager().findFragmentByTag("CourseInfoFragment").getView();
+        ((EditText) login.findViewById(R.id.edittext_account)).setText(AppHarness.ACCOUNT);
+        ((EditText) login.findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
+        tap(login.findViewById(R.id.btn_start_use));
+        return main;
+    }
+
+    /** Taps Book on the reservation page shown and waits for the checkout. */
+    private static View checkout(MainActivity main) throws Exception {
+        await(() -> shown(main) instanceof CourseInfoFragment && shown(main).getView().findViewById(R.id.btn_booking).isEnabled());
+        tap(shown(main).getView().findViewById(R.id.btn_booking));
+        await(() -> shown(main) instanceof CoursePayFragment && shown(main).getView() != null);
+        AppHarness.settle();
+        return shown(main).getView();
+    }
+
+    /** Books the seats of the class shown with the point named, through the checkout. */
+    private static void bookSeats(MainActivity main, int seats, String point) throws Exception {
+        View pay = checkout(main);
+        for (int i = 1; i < seats; i++) {
+            tap(pay.findViewById(R.id.imageview_plus));
+        }
+        tap(point);
+        tap(pay.findViewById(R.id.btn_pay));
+        tap("OK");
+        await(() -> shown(main) instanceof CourseCancelFragment);
+        AppHarness.settle();
+    }
+
+    private static AchPayInfoDialogFragment payInfo(MainActivity main) {
+        FragmentManager children = shown(main).getChildFragmentManager();
+        return (AchPayInfoDialogFragment) children.findFragmentByTag("CoursePayFragment");
+    }
+
+    /** The MY tab's appointment records. */
+    private static View openRecords(MainActivity main) throws Exception {
+        main.selectTab(MainActivity.MainTab.MY, false);
+        AppHarness.settle();
+        for (View window : windows()) {
+            View grid = window.findViewById(R.id.appointment_record_calendar_gridview);
+            if (grid != null && grid.isShown()) {
+                return (View) grid.getParent().getParent();
+            }
+        }
+        throw new AssertionError("no appointment records on screen");
+    }
+
+    /** Taps the day's cell in the records' month grid. */
+    private static void pickDay(View records, LocalDate day) throws Exception {
+        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
+            tap(records.findViewById(R.id.next_month));
+        }
+        GridView grid = records.findViewById(R.id.appointment_record_calendar_gridview);
+        // Cells of the month run from the first "1" to the last day; the days around belong to other months.
+        int first = -1;
+        for (int i = 0; i < grid.getCount(); i++) {
+            String text = ((com.galdetia.doraemon.calendar.CalendarAdapter) grid.getAdapter()).getCell(i).split("\\.")[0];
+            if (first < 0 && text.equals("1")) {
+                first = i;
+            }
+        }
+        int position = first + day.getDayOfMonth() - 1;
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        AppHarness.settle();
+    }
+
+    private static void fill(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    private static String error(View form, int id) {
+        CharSequence error = ((TextInputLayout) form.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static List<Boolean> checked(View root, String... texts) {
+        List<Boolean> list = new ArrayList<>();
+        for (String text : texts) {
+            list.add(((android.widget.CompoundButton) find(root, text)).isChecked());
+        }
+        return list;
+    }
+
+    /** As AppHarness.settle(until), with room for a loaded machine: the splash alone takes seconds. */
+    private static void await(BooleanSupplier until) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!until.getAsBoolean()) {
+            assertTrue("the app did not get there in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+    }
+
+    /** The root views of every window shown, the topmost first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> list = new ArrayList<>((List<View>) views.get(instance));
+        Collections.reverse(list);
+        list.removeIf(view -> !view.isShown());
+        return list;
+    }
+
+    /** All the texts the windows show, the topmost window first. */
+    private static List<String> screen() throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) {
+            texts.addAll(AppHarness.texts(window));
+        }
+        return texts;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text in the topmost window that shows it, as a finger would, then lets the app settle. */
+    private static void tap(String text) throws Exception {
+        for (View window : windows()) {
+            View view = find(window, text);
+            if (view != null) {
+                tap(view);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on screen: " + screen());
+    }
+
+    /** A touch lands on the innermost clickable view under the finger. */
+    private static void tap(View view) throws Exception {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view + " is enabled", view.isEnabled());
+        view.performClick();
+        AppHarness.settle();
+    }
+
+    /** The device calendar: one calendar the member can write to, and the events put into it. */
+    public static class CalendarProvider extends ContentProvider {
+        final List<ContentValues> events = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+            if (uri.getPath().startsWith("/calendars")) {
+                cursor.addRow(new Object[]{1L});
+                return cursor;
+            }
+            // The app asks by title, start and end.
+            for (int i = 0; i < events.size(); i++) {
+                ContentValues event = events.get(i);
+                if (event.getAsString(CalendarContract.Events.TITLE).equals(args[0])
+                        && event.getAsString(CalendarContract.Events.DTSTART).equals(args[1])
+                        && event.getAsString(CalendarContract.Events.DTEND).equals(args[2])) {
+                    cursor.addRow(new Object[]{i + 1L});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            events.add(values);
+            return ContentUris.withAppendedId(uri, events.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
