@@ -575,7 +575,8 @@ class BookingRoutes {
             throw bad("Amount does not match", count + " seats cost NT$ " + expected + ", not NT$ " + amount.getAsLong() + ".");
         }
         StubState.Booking booking = book(s, member, schedule, count, 0, "ONLINE", null, force, "ForcedOnlineBooking");
-        booking.orderId = s.nextId("O");
+        // The order is the booking: the app opens the booking record by the order id once paid.
+        booking.orderId = booking.id;
         BookingResponse reply = new BookingResponse();
         reply.setOrderId(booking.orderId);
         reply.setPaymentInfo("<html><body><h3>Order " + booking.orderId + "</h3><p>" + schedule.course.name + ", "
@@ -678,7 +679,8 @@ class BookingRoutes {
             bean.setStartTime(schedule.startTime());
             bean.setTitle(schedule.course.name);
             List<BookingOrderListResponse.DataByListBean.BookingListBean.NewlineBean> lines = new ArrayList<>();
-            lines.add(line(schedule.teacher.name, schedule.duration()));
+            // The app reads the duration as "start-end" (it puts the class into the device calendar).
+            lines.add(line(schedule.teacher.name, schedule.timeText()));
             lines.add(line(schedule.slot.classroom, payName(s, member, booking)));
             lines.add(line(schedule.course.type, schedule.store.name));
             bean.setNewlines(lines);

@@ -99,7 +99,7 @@ public class ReservationJobTest {
     public void payOnlineThenThePayPageOpensTheBookingRecord() throws Exception {
         MainActivity main = openClassLoggedIn(schedule("W1", 1));
         View pay = checkout(main);
-        tap("Online payment");
+        pick(shown(main).getView(), "Online payment");
         tap(pay.findViewById(R.id.btn_pay));
         tap("OK");
         assertTrue(screen().contains("Pay online"));
@@ -155,7 +155,7 @@ public class ReservationJobTest {
         tap(main.getString(R.string.default_text_confirm));
 
         // The tapped booking opens its record; check-in opens the class's QR scanner.
-        tap("Hatha Flow");
+        tap(find(records, "Hatha Flow"));
         await(() -> shown(main) instanceof CourseCancelFragment);
         AppHarness.settle();
         tap("Check in");
@@ -209,7 +209,7 @@ public class ReservationJobTest {
         assertEquals(List.of(false, false), checked(pay, "First visit", "Needs a mat"));
 
         // The point picked is the one paid with.
-        tap("10-visit pass");
+        pick(pay, "10-visit pass");
         tap(pay.findViewById(R.id.btn_pay));
         assertTrue(screen().contains("Places: 1\nAttendees: Amy Lee\nPayment: 10-visit pass"));
         tap("OK");
@@ -222,17 +222,16 @@ public class ReservationJobTest {
     public void aPassThatCannotCoverTheSeatsGetsTheDeductFailNotice() throws Exception {
         MainActivity main = openClassLoggedIn(schedule("W1", 1));
         bookSeats(main, 3, "10-visit pass");
-        main.showCourseReserve(schedule("W1", 2));
-        AppHarness.settle();
+        reopen(main, schedule("W1", 2));
         bookSeats(main, 3, "10-visit pass");
 
         // Two visits are left on the pass, three are needed.
-        main.showCourseReserve(schedule("W1", 3));
+        reopen(main, schedule("W1", 3));
         AppHarness.settle();
         View pay = checkout(main);
         tap(pay.findViewById(R.id.imageview_plus));
         tap(pay.findViewById(R.id.imageview_plus));
-        tap("10-visit pass");
+        pick(pay, "10-visit pass");
         tap(pay.findViewById(R.id.btn_pay));
         assertTrue(screen().contains(main.getString(R.string.dialog_selected_deduct_fail_notice_title)));
         tap("Cancel");
@@ -266,7 +265,7 @@ public class ReservationJobTest {
 
         // Online, the clash is refused in the payment form, which offers the forced online booking.
         pay = checkout(main);
-        tap("Online payment");
+        pick(shown(main).getView(), "Online payment");
         tap(pay.findViewById(R.id.btn_pay));
         tap("OK");
         tap("Continue");
@@ -286,7 +285,7 @@ public class ReservationJobTest {
         // Riverside (S2) gives paper invoices: the evening class there is paid online.
         MainActivity main = openClassLoggedIn(schedule("W7", 1));
         View pay = checkout(main);
-        tap("Online payment");
+        pick(shown(main).getView(), "Online payment");
         tap(pay.findViewById(R.id.btn_pay));
         tap("OK");
         tap("Continue");
@@ -321,6 +320,7 @@ public class ReservationJobTest {
             Fragment picker = info.getChildFragmentManager().findFragmentByTag("ACHPayInfoDialogFragment");
             ((NumberPicker) picker.getView().findViewById(R.id.item_picker)).setValue(i);
             tap(picker.getView().findViewById(R.id.picker_confirm));
+            System.out.println("PICK " + i + " " + AppHarness.texts(form));
             assertTrue(AppHarness.texts(form).contains(types[i]));
             tap(form.findViewById(R.id.btn_pay_confirm));
             assertFalse(types[i], screen().contains(main.getString(R.string.fragment_creditpayinfo_confirm_dialog_title)));
@@ -346,6 +346,8 @@ public class ReservationJobTest {
         Intent extras = new Intent();
         extras.putExtra("MainActivity", new RemoteMessage.Builder("to").addData("scheduleId", scheduleId).build());
         // As AppHarness.launch(extras), but the push opens a screen, so the back stack does not end empty.
+        stale.clear();
+        stale.addAll(windows());
         AppHarness.server();
         CheckStaffCode staff = Robolectric.buildActivity(CheckStaffCode.class).setup().get();
         Intent next = shadowOf(staff).getNextStartedActivity();
@@ -382,10 +384,20 @@ public class ReservationJobTest {
         for (int i = 1; i < seats; i++) {
             tap(pay.findViewById(R.id.imageview_plus));
         }
-        tap(point);
+        pick(pay, point);
         tap(pay.findViewById(R.id.btn_pay));
         tap("OK");
         await(() -> shown(main) instanceof CourseCancelFragment);
+        AppHarness.settle();
+    }
+
+    /** From a booking record back to the tabs, then to another class's page, as a search result opens it. */
+    private static void reopen(MainActivity main, String scheduleId) throws Exception {
+        main.onBackPressed();
+        AppHarness.settle();
+        main.onBackPressed();
+        AppHarness.settle();
+        main.showCourseReserve(scheduleId);
         AppHarness.settle();
     }
 
@@ -426,6 +438,17 @@ public class ReservationJobTest {
         AppHarness.settle();
     }
 
+    /** Picks the row of the point-type list, unless it is the one already selected. */
+    private static void pick(View pay, String point) throws Exception {
+        View row = find(pay, point);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        if (!row.isSelected()) {
+            tap(row);
+        }
+    }
+
     private static void fill(View form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
     }
@@ -457,6 +480,9 @@ public class ReservationJobTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
     }
 
+    /** Windows left by the activities of earlier tests. */
+    private static final List<View> stale = new ArrayList<>();
+
     /** The root views of every window shown, the topmost first. */
     @SuppressWarnings("unchecked")
     private static List<View> windows() throws Exception {
@@ -466,7 +492,7 @@ public class ReservationJobTest {
         views.setAccessible(true);
         List<View> list = new ArrayList<>((List<View>) views.get(instance));
         Collections.reverse(list);
-        list.removeIf(view -> !view.isShown());
+        list.removeIf(view -> !view.isShown() || stale.contains(view));
         return list;
     }
 
@@ -500,7 +526,10 @@ public class ReservationJobTest {
     /** Taps the text in the topmost window that shows it, as a finger would, then lets the app settle. */
     private static void tap(String text) throws Exception {
         for (View window : windows()) {
-            View view = find(window, text);
+            // The screen in front covers the tab pages behind it.
+            View front = window.findViewById(R.id.main_root);
+            View view = front != null ? find(front, text) : null;
+            view = view != null ? view : find(window, text);
             if (view != null) {
                 tap(view);
                 return;
