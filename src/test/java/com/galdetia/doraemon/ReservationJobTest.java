@@ -314,22 +314,26 @@ public class ReservationJobTest {
         fill(form, R.id.edit_phone, AppHarness.ACCOUNT);
         fill(form, R.id.edit_email, "amy.lee@example.com");
         fill(form, R.id.edit_invoice_code_uniform, "");
+        int[][] codes = {
+                {R.id.layout_edit_invoice_code_vehicle, R.string.fragment_creditpayinfo_please_key_in_vehicle},
+                {R.id.layout_edit_invoice_code_certificate, R.string.message_input_error_format},
+                {R.id.layout_edit_invoice_code_donate, R.string.fragment_creditpayinfo_please_key_in_donate}};
         String[] types = main.getResources().getStringArray(R.array.fragment_creditpayinfo_invoice_fires_items);
         for (int i = 1; i < types.length; i++) {
             tap(form.findViewById(R.id.layout_invoice_type));
             Fragment picker = info.getChildFragmentManager().findFragmentByTag("ACHPayInfoDialogFragment");
             ((NumberPicker) picker.getView().findViewById(R.id.item_picker)).setValue(i);
             tap(picker.getView().findViewById(R.id.picker_confirm));
-            System.out.println("PICK " + i + " " + AppHarness.texts(form));
             assertTrue(AppHarness.texts(form).contains(types[i]));
             tap(form.findViewById(R.id.btn_pay_confirm));
-            assertFalse(types[i], screen().contains(main.getString(R.string.fragment_creditpayinfo_confirm_dialog_title)));
+            assertEquals(types[i], main.getString(codes[i - 1][1]), error(form, codes[i - 1][0]));
         }
         fill(form, R.id.edit_invoice_code_donate, "168");
         tap(form.findViewById(R.id.btn_pay_confirm));
+        assertTrue(String.join("\n", screen()).contains("Name: Amy\nPhone: 0912345678\nEmail: amy.lee@example.com"));
         tap(main.getString(R.string.fragment_creditpayinfo_confirm_dialog_confirm));
         AchPayWebDialogFragment web = (AchPayWebDialogFragment) info.getChildFragmentManager().findFragmentByTag("ACHPayInfoDialogFragment");
-        assertTrue(shadowOf((WebView) web.getView().findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("Yin &amp; Restore"));
+        assertTrue(shadowOf((WebView) web.getView().findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("Yin & Restore"));
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -565,15 +565,15 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
             secondaryInvoiceCode = certificateCodeEdit.getText().toString();
         }
 
-        // All seven layouts are checked, including ones hidden for the current invoice type. An
-        // error still set on a hidden field therefore blocks the submit.
+        // All seven layouts are checked; a code field hidden for the current invoice type does not
+        // block the submit, whatever error it was left with.
         if (!nameLayout.isErrorEnabled()
                 && !phoneLayout.isErrorEnabled()
                 && !emailLayout.isErrorEnabled()
-                && !uniformCodeLayout.isErrorEnabled()
-                && !vehicleCodeLayout.isErrorEnabled()
-                && !donateCodeLayout.isErrorEnabled()
-                && !certificateCodeLayout.isErrorEnabled()) {
+                && (uniformCodeLayout.getVisibility() != View.VISIBLE || uniformCodeLayout.getError() == null)
+                && (vehicleCodeLayout.getVisibility() != View.VISIBLE || vehicleCodeLayout.getError() == null)
+                && (donateCodeLayout.getVisibility() != View.VISIBLE || donateCodeLayout.getError() == null)
+                && (certificateCodeLayout.getVisibility() != View.VISIBLE || certificateCodeLayout.getError() == null)) {
             showConfirmDialog();
         }
     }
