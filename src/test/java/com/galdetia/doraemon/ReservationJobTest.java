@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentManager;
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.achpayment.AchPayInfoDialogFragment;
 import com.galdetia.doraemon.achpayment.AchPayWebDialogFragment;
+import com.galdetia.doraemon.calendar.CalendarAdapter;
 import com.galdetia.doraemon.course2.CourseCancelFragment;
 import com.galdetia.doraemon.course2.CourseInfoFragment;
 import com.galdetia.doraemon.course2.CoursePayFragment;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -138,7 +140,8 @@ public class ReservationJobTest {
 
         View records = openRecords(main);
         LocalDate day = LocalDate.now().plusDays(1);
-        pickDay(records, day);
+        assertFalse(pickDay(records, LocalDate.now()));
+        assertTrue(pickDay(records, day));
         assertTrue(AppHarness.texts(records).containsAll(List.of("Hatha Flow", "09:00", "Booked", "Points card")));
 
         // The calendar icon adds the class once the calendar permission is granted, and only once.
@@ -216,6 +219,47 @@ public class ReservationJobTest {
         await(() -> shown(main) instanceof CourseCancelFragment);
         AppHarness.settle();
         assertTrue(AppHarness.texts(shown(main).getView()).contains("10-visit pass"));
+    }
+
+    @Test
+    public void theBookingButtonSetsAndCancelsAFreeSeatNoticeOrCallsTheStore() throws Exception {
+        // W3 is full: the button asks for a free-seat notice, then offers to cancel it.
+        MainActivity main = openClassLoggedIn(schedule("W3", nextDay(2, 4)));
+        View button = await(main, "Notify me of a free seat");
+        tap(button);
+        tap(main.getString(R.string.courseInfo_freeSeat_notification_ok));
+        await(main, "Cancel free-seat notice");
+        tap(button);
+        await(main, "Notify me of a free seat");
+
+        // W5 is a private class: booked by calling the store.
+        reopen(main, schedule("W5", nextDay(3, 6)));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(await(main, "Call to book"));
+        assertTrue(screen().contains("0287654321"));
+        tap(main.getString(R.string.call_store_confirm));
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0287654321", call.getDataString());
+    }
+
+    @Test
+    public void cancellingFromTheReservationPageGivesBackTheSeatsPicked() throws Exception {
+        MainActivity main = openClassLoggedIn(schedule("W1", 1));
+        bookSeats(main, 2, "Points card");
+        main.onBackPressed();
+        AppHarness.settle();
+        View page = shown(main).getView();
+        assertTrue(AppHarness.texts(page).containsAll(List.of("2 seats", "6 of 12 seats free")));
+
+        // Both seats are offered; the partner's is cancelled and its points come back.
+        tap(find(page, "Cancel"));
+        assertTrue(screen().containsAll(List.of("Amy Lee", "Cathy Lee")));
+        tap("Cathy Lee");
+        tap("OK");
+        await(() -> AppHarness.texts(page).contains("1 seat"));
+        assertTrue(AppHarness.texts(page).contains("7 of 12 seats free"));
+        assertTrue(AppHarness.texts(checkout(main)).contains("Balance 118 points"));
     }
 
     @Test
@@ -345,6 +389,26 @@ public class ReservationJobTest {
         return slot + "-" + LocalDate.now().plusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 
+    /** Days from today to the next of the weekdays (1 Monday to 7 Sunday), tomorrow at the earliest. */
+    private static int nextDay(int... weekdays) {
+        for (int days = 1; ; days++) {
+            for (int weekday : weekdays) {
+                if (LocalDate.now().plusDays(days).getDayOfWeek().getValue() == weekday) {
+                    return days;
+                }
+            }
+        }
+    }
+
+    /** Waits for the reservation page's button to show the title, enabled. */
+    private static View await(MainActivity main, String title) throws Exception {
+        await(() -> {
+            View button = shown(main) instanceof CourseInfoFragment ? shown(main).getView().findViewById(R.id.btn_booking) : null;
+            return button != null && button.isEnabled() && title.contentEquals(((TextView) button).getText());
+        });
+        return shown(main).getView().findViewById(R.id.btn_booking);
+    }
+
     /** Starts the app from a tapped push message that names the class, as the OS hands it over. */
     private static MainActivity openClass(String scheduleId) throws Exception {
         Intent extras = new Intent();
@@ -365,7 +429,7 @@ public class ReservationJobTest {
     /** The class's reservation page, with the seeded member logged in through its Book button. */
     private static MainActivity openClassLoggedIn(String scheduleId) throws Exception {
         MainActivity main = openClass(scheduleId);
-        tap("Book");
+        tap(shown(main).getView().findViewById(R.id.btn_booking));
         View login = main.getSupportFragmentManager().findFragmentByTag("CourseInfoFragment").getView();
         ((EditText) login.findViewById(R.id.edittext_account)).setText(AppHarness.ACCOUNT);
         ((EditText) login.findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
@@ -397,10 +461,10 @@ public class ReservationJobTest {
 
     /** From a booking record back to the tabs, then to another class's page, as a search result opens it. */
     private static void reopen(MainActivity main, String scheduleId) throws Exception {
-        main.onBackPressed();
-        AppHarness.settle();
-        main.onBackPressed();
-        AppHarness.settle();
+        while (main.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            main.onBackPressed();
+            AppHarness.settle();
+        }
         main.showCourseReserve(scheduleId);
         AppHarness.settle();
     }
@@ -423,16 +487,18 @@ public class ReservationJobTest {
         throw new AssertionError("no appointment records on screen");
     }
 
-    /** Taps the day's cell in the records' month grid. */
-    private static void pickDay(View records, LocalDate day) throws Exception {
-        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
-            tap(records.findViewById(R.id.next_month));
-        }
+    /** Taps the day's cell in the records' month grid; answers whether the cell is marked as booked. */
+    private static boolean pickDay(View records, LocalDate day) throws Exception {
         GridView grid = records.findViewById(R.id.appointment_record_calendar_gridview);
+        CalendarAdapter month = (CalendarAdapter) grid.getAdapter();
+        YearMonth shown;
+        while (!(shown = YearMonth.of(Integer.parseInt(month.getYear()), Integer.parseInt(month.getMonth()))).equals(YearMonth.from(day))) {
+            tap(records.findViewById(shown.isBefore(YearMonth.from(day)) ? R.id.next_month : R.id.pre_month));
+        }
         // Cells of the month run from the first "1" to the last day; the days around belong to other months.
         int first = -1;
         for (int i = 0; i < grid.getCount(); i++) {
-            String text = ((com.galdetia.doraemon.calendar.CalendarAdapter) grid.getAdapter()).getCell(i).split("\\.")[0];
+            String text = month.getCell(i).split("\\.")[0];
             if (first < 0 && text.equals("1")) {
                 first = i;
             }
@@ -440,6 +506,7 @@ public class ReservationJobTest {
         int position = first + day.getDayOfMonth() - 1;
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         AppHarness.settle();
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_calendar_booking).getVisibility() == View.VISIBLE;
     }
 
     /** Picks the row of the point-type list, unless it is the one already selected. */
