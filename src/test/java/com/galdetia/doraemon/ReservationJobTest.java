@@ -24,7 +24,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.achpayment.AchPayInfoDialogFragment;
@@ -33,7 +32,6 @@ import com.galdetia.doraemon.calendar.CalendarAdapter;
 import com.galdetia.doraemon.course2.CourseCancelFragment;
 import com.galdetia.doraemon.course2.CourseInfoFragment;
 import com.galdetia.doraemon.course2.CoursePayFragment;
-import com.galdetia.doraemon.login.LoginDialogFragment;
 import com.galdetia.doraemon.qrscan.ui.QrControlFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.RemoteMessage;
@@ -62,10 +60,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ReservationJobTest {
 
-    // ---------------------------------------------------------------------------------------------
-    // Jobs
-    // ---------------------------------------------------------------------------------------------
-
     @Test
     public void reserveAClassAndCheckOutWithPoints() throws Exception {
         MainActivity main = openClass(schedule("W1", 1));
@@ -73,11 +67,7 @@ public class ReservationJobTest {
         assertTrue(page.toString(), page.containsAll(List.of("Hatha Flow", "Mia Chen", "Galdetia Yoga Central", "Room A", "8 of 12 seats free")));
 
         // Logged out, Book asks for the login first; once in, the page reloads and Book goes on.
-        tap("Book");
-        LoginDialogFragment login = (LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag("CourseInfoFragment");
-        ((EditText) login.getView().findViewById(R.id.edittext_account)).setText(AppHarness.ACCOUNT);
-        ((EditText) login.getView().findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
-        tap(login.getView().findViewById(R.id.btn_start_use));
+        logInAtTheButton(main);
         View pay = checkout(main);
         assertTrue(AppHarness.texts(pay).containsAll(List.of("Points card", "10-visit pass", "Monthly unlimited", "Online payment")));
 
@@ -86,9 +76,7 @@ public class ReservationJobTest {
         tap(pay.findViewById(R.id.btn_pay));
         assertTrue(screen().contains("Places: 2\nAttendees: Amy Lee、First visit\nPayment: Points card"));
         tap("OK");
-        await(() -> shown(main) instanceof CourseCancelFragment);
-        AppHarness.settle();
-        assertTrue(AppHarness.texts(shown(main).getView()).containsAll(List.of("Hatha Flow", "Points card", "Room A")));
+        assertTrue(record(main).containsAll(List.of("Hatha Flow", "Points card", "Room A")));
 
         // Back on the reservation page the seats are taken and the booking is listed.
         main.onBackPressed();
@@ -100,19 +88,10 @@ public class ReservationJobTest {
     @Test
     public void payOnlineThenThePayPageOpensTheBookingRecord() throws Exception {
         MainActivity main = openClassLoggedIn(schedule("W1", 1));
-        View pay = checkout(main);
-        pick(shown(main).getView(), "Online payment");
-        tap(pay.findViewById(R.id.btn_pay));
-        tap("OK");
-        assertTrue(screen().contains("Pay online"));
-        tap("Continue");
-
-        AchPayInfoDialogFragment info = payInfo(main);
+        AchPayInfoDialogFragment info = payOnline(main);
         View form = info.getView();
         assertTrue(AppHarness.texts(form).containsAll(List.of("Class: Hatha Flow", "Places: 1", "Amount: 300", "Member e-invoice")));
-        fill(form, R.id.edit_name, "Amy");
-        fill(form, R.id.edit_phone, AppHarness.ACCOUNT);
-        fill(form, R.id.edit_email, "amy.lee@example.com");
+        fillContact(form);
         tap(form.findViewById(R.id.btn_pay_confirm));
         tap(main.getString(R.string.fragment_creditpayinfo_confirm_dialog_confirm));
 
@@ -121,22 +100,15 @@ public class ReservationJobTest {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Transfer NT$ 300"));
         // The pay page tells the app it is paid through its "device" interface.
         ((AchPayWebDialogFragment) shadowOf(page).getJavascriptInterface("device")).isSuccess();
-        await(() -> shown(main) instanceof CourseCancelFragment && shown(main).getView() != null);
-        AppHarness.settle();
-        assertTrue(AppHarness.texts(shown(main).getView()).containsAll(List.of("Hatha Flow", "Online payment")));
+        assertTrue(record(main).containsAll(List.of("Hatha Flow", "Online payment")));
     }
 
     @Test
     public void bookingRecordsAddToCalendarCheckInAndCancel() throws Exception {
         CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         MainActivity main = openClassLoggedIn(schedule("W1", 1));
-        checkout(main);
-        tap(shown(main).getView().findViewById(R.id.btn_pay));
-        tap("OK");
-        await(() -> shown(main) instanceof CourseCancelFragment);
-        main.onBackPressed();
-        main.onBackPressed();
-        AppHarness.settle();
+        bookSeats(main, 1, "Points card");
+        back(main);
 
         View records = openRecords(main);
         LocalDate day = LocalDate.now().plusDays(1);
@@ -159,8 +131,7 @@ public class ReservationJobTest {
 
         // The tapped booking opens its record; check-in opens the class's QR scanner.
         tap(find(records, "Hatha Flow"));
-        await(() -> shown(main) instanceof CourseCancelFragment);
-        AppHarness.settle();
+        assertTrue(record(main).contains("Hatha Flow"));
         tap("Check in");
         await(() -> shown(main) instanceof QrControlFragment);
         assertEquals(schedule("W1", 1), shown(main).getArguments().getString("DATA_ID"));
@@ -175,10 +146,6 @@ public class ReservationJobTest {
         assertFalse(AppHarness.texts(records).contains("Hatha Flow"));
         assertTrue(AppHarness.texts(records).contains(main.getString(R.string.no_available_appointment)));
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // Rules
-    // ---------------------------------------------------------------------------------------------
 
     @Test
     public void stepperStaysWithinOneAndTheMaximumAndTagsFollowTheSeats() throws Exception {
@@ -216,9 +183,7 @@ public class ReservationJobTest {
         tap(pay.findViewById(R.id.btn_pay));
         assertTrue(screen().contains("Places: 1\nAttendees: Amy Lee\nPayment: 10-visit pass"));
         tap("OK");
-        await(() -> shown(main) instanceof CourseCancelFragment);
-        AppHarness.settle();
-        assertTrue(AppHarness.texts(shown(main).getView()).contains("10-visit pass"));
+        assertTrue(record(main).contains("10-visit pass"));
     }
 
     @Test
@@ -271,7 +236,6 @@ public class ReservationJobTest {
 
         // Two visits are left on the pass, three are needed.
         reopen(main, schedule("W1", 3));
-        AppHarness.settle();
         View pay = checkout(main);
         tap(pay.findViewById(R.id.imageview_plus));
         tap(pay.findViewById(R.id.imageview_plus));
@@ -302,38 +266,26 @@ public class ReservationJobTest {
         tap("OK");
         assertTrue(screen().contains("Booking at the same time"));
         tap("Book anyway");
-        await(() -> shown(main) instanceof CourseCancelFragment);
+        assertTrue(record(main).contains("Hatha Flow"));
         main.onBackPressed();
         AppHarness.settle();
         assertEquals(2, Collections.frequency(AppHarness.texts(shown(main).getView()), "1 seat"));
 
         // Online, the clash is refused in the payment form, which offers the forced online booking.
-        pay = checkout(main);
-        pick(shown(main).getView(), "Online payment");
-        tap(pay.findViewById(R.id.btn_pay));
-        tap("OK");
-        tap("Continue");
-        View form = payInfo(main).getView();
-        fill(form, R.id.edit_name, "Amy");
-        fill(form, R.id.edit_phone, AppHarness.ACCOUNT);
-        fill(form, R.id.edit_email, "amy.lee@example.com");
-        tap(form.findViewById(R.id.btn_pay_confirm));
+        AchPayInfoDialogFragment info = payOnline(main);
+        fillContact(info.getView());
+        tap(info.getView().findViewById(R.id.btn_pay_confirm));
         tap(main.getString(R.string.fragment_creditpayinfo_confirm_dialog_confirm));
         assertTrue(screen().contains("Booking at the same time"));
         tap("Book anyway");
-        assertTrue(payInfo(main).getChildFragmentManager().findFragmentByTag("ACHPayInfoDialogFragment") instanceof AchPayWebDialogFragment);
+        assertTrue(info.getChildFragmentManager().findFragmentByTag("ACHPayInfoDialogFragment") instanceof AchPayWebDialogFragment);
     }
 
     @Test
     public void thePaymentFormRefusesEmptyAndBadFields() throws Exception {
         // Riverside (S2) gives paper invoices: the evening class there is paid online.
         MainActivity main = openClassLoggedIn(schedule("W7", 1));
-        View pay = checkout(main);
-        pick(shown(main).getView(), "Online payment");
-        tap(pay.findViewById(R.id.btn_pay));
-        tap("OK");
-        tap("Continue");
-        AchPayInfoDialogFragment info = payInfo(main);
+        AchPayInfoDialogFragment info = payOnline(main);
         View form = info.getView();
         assertTrue(AppHarness.texts(form).contains(main.getString(R.string.invoice_select_paper)));
 
@@ -354,9 +306,7 @@ public class ReservationJobTest {
         assertEquals(format, error(form, R.id.layout_edit_invoice_code_uniform));
 
         // Each invoice type of a paper-invoice store asks for its own code.
-        fill(form, R.id.edit_name, "Amy");
-        fill(form, R.id.edit_phone, AppHarness.ACCOUNT);
-        fill(form, R.id.edit_email, "amy.lee@example.com");
+        fillContact(form);
         fill(form, R.id.edit_invoice_code_uniform, "");
         int[][] codes = {
                 {R.id.layout_edit_invoice_code_vehicle, R.string.fragment_creditpayinfo_please_key_in_vehicle},
@@ -379,10 +329,6 @@ public class ReservationJobTest {
         AchPayWebDialogFragment web = (AchPayWebDialogFragment) info.getChildFragmentManager().findFragmentByTag("ACHPayInfoDialogFragment");
         assertTrue(shadowOf((WebView) web.getView().findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains("Yin & Restore"));
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // Helpers
-    // ---------------------------------------------------------------------------------------------
 
     /** The schedule id of the stand-in's weekly slot on the day so many days from today. */
     private static String schedule(String slot, int days) {
@@ -429,12 +375,17 @@ public class ReservationJobTest {
     /** The class's reservation page, with the seeded member logged in through its Book button. */
     private static MainActivity openClassLoggedIn(String scheduleId) throws Exception {
         MainActivity main = openClass(scheduleId);
+        logInAtTheButton(main);
+        return main;
+    }
+
+    /** Taps the reservation page's button, logged out, and logs the seeded member in at the login it asks for. */
+    private static void logInAtTheButton(MainActivity main) throws Exception {
         tap(shown(main).getView().findViewById(R.id.btn_booking));
         View login = main.getSupportFragmentManager().findFragmentByTag("CourseInfoFragment").getView();
         ((EditText) login.findViewById(R.id.edittext_account)).setText(AppHarness.ACCOUNT);
         ((EditText) login.findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
         tap(login.findViewById(R.id.btn_start_use));
-        return main;
     }
 
     /** Taps Book on the reservation page shown and waits for the checkout. */
@@ -455,23 +406,46 @@ public class ReservationJobTest {
         pick(pay, point);
         tap(pay.findViewById(R.id.btn_pay));
         tap("OK");
-        await(() -> shown(main) instanceof CourseCancelFragment);
+        record(main);
+    }
+
+    /** The texts of the booking record, once it shows. */
+    private static List<String> record(MainActivity main) throws Exception {
+        await(() -> shown(main) instanceof CourseCancelFragment && shown(main).getView() != null);
         AppHarness.settle();
+        return AppHarness.texts(shown(main).getView());
+    }
+
+    /** From the checkout of the class shown, online payment up to the payment form. */
+    private static AchPayInfoDialogFragment payOnline(MainActivity main) throws Exception {
+        View pay = checkout(main);
+        pick(pay, "Online payment");
+        tap(pay.findViewById(R.id.btn_pay));
+        tap("OK");
+        assertTrue(screen().contains("Pay online"));
+        tap("Continue");
+        return (AchPayInfoDialogFragment) shown(main).getChildFragmentManager().findFragmentByTag("CoursePayFragment");
+    }
+
+    private static void fillContact(View form) {
+        fill(form, R.id.edit_name, "Amy");
+        fill(form, R.id.edit_phone, AppHarness.ACCOUNT);
+        fill(form, R.id.edit_email, "amy.lee@example.com");
     }
 
     /** From a booking record back to the tabs, then to another class's page, as a search result opens it. */
     private static void reopen(MainActivity main, String scheduleId) throws Exception {
-        while (main.getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            main.onBackPressed();
-            AppHarness.settle();
-        }
+        back(main);
         main.showCourseReserve(scheduleId);
         AppHarness.settle();
     }
 
-    private static AchPayInfoDialogFragment payInfo(MainActivity main) {
-        FragmentManager children = shown(main).getChildFragmentManager();
-        return (AchPayInfoDialogFragment) children.findFragmentByTag("CoursePayFragment");
+    /** Back to the tabs. */
+    private static void back(MainActivity main) throws Exception {
+        while (main.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            main.onBackPressed();
+            AppHarness.settle();
+        }
     }
 
     /** The MY tab's appointment records. */
