@@ -155,7 +155,11 @@ public class ReservationJobTest {
         View plus = pay.findViewById(R.id.imageview_plus);
         TextView count = pay.findViewById(R.id.textview_pay_now);
         assertFalse(minus.isEnabled());
-        assertTrue(AppHarness.texts(pay).contains("2 points"));
+        // The member's passes first, then the other ways to pay.
+        List<String> points = AppHarness.texts(pay.findViewById(R.id.pay_type_list));
+        assertEquals(List.of("Points card", "2 points", "Balance 120 points", "10-visit pass", "1 visit", "Balance 8 visits",
+                "Monthly unlimited", "Included", "Valid until 2030-01-31", "Other ways to pay", "Online payment", "NT$ 300",
+                "Bank transfer (ACH)"), points);
 
         // One seat takes one tag; a second tag is refused.
         tap("First visit");
