@@ -300,7 +300,8 @@ class BookingRoutes {
             button.setTitle("Book");
         }
         info.setBookingButton(button);
-        info.setApiHost(r.baseUrl);
+        // The app shows this on the online payment form as the payment's description.
+        info.setApiHost("Paid online by card; the seats are held for 15 minutes while you pay.");
         info.setPhoneNumber(schedule.store.phone);
         info.setCourseId(schedule.course.courseId);
         // The app searches the teacher's classes with this number when the teacher's name is tapped.
