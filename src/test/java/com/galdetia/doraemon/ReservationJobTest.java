@@ -133,7 +133,7 @@ public class ReservationJobTest {
         tap(find(records, "Hatha Flow"));
         assertTrue(record(main).contains("Hatha Flow"));
         tap("Check in");
-        await(() -> shown(main) instanceof QrControlFragment);
+        AppHarness.settle(() -> shown(main) instanceof QrControlFragment);
         assertEquals(schedule("W1", 1), shown(main).getArguments().getString("DATA_ID"));
         main.onBackPressed();
         AppHarness.settle();
@@ -141,7 +141,7 @@ public class ReservationJobTest {
         // Cancelling gives the seat back: the record closes and the day has no booking left.
         tap("Cancel booking");
         tap(main.getString(R.string.default_text_confirm));
-        await(() -> !(shown(main) instanceof CourseCancelFragment));
+        AppHarness.settle(() -> !(shown(main) instanceof CourseCancelFragment));
         AppHarness.settle();
         assertFalse(AppHarness.texts(records).contains("Hatha Flow"));
         assertTrue(AppHarness.texts(records).contains(main.getString(R.string.no_available_appointment)));
@@ -226,7 +226,7 @@ public class ReservationJobTest {
         assertTrue(screen().containsAll(List.of("Amy Lee", "Cathy Lee")));
         tap("Cathy Lee");
         tap("OK");
-        await(() -> AppHarness.texts(page).contains("1 seat"));
+        AppHarness.settle(() -> AppHarness.texts(page).contains("1 seat"));
         assertTrue(AppHarness.texts(page).contains("7 of 12 seats free"));
         assertTrue(AppHarness.texts(checkout(main)).contains("Balance 118 points"));
     }
@@ -352,7 +352,7 @@ public class ReservationJobTest {
 
     /** Waits for the reservation page's button to show the title, enabled. */
     private static View await(MainActivity main, String title) throws Exception {
-        await(() -> {
+        AppHarness.settle(() -> {
             View button = shown(main) instanceof CourseInfoFragment ? shown(main).getView().findViewById(R.id.btn_booking) : null;
             return button != null && button.isEnabled() && title.contentEquals(((TextView) button).getText());
         });
@@ -363,15 +363,11 @@ public class ReservationJobTest {
     private static MainActivity openClass(String scheduleId) throws Exception {
         Intent extras = new Intent();
         extras.putExtra("MainActivity", new RemoteMessage.Builder("to").addData("scheduleId", scheduleId).build());
-        // As AppHarness.launch(extras), but the push opens a screen, so the back stack does not end empty.
         stale.clear();
         stale.addAll(windows());
         AppHarness.server();
-        CheckStaffCode staff = Robolectric.buildActivity(CheckStaffCode.class).setup().get();
-        Intent next = shadowOf(staff).getNextStartedActivity();
-        next.putExtras(extras);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        await(() -> shown(main) instanceof CourseInfoFragment && shown(main).getView() != null);
+        MainActivity main = AppHarness.start(extras);
+        AppHarness.settle(() -> shown(main) instanceof CourseInfoFragment && shown(main).getView() != null);
         AppHarness.settle();
         return main;
     }
@@ -394,9 +390,9 @@ public class ReservationJobTest {
 
     /** Taps Book on the reservation page shown and waits for the checkout. */
     private static View checkout(MainActivity main) throws Exception {
-        await(() -> shown(main) instanceof CourseInfoFragment && shown(main).getView().findViewById(R.id.btn_booking).isEnabled());
+        AppHarness.settle(() -> shown(main) instanceof CourseInfoFragment && shown(main).getView().findViewById(R.id.btn_booking).isEnabled());
         tap(shown(main).getView().findViewById(R.id.btn_booking));
-        await(() -> shown(main) instanceof CoursePayFragment && shown(main).getView() != null);
+        AppHarness.settle(() -> shown(main) instanceof CoursePayFragment && shown(main).getView() != null);
         AppHarness.settle();
         return shown(main).getView();
     }
@@ -415,7 +411,7 @@ public class ReservationJobTest {
 
     /** The texts of the booking record, once it shows. */
     private static List<String> record(MainActivity main) throws Exception {
-        await(() -> shown(main) instanceof CourseCancelFragment && shown(main).getView() != null);
+        AppHarness.settle(() -> shown(main) instanceof CourseCancelFragment && shown(main).getView() != null);
         AppHarness.settle();
         return AppHarness.texts(shown(main).getView());
     }
@@ -513,16 +509,6 @@ public class ReservationJobTest {
             list.add(((android.widget.CompoundButton) find(root, text)).isChecked());
         }
         return list;
-    }
-
-    /** As AppHarness.settle(until), with room for a loaded machine: the splash alone takes seconds. */
-    private static void await(BooleanSupplier until) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!until.getAsBoolean()) {
-            assertTrue("the app did not get there in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 
     private static Fragment shown(MainActivity main) {
