@@ -1,5 +1,9 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.fragment;
+import static com.galdetia.doraemon.AppHarness.pagerPage;
+import static com.galdetia.doraemon.AppHarness.tapText;
+import static com.galdetia.doraemon.AppHarness.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -42,12 +45,12 @@ public class AboutTabTest {
         View teachers = page(main, 0);
         assertTrue(AppHarness.texts(teachers).containsAll(List.of("Total: 5", "Mia Chen", "Leo Wang", "Ana Lin")));
 
-        tap(teachers, "Mia Chen");
+        tapText(teachers, "Mia Chen");
         TeacherInfoFragment info = (TeacherInfoFragment) top(main);
         assertTrue(AppHarness.texts(info.getView()).containsAll(List.of("Mia Chen", main.getString(R.string.teacher_filter_group),
                 "Galdetia Yoga Central", "Galdetia Yoga Riverside")));
 
-        tap(info.getView(), "See all courses");
+        tapText(info.getView(), "See all courses");
         SearchDetailDialogFragment schedule = (SearchDetailDialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity");
         List<String> classes = AppHarness.texts(schedule.getView());
         assertTrue(classes.toString(), classes.contains("Hatha Flow") && !classes.contains("Yin & Restore"));
@@ -72,14 +75,14 @@ public class AboutTabTest {
 
         teachers.findViewById(R.id.txt_filter).performClick();
         AppHarness.settle();
-        Fragment picker = pageFragment(main, 0).getChildFragmentManager().findFragmentByTag("PickerDialogFragment");
+        Fragment picker = pagerPage(fragment(main, AboutFragment.class), 0).getChildFragmentManager().findFragmentByTag("PickerDialogFragment");
         ((NumberPicker) picker.getView().findViewById(R.id.item_picker)).setValue(1);
         picker.getView().findViewById(R.id.picker_confirm).performClick();
         AppHarness.settle();
         List<String> texts = AppHarness.texts(teachers);
         assertTrue(texts.toString(), texts.containsAll(List.of("Total: 2", "Leo Wang", "Ana Lin")) && !texts.contains("Mia Chen"));
 
-        tap(teachers, "Ana Lin");
+        tapText(teachers, "Ana Lin");
         View info = top(main).getView();
         assertTrue(AppHarness.texts(info).contains(main.getString(R.string.teacher_filter_private)));
         assertFalse(info.findViewById(R.id.btn_check_teacher_all_courses).isShown());
@@ -99,7 +102,7 @@ public class AboutTabTest {
         assertEquals(List.of(main.getString(R.string.course_filter_group), "Total: 3", "Hatha Flow", "Power Vinyasa", "Yin & Restore"),
                 AppHarness.texts(type.getView()));
 
-        tap(type.getView(), "Power Vinyasa");
+        tapText(type.getView(), "Power Vinyasa");
         CourseInfoFragment details = (CourseInfoFragment) top(main);
         assertTrue(AppHarness.texts(details.getView()).containsAll(List.of("Power Vinyasa", "Galdetia Yoga Central",
                 "A strong, sweaty flow. Some practice recommended.\n")));
@@ -108,7 +111,7 @@ public class AboutTabTest {
     @Test
     public void storeOpensItsDetailsWithHoursLinksAndMap() throws Exception {
         MainActivity main = AppHarness.launch();
-        tap(page(main, 2), "Galdetia Yoga Riverside");
+        tapText(page(main, 2), "Galdetia Yoga Riverside");
         AboutStoreInfoFragment store = (AboutStoreInfoFragment) top(main);
         View view = store.getView();
         assertTrue(AppHarness.texts(view).containsAll(List.of("Galdetia Yoga Riverside", "0287654321", "3F, 88 River Street, Riverside",
@@ -153,50 +156,6 @@ public class AboutTabTest {
     private static View page(MainActivity main, int index) throws Exception {
         main.selectTab(MainActivity.MainTab.INTRODUCTION, false);
         AppHarness.settle();
-        return pageFragment(main, index).getView();
-    }
-
-    private static Fragment pageFragment(MainActivity main, int index) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AboutFragment) {
-                return fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.layout_pager + ":" + index);
-            }
-        }
-        throw new AssertionError("no about tab");
-    }
-
-    private static Fragment top(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-    }
-
-    /**
-     * Taps the view that handles clicks around the text, as a finger on it would, and lets the answers land
-     * (also used by StoreEntryTest and CallPermissionTest).
-     */
-    static void tap(View root, String text) throws Exception {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHarness.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return pagerPage(fragment(main, AboutFragment.class), index).getView();
     }
 }

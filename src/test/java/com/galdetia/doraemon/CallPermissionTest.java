@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bookfast.fitness.theyogashala.R;
@@ -36,10 +34,10 @@ public class CallPermissionTest {
         MainActivity main = AppHarness.launch();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 
-        AboutTabTest.tap(main.getWindow().getDecorView(), "Call us");
+        AppHarness.tapText(main.getWindow().getDecorView(), "Call us");
         CallStoreDialogFragment store = (CallStoreDialogFragment) main.getSupportFragmentManager().findFragmentByTag("PhoneHintDialogFragment");
         assertEquals(List.of(main.getString(R.string.call_store), "0223456789", "Cancel", "Call"), AppHarness.texts(store.getView()));
-        AboutTabTest.tap(store.getView(), main.getString(R.string.call_store_confirm));
+        AppHarness.tapText(store.getView(), main.getString(R.string.call_store_confirm));
         assertCall(main, "tel:0223456789");
 
         AboutStoreInfoFragment info = openStore(main);
@@ -105,12 +103,7 @@ public class CallPermissionTest {
     private static AboutStoreInfoFragment openStore(MainActivity main) throws Exception {
         main.selectTab(MainActivity.MainTab.INTRODUCTION, false);
         AppHarness.settle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AboutFragment) {
-                AboutTabTest.tap(fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.layout_pager + ":2").getView(),
-                        "Galdetia Yoga Riverside");
-            }
-        }
-        return (AboutStoreInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+        AppHarness.tapText(AppHarness.pagerPage(AppHarness.fragment(main, AboutFragment.class), 2).getView(), "Galdetia Yoga Riverside");
+        return (AboutStoreInfoFragment) AppHarness.top(main);
     }
 }

@@ -1,15 +1,16 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.fragment;
+import static com.galdetia.doraemon.AppHarness.tapText;
+import static com.galdetia.doraemon.AppHarness.text;
 import static com.galdetia.doraemon.CourseTabTest.CENTRAL;
 import static com.galdetia.doraemon.CourseTabTest.RIVERSIDE;
 import static com.galdetia.doraemon.CourseTabTest.contains;
-import static com.galdetia.doraemon.CourseTabTest.find;
 import static com.galdetia.doraemon.CourseTabTest.openCourseTab;
 import static com.galdetia.doraemon.CourseTabTest.page;
 import static com.galdetia.doraemon.CourseTabTest.pick;
 import static com.galdetia.doraemon.CourseTabTest.rows;
 import static com.galdetia.doraemon.CourseTabTest.tapRow;
-import static com.galdetia.doraemon.CourseTabTest.text;
 import static com.galdetia.doraemon.CourseTabTest.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.about.teacher.TeacherInfoFragment;
 import com.galdetia.doraemon.course2.CourseAllFragment;
-import com.galdetia.doraemon.course2.CourseHomeFragment;
 import com.galdetia.doraemon.course2.CourseInfoFragment;
 import com.galdetia.doraemon.dialog.calendar.CalendarDialogFragment;
 import com.galdetia.doraemon.dialog.calendar.TextPickerFragment;
@@ -67,11 +67,11 @@ public class CourseSearchTest {
         SearchFilterDialogFragment search = openSearch(main);
         search.getView().findViewById(R.id.txt_choose_store).performClick();
         AppHarness.settle();
-        pick(find(search.getChildFragmentManager(), TextPickerFragment.class), RIVERSIDE);
+        pick(fragment(search.getChildFragmentManager(), TextPickerFragment.class), RIVERSIDE);
         // the course list is the picked store's
         search.getView().findViewById(R.id.txt_course_choose_item).performClick();
         AppHarness.settle();
-        TextPickerFragment courses = find(search.getChildFragmentManager(), TextPickerFragment.class);
+        TextPickerFragment courses = fragment(search.getChildFragmentManager(), TextPickerFragment.class);
         assertFalse(values(courses).contains("Power Vinyasa"));
         pick(courses, "Hatha Flow");
         SearchDetailDialogFragment results = searchNow(main, search);
@@ -122,7 +122,7 @@ public class CourseSearchTest {
         // a day without the course cannot be picked
         filter.getView().findViewById(R.id.txt_filter_date).performClick();
         AppHarness.settle();
-        CalendarDialogFragment calendar = find(results.getChildFragmentManager(), CalendarDialogFragment.class);
+        CalendarDialogFragment calendar = fragment(results.getChildFragmentManager(), CalendarDialogFragment.class);
         LocalDate other = dates.get(0).plusDays(1);
         View cell = calendar.getView().findViewWithTag(other.toString());
         assertTrue(cell == null || !cell.isEnabled());
@@ -155,7 +155,7 @@ public class CourseSearchTest {
         TeacherFilterDialogFragment filter = openFilter(results, TeacherFilterDialogFragment.class);
         filter.getView().findViewById(R.id.txt_filter_course_or_teacher).performClick();
         AppHarness.settle();
-        pick(find(filter.getChildFragmentManager(), TextPickerFragment.class), "Hatha Flow");
+        pick(fragment(filter.getChildFragmentManager(), TextPickerFragment.class), "Hatha Flow");
         filter.getView().findViewById(R.id.btn_filter_confirm).performClick();
         AppHarness.settle();
         List<String> classes = classes(results);
@@ -165,7 +165,7 @@ public class CourseSearchTest {
         openFilter(results, TeacherFilterDialogFragment.class);
         filter.getView().findViewById(R.id.txt_filter_course_or_teacher).performClick();
         AppHarness.settle();
-        pick(find(filter.getChildFragmentManager(), TextPickerFragment.class), main.getString(R.string.fragment_course_choose_course));
+        pick(fragment(filter.getChildFragmentManager(), TextPickerFragment.class), main.getString(R.string.fragment_course_choose_course));
         filter.getView().findViewById(R.id.btn_filter_confirm).performClick();
         AppHarness.settle();
         assertEquals(all, classes(results).size());
@@ -193,7 +193,7 @@ public class CourseSearchTest {
         filter.getView().findViewById(R.id.rbtn_Teacher).performClick();
         filter.getView().findViewById(R.id.txt_filter_course_or_teacher).performClick();
         AppHarness.settle();
-        pick(find(filter.getChildFragmentManager(), TextPickerFragment.class), "Yu Tsai");
+        pick(fragment(filter.getChildFragmentManager(), TextPickerFragment.class), "Yu Tsai");
         filter.getView().findViewById(R.id.btn_filter_confirm).performClick();
         AppHarness.settle();
         List<LocalDate> vinyasa = days(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY);
@@ -215,7 +215,7 @@ public class CourseSearchTest {
         assertEquals("", text(filter.getView(), R.id.txt_filter_course_or_teacher));
         filter.getView().findViewById(R.id.txt_filter_course_or_teacher).performClick();
         AppHarness.settle();
-        pick(find(filter.getChildFragmentManager(), TextPickerFragment.class), "Yin & Restore");
+        pick(fragment(filter.getChildFragmentManager(), TextPickerFragment.class), "Yin & Restore");
         filter.getView().findViewById(R.id.btn_filter_confirm).performClick();
         AppHarness.settle();
         classes = classes(results);
@@ -228,13 +228,13 @@ public class CourseSearchTest {
         MainActivity main = AppHarness.launch();
         main.selectTab(MainActivity.MainTab.INTRODUCTION, false);
         AppHarness.settle();
-        AboutFragment about = find(main.getSupportFragmentManager(), AboutFragment.class);
-        tap(withText(about.getView(), "Mia Chen"));
+        AboutFragment about = fragment(main, AboutFragment.class);
+        tapText(about.getView(), "Mia Chen");
         Fragment teacher = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
         assertTrue(teacher instanceof TeacherInfoFragment);
         teacher.getView().findViewById(R.id.btn_check_teacher_all_courses).performClick();
         AppHarness.settle();
-        SearchDetailDialogFragment results = find(main.getSupportFragmentManager(), SearchDetailDialogFragment.class);
+        SearchDetailDialogFragment results = fragment(main, SearchDetailDialogFragment.class);
         assertEquals("Mia Chen", text(results.getView(), R.id.title));
         List<String> classes = classes(results);
         assertEquals(14, classes.size());
@@ -246,12 +246,12 @@ public class CourseSearchTest {
         AppHarness.settle();
         main.onBackPressed();
         AppHarness.settle();
-        tap(withText(about.getView(), "Classes"));
-        tap(withText(about.getView(), "Power Vinyasa"));
+        tapText(about.getView(), "Classes");
+        tapText(about.getView(), "Power Vinyasa");
         Fragment course = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
         course.getView().findViewById(R.id.btn_check_course_all_teachers).performClick();
         AppHarness.settle();
-        results = find(main.getSupportFragmentManager(), SearchDetailDialogFragment.class);
+        results = fragment(main, SearchDetailDialogFragment.class);
         assertEquals("Power Vinyasa", text(results.getView(), R.id.title));
         classes = classes(results);
         assertEquals(days(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY).size(), classes.size());
@@ -262,15 +262,15 @@ public class CourseSearchTest {
 
     /** The home tab's search bar opens the search dialog. */
     static SearchFilterDialogFragment openSearch(MainActivity main) throws Exception {
-        find(main.getSupportFragmentManager(), CourseHomeFragment.class).getView().findViewById(R.id.layout_search).performClick();
+        AppHarness.home(main).getView().findViewById(R.id.layout_search).performClick();
         AppHarness.settle();
-        return find(main.getSupportFragmentManager(), SearchFilterDialogFragment.class);
+        return fragment(main, SearchFilterDialogFragment.class);
     }
 
     static SearchDetailDialogFragment searchNow(MainActivity main, SearchFilterDialogFragment search) throws Exception {
         search.getView().findViewById(R.id.btn_course_search).performClick();
         AppHarness.settle();
-        return find(main.getSupportFragmentManager(), SearchDetailDialogFragment.class);
+        return fragment(main, SearchDetailDialogFragment.class);
     }
 
     /** From the course tab's search icon: search by course or teacher, picking the name. */
@@ -278,11 +278,11 @@ public class CourseSearchTest {
         CourseAllFragment tab = openCourseTab(main);
         tab.getView().findViewById(R.id.img_search).performClick();
         AppHarness.settle();
-        SearchFilterDialogFragment search = find(main.getSupportFragmentManager(), SearchFilterDialogFragment.class);
+        SearchFilterDialogFragment search = fragment(main, SearchFilterDialogFragment.class);
         search.getView().findViewById(type).performClick();
         search.getView().findViewById(R.id.txt_course_choose_item).performClick();
         AppHarness.settle();
-        pick(find(search.getChildFragmentManager(), TextPickerFragment.class), name);
+        pick(fragment(search.getChildFragmentManager(), TextPickerFragment.class), name);
         SearchDetailDialogFragment results = searchNow(main, search);
         assertEquals(name, text(results.getView(), R.id.title));
         return results;
@@ -291,7 +291,7 @@ public class CourseSearchTest {
     static <T extends Fragment> T openFilter(SearchDetailDialogFragment results, Class<T> type) throws Exception {
         results.getView().findViewById(R.id.img_filter).performClick();
         AppHarness.settle();
-        return find(results.getChildFragmentManager(), type);
+        return fragment(results.getChildFragmentManager(), type);
     }
 
     static RecyclerView list(SearchDetailDialogFragment results) {
@@ -325,7 +325,7 @@ public class CourseSearchTest {
     static void pickTimes(Fragment host, int field, String from, String to) throws Exception {
         host.getView().findViewById(field).performClick();
         AppHarness.settle();
-        TimePickerFragment picker = find(host.getChildFragmentManager(), TimePickerFragment.class);
+        TimePickerFragment picker = fragment(host.getChildFragmentManager(), TimePickerFragment.class);
         turn(picker.getView().findViewById(R.id.left_item_picker), from);
         turn(picker.getView().findViewById(R.id.right_item_picker), to);
         picker.getView().findViewById(R.id.picker_confirm).performClick();
@@ -343,7 +343,7 @@ public class CourseSearchTest {
     static void pickDates(Fragment filter, int field, LocalDate... dates) throws Exception {
         filter.getView().findViewById(field).performClick();
         AppHarness.settle();
-        CalendarDialogFragment calendar = find(filter.getParentFragmentManager(), CalendarDialogFragment.class);
+        CalendarDialogFragment calendar = fragment(filter.getParentFragmentManager(), CalendarDialogFragment.class);
         for (LocalDate date : dates) {
             View cell = calendar.getView().findViewWithTag(date.toString());
             if (cell == null || !cell.isShown()) {
@@ -356,26 +356,6 @@ public class CourseSearchTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         calendar.getView().findViewById(R.id.btn_confirm).performClick();
-        AppHarness.settle();
-    }
-
-    static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view, or the row or button holding it. */
-    static void tap(View view) throws Exception {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
         AppHarness.settle();
     }
 }

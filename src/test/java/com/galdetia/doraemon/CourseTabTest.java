@@ -1,5 +1,7 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.fragment;
+import static com.galdetia.doraemon.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,10 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
@@ -72,7 +72,7 @@ public class CourseTabTest {
 
         tab.getView().findViewById(R.id.txt_choose_store).performClick();
         AppHarness.settle();
-        TextPickerFragment picker = find(tab.getChildFragmentManager(), TextPickerFragment.class);
+        TextPickerFragment picker = fragment(tab.getChildFragmentManager(), TextPickerFragment.class);
         assertEquals(Arrays.asList(main.getString(R.string.fragment_all_store), CENTRAL, RIVERSIDE), values(picker));
         pick(picker, RIVERSIDE);
         assertEquals(RIVERSIDE, text(tab.getView(), R.id.txt_choose_store));
@@ -100,7 +100,7 @@ public class CourseTabTest {
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.main_root));
         WebFragment web = null;
         for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-            if (page instanceof CourseAllFragment2 && web == null) web = find(page.getChildFragmentManager(), WebFragment.class);
+            if (page instanceof CourseAllFragment2 && web == null) web = fragment(page.getChildFragmentManager(), WebFragment.class);
         }
         WebView view = (WebView) find(web.getView(), WebView.class);
         assertEquals("https://www.example.com/galdetia/what-to-bring", shadowOf(view).getLastLoadedUrl());
@@ -116,7 +116,7 @@ public class CourseTabTest {
 
         tab.getView().findViewById(R.id.txt_choose_store).performClick();
         AppHarness.settle();
-        pick(find(tab.getChildFragmentManager(), TextPickerFragment.class), RIVERSIDE);
+        pick(fragment(tab.getChildFragmentManager(), TextPickerFragment.class), RIVERSIDE);
         // the week cached at the start (all stores) is shown, and the banner tells of the network
         assertTrue(contains(rows(page(tab, LocalDate.now())), "Hatha Flow", CENTRAL));
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_network_layout).getVisibility());
@@ -134,7 +134,7 @@ public class CourseTabTest {
     static CourseAllFragment openCourseTab(MainActivity main) throws Exception {
         main.selectTab(MainActivity.MainTab.COURSE, false);
         AppHarness.settle();
-        return find(main.getSupportFragmentManager(), CourseAllFragment.class);
+        return fragment(main, CourseAllFragment.class);
     }
 
     /** The list of the day page the pager holds for this date. */
@@ -152,13 +152,6 @@ public class CourseTabTest {
         return day.format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
     }
 
-    static <T> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
-    }
-
     static View find(View view, Class<?> type) {
         if (type.isInstance(view)) return view;
         if (view instanceof ViewGroup) {
@@ -168,10 +161,6 @@ public class CourseTabTest {
             }
         }
         return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static List<String> values(TextPickerFragment picker) {

@@ -1,13 +1,13 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.fragment;
+import static com.galdetia.doraemon.AppHarness.rowTexts;
+import static com.galdetia.doraemon.AppHarness.tapText;
+import static com.galdetia.doraemon.AppHarness.top;
 import static com.galdetia.doraemon.MyAccountTest.book;
 import static com.galdetia.doraemon.MyAccountTest.cancel;
-import static com.galdetia.doraemon.MyAccountTest.find;
 import static com.galdetia.doraemon.MyAccountTest.offline;
-import static com.galdetia.doraemon.MyAccountTest.rows;
 import static com.galdetia.doraemon.MyAccountTest.schedule;
-import static com.galdetia.doraemon.MyAccountTest.shown;
-import static com.galdetia.doraemon.MyAccountTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,15 +49,15 @@ public class HistoryTest {
 
         main.findViewById(R.id.my_card_detail).performClick();
         AppHarness.settle();
-        assertTrue(shown(main) instanceof PasscardRecordFragment);
+        assertTrue(top(main) instanceof PasscardRecordFragment);
         // Newest month first; only the first row of a month carries its header.
         assertEquals(Arrays.asList(month, "Points card · Hatha Flow " + day + " 09:00 -2",
                 "2025-02", "10-visit pass · Hatha Flow 2025-02-12 09:00 -1", "10-visit pass · Entry: Galdetia Yoga Central -1",
                 "2025-01", "Points card · Workshop: arm balances -30"),
-                rows(find(main, DecreaseRecordFragment.class).getView().findViewById(R.id.passcard_decrease_list)));
+                rowTexts(fragment(main, DecreaseRecordFragment.class).getView().findViewById(R.id.passcard_decrease_list)));
 
-        tap(shown(main).getView(), "Points card · Cancelled: Hatha Flow " + day + " +2");
-        List<String> detail = AppHarness.texts(find(main, PasscardIncreaseDetailFragment.class).getView());
+        tapText(top(main).getView(), "Points card · Cancelled: Hatha Flow " + day + " +2");
+        List<String> detail = AppHarness.texts(fragment(main, PasscardIncreaseDetailFragment.class).getView());
         assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Points card · " + LocalDate.now(),
                 "Cancelled: Hatha Flow " + day, "+2")));
     }
@@ -72,21 +72,21 @@ public class HistoryTest {
 
         main.findViewById(R.id.my_ticket_detail).performClick();
         AppHarness.settle();
-        assertTrue(shown(main) instanceof TicketRecordFragment);
-        View records = shown(main).getView();
+        assertTrue(top(main) instanceof TicketRecordFragment);
+        View records = top(main).getView();
         List<String> texts = AppHarness.texts(records);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(title + "Term purchase +8",
                 title + "Cancelled: Beginner Foundations " + saturday + " +1",
                 title + "Beginner Foundations " + saturday + " 10:30 -1")));
 
-        tap(records, title + "Beginner Foundations " + saturday + " 10:30 -1");
-        List<String> detail = AppHarness.texts(find(main, DecreaseDetailFragment.class).getView());
+        tapText(records, title + "Beginner Foundations " + saturday + " 10:30 -1");
+        List<String> detail = AppHarness.texts(fragment(main, DecreaseDetailFragment.class).getView());
         assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Beginner Foundations, spring term · " + LocalDate.now(),
                 "Beginner Foundations " + saturday + " 10:30", "-1")));
-        find(main, DecreaseDetailFragment.class).dismiss();
+        fragment(main, DecreaseDetailFragment.class).dismiss();
         AppHarness.settle();
-        tap(records, title + "Term purchase +8");
-        detail = AppHarness.texts(find(main, IncreaseDetailFragment.class).getView());
+        tapText(records, title + "Term purchase +8");
+        detail = AppHarness.texts(fragment(main, IncreaseDetailFragment.class).getView());
         assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Term purchase", "2025-02-20 12:00", "+8")));
     }
 
@@ -96,16 +96,16 @@ public class HistoryTest {
         AppHarness.login(main);
         main.findViewById(R.id.my_card_detail).performClick();
         AppHarness.settle();
-        List<String> cards = AppHarness.texts(shown(main).getView());
-        tap(shown(main).getView(), "10-visit pass · Entry: Galdetia Yoga Central -1");
-        List<String> entry = AppHarness.texts(find(main, PasscardDecreaseDetailFragment.class).getView());
+        List<String> cards = AppHarness.texts(top(main).getView());
+        tapText(top(main).getView(), "10-visit pass · Entry: Galdetia Yoga Central -1");
+        List<String> entry = AppHarness.texts(fragment(main, PasscardDecreaseDetailFragment.class).getView());
         assertTrue(entry.toString(), entry.containsAll(Arrays.asList("Entry: Galdetia Yoga Central", "-1", "1 person")));
-        find(main, PasscardDecreaseDetailFragment.class).dismiss();
+        fragment(main, PasscardDecreaseDetailFragment.class).dismiss();
         main.onBackPressed();
         AppHarness.settle();
         main.findViewById(R.id.my_ticket_detail).performClick();
         AppHarness.settle();
-        List<String> tickets = AppHarness.texts(shown(main).getView());
+        List<String> tickets = AppHarness.texts(top(main).getView());
         main.onBackPressed();
         AppHarness.settle();
 
@@ -114,14 +114,14 @@ public class HistoryTest {
         offline(main);
         main.findViewById(R.id.my_card_detail).performClick();
         AppHarness.settle();
-        assertEquals(cards, AppHarness.texts(shown(main).getView()));
-        tap(shown(main).getView(), "10-visit pass · Entry: Galdetia Yoga Central -1");
-        assertEquals(entry, AppHarness.texts(find(main, PasscardDecreaseDetailFragment.class).getView()));
-        find(main, PasscardDecreaseDetailFragment.class).dismiss();
+        assertEquals(cards, AppHarness.texts(top(main).getView()));
+        tapText(top(main).getView(), "10-visit pass · Entry: Galdetia Yoga Central -1");
+        assertEquals(entry, AppHarness.texts(fragment(main, PasscardDecreaseDetailFragment.class).getView()));
+        fragment(main, PasscardDecreaseDetailFragment.class).dismiss();
         main.onBackPressed();
         AppHarness.settle();
         main.findViewById(R.id.my_ticket_detail).performClick();
         AppHarness.settle();
-        assertEquals(tickets, AppHarness.texts(shown(main).getView()));
+        assertEquals(tickets, AppHarness.texts(top(main).getView()));
     }
 }

@@ -1,5 +1,9 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.home;
+import static com.galdetia.doraemon.AppHarness.pullToRefresh;
+import static com.galdetia.doraemon.AppHarness.tapText;
+import static com.galdetia.doraemon.AppHarness.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,7 +23,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.PrefsUtil;
@@ -39,11 +41,9 @@ import com.galdetia.doraemon.ui.gift.GiftBoxFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class HomeTabTest {
         AppHarness.login(main);
         String bookingId = bookTomorrowsFirstClass();
         main.selectTab(MainActivity.MainTab.INDEX, false);
-        pull(home.findViewById(R.id.refreshLayout));
+        pullToRefresh(home.findViewById(R.id.refreshLayout));
         AppHarness.settle();
         assertEquals("118", ((TextView) home.findViewById(R.id.txt_recent_counter)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_shortcut_info).getVisibility());
@@ -80,8 +80,7 @@ public class HomeTabTest {
         AppHarness.settle();
         assertEquals(main.getString(R.string.fragment_main_tab_my_title), selectedTab(main));
         main.selectTab(MainActivity.MainTab.INDEX, false);
-        tap(home, "Hatha Flow");
-        AppHarness.settle();
+        tapText(home, "Hatha Flow");
         Fragment record = top(main);
         assertTrue(record instanceof CourseCancelFragment);
         assertEquals(bookingId, record.getArguments().getString("BOOKING_ORDER_ID"));
@@ -119,7 +118,7 @@ public class HomeTabTest {
 
         shortcut(home, 0).performClick();
         assertWebPage(main, "Online shop", "https://shop.example.com/galdetia", View.VISIBLE);
-        tap(home, "First class free");
+        tapText(home, "First class free");
         assertWebPage(main, "First class free", "https://www.example.com/galdetia/first-class", View.INVISIBLE);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -191,8 +190,7 @@ public class HomeTabTest {
         main.onBackPressed();
         AppHarness.settle();
 
-        tap(home, "Member code");
-        AppHarness.settle();
+        tapText(home, "Member code");
         Fragment notice = top(main);
         assertTrue(notice instanceof EntryNoticeFragment);
         assertTrue(AppHarness.texts(notice.getView()).contains("Before you come"));
@@ -203,8 +201,7 @@ public class HomeTabTest {
 
         main.onBackPressed();
         AppHarness.settle();
-        tap(home, "Member code");
-        AppHarness.settle();
+        tapText(home, "Member code");
         assertTrue(top(main) instanceof QrControlFragment);
     }
 
@@ -222,7 +219,7 @@ public class HomeTabTest {
 
         String standIn = System.getProperty(ApiClient.BASE_URL_PROPERTY);
         System.setProperty(ApiClient.BASE_URL_PROPERTY, closedPort());
-        pull(box.findViewById(R.id.refreshLayout));
+        pullToRefresh(box.findViewById(R.id.refreshLayout));
         AppHarness.settle();
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(AppHarness.texts(box).containsAll(List.of("Welcome smoothie", "50 bonus points")));
@@ -249,23 +246,8 @@ public class HomeTabTest {
                 .execute().body().getBookingId();
     }
 
-    /** Starts the app again on the stand-in's current state, as a device does the next time. */
-
-    private static CourseHomeFragment home(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CourseHomeFragment) {
-                return (CourseHomeFragment) fragment;
-            }
-        }
-        throw new AssertionError("no home tab");
-    }
-
     private static String selectedTab(MainActivity main) {
         return String.valueOf(main.tabLayout.getTabAt(main.tabLayout.getSelectedTabPosition()).getText());
-    }
-
-    private static Fragment top(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
     }
 
     private static int count(View root, int recyclerId) {
@@ -295,40 +277,10 @@ public class HomeTabTest {
         AppHarness.settle();
     }
 
-    /** A pull on the list, as the member's finger gives it. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     /** A base URL where nothing answers. */
     private static String closedPort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return "http://localhost:" + socket.getLocalPort() + "/";
         }
-    }
-
-    private static void tap(View root, String text) {
-        SplashUpdateTest.tap(root, text);
-    }
-
-    /** The shown view whose text is the one given. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,9 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.dialogTexts;
+import static com.galdetia.doraemon.AppHarness.fragment;
+import static com.galdetia.doraemon.AppHarness.tapText;
+import static com.galdetia.doraemon.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,20 +13,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.PrefsUtil;
 import com.galdetia.doraemon.course2.CourseAllFragment;
 import com.galdetia.doraemon.course2.CourseAllFragment2;
-import com.galdetia.doraemon.course2.CourseHomeFragment;
 import com.galdetia.doraemon.dialog.password.ChangePasswordDialog;
 import com.galdetia.doraemon.dialog.password.ForgetPasswordDialog;
 import com.galdetia.doraemon.dialog2.HintDialogFragment;
@@ -68,8 +68,8 @@ public class LoginRegisterPasswordTest {
     @Test
     public void loginFromTheGiftBoxRemembersThePasswordAndLogoutClearsTheSession() throws Exception {
         MainActivity main = launch();
-        tap(found(main.getSupportFragmentManager(), CourseHomeFragment.class).getView().findViewById(R.id.img_gift_box));
-        LoginDialogFragment login = found(main.getSupportFragmentManager(), LoginDialogFragment.class);
+        tap(AppHarness.home(main).getView().findViewById(R.id.img_gift_box));
+        LoginDialogFragment login = fragment(main, LoginDialogFragment.class);
         View form = login.getView();
         type(form, R.id.edittext_account, AppHarness.ACCOUNT);
         type(form, R.id.edittext_password, AppHarness.PASSWORD);
@@ -80,14 +80,14 @@ public class LoginRegisterPasswordTest {
         main.onBackPressed();
         main.selectTab(MainActivity.MainTab.MY, false);
         AppHarness.settle();
-        View account = found(main.getSupportFragmentManager(), MyAccountInfoFragment.class).getView();
+        View account = fragment(main, MyAccountInfoFragment.class).getView();
         assertTrue(AppHarness.texts(account).contains("Amy Lee"));
 
         tap(account.findViewById(R.id.imgLogOut));
-        tapText(found(main.getSupportFragmentManager(), WarnDialogFragment.class).getView(), main.getString(R.string.default_text_determine));
+        tapText(fragment(main, WarnDialogFragment.class).getView(), main.getString(R.string.default_text_determine));
         assertNull(PrefsUtil.get(main, "sessionId", "string"));
         // The MY tab asks for a login again, with the remembered account and password filled in.
-        form = found(main.getSupportFragmentManager(), LoginDialogFragment.class).getView();
+        form = fragment(main, LoginDialogFragment.class).getView();
         assertEquals(AppHarness.ACCOUNT, text(form, R.id.edittext_account));
         assertEquals(AppHarness.PASSWORD, text(form, R.id.edittext_password));
         assertTrue(((CheckBox) form.findViewById(R.id.chk_remember_pwd)).isChecked());
@@ -102,7 +102,7 @@ public class LoginRegisterPasswordTest {
         main.selectTab(MainActivity.MainTab.COURSE, false);
         AppHarness.settle();
         RecyclerView classes = null;
-        for (Fragment day : found(main.getSupportFragmentManager(), CourseAllFragment.class).getChildFragmentManager().getFragments()) {
+        for (Fragment day : fragment(main, CourseAllFragment.class).getChildFragmentManager().getFragments()) {
             if (day instanceof CourseAllFragment2 && day.getUserVisibleHint()) {
                 classes = day.getView().findViewById(R.id.course_all_data_list);
             }
@@ -116,7 +116,7 @@ public class LoginRegisterPasswordTest {
         View book = course.getView().findViewById(R.id.btn_booking);
         tap(book);
 
-        View form = found(main.getSupportFragmentManager(), LoginDialogFragment.class).getView();
+        View form = fragment(main, LoginDialogFragment.class).getView();
         type(form, R.id.edittext_account, AppHarness.ACCOUNT);
         type(form, R.id.edittext_password, AppHarness.PASSWORD);
         tap(form.findViewById(R.id.btn_start_use));
@@ -131,13 +131,13 @@ public class LoginRegisterPasswordTest {
         main.selectTab(MainActivity.MainTab.COURSE, false);
         main.selectTab(MainActivity.MainTab.MY, false);
         AppHarness.settle();
-        View form = found(main.getSupportFragmentManager(), LoginDialogFragment.class).getView();
+        View form = fragment(main, LoginDialogFragment.class).getView();
         type(form, R.id.edittext_account, AppHarness.ACCOUNT);
         type(form, R.id.edittext_password, "yoga123");
         assertFalse("a password under 8 characters cannot be sent", form.findViewById(R.id.btn_start_use).isEnabled());
         type(form, R.id.edittext_password, "yoga12345");
         tap(form.findViewById(R.id.btn_start_use));
-        assertTrue(alertTexts().contains("Wrong password"));
+        assertTrue(dialogTexts().contains("Wrong password"));
         assertNull(PrefsUtil.get(main, "sessionId", "string"));
         assertTrue("the form can be used again", form.findViewById(R.id.btn_start_use).isEnabled());
 
@@ -151,7 +151,7 @@ public class LoginRegisterPasswordTest {
         MainActivity main = launch();
         LoginDialogFragment login = openLogin(main);
         tap(login.getView().findViewById(R.id.btn_create_account));
-        RegisterAccountDialogFragment register = found(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
+        RegisterAccountDialogFragment register = fragment(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
         sendPhoneAndCode(register, NEW_PHONE);
         View form = page(register, PasswordRegisterStepFragment.class);
         fillProfile(form, "newpass99");
@@ -161,10 +161,10 @@ public class LoginRegisterPasswordTest {
         assertNotNull(PrefsUtil.get(main, "sessionId", "string"));
         assertEquals(NEW_PHONE, PrefsUtil.get(main, "member_account", "string"));
         // The profile saved after the login is what the account page and the profile page show.
-        List<String> account = AppHarness.texts(found(main.getSupportFragmentManager(), MyAccountInfoFragment.class).getView());
+        List<String> account = AppHarness.texts(fragment(main, MyAccountInfoFragment.class).getView());
         assertTrue(account.toString(), account.contains("CaraChen"));
         assertTrue(account.toString(), account.contains(main.getString(R.string.fragment_available_ticket_no_data)));
-        tap(found(main.getSupportFragmentManager(), MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
+        tap(fragment(main, MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
         List<String> profile = AppHarness.texts(main.getSupportFragmentManager().findFragmentById(R.id.main_root).getView());
         assertTrue(profile.toString(), profile.containsAll(List.of(NEW_PHONE, "CaraChen", "1995-05-17", "cara@example.com", "0933444555")));
     }
@@ -174,7 +174,7 @@ public class LoginRegisterPasswordTest {
         MainActivity main = launch();
         LoginDialogFragment login = openLogin(main);
         tap(login.getView().findViewById(R.id.btn_create_account));
-        RegisterAccountDialogFragment register = found(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
+        RegisterAccountDialogFragment register = fragment(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
         sendPhoneAndCode(register, NEW_PHONE);
         View form = page(register, PasswordRegisterStepFragment.class);
         assertFalse("the privacy box is not ticked yet", form.findViewById(R.id.btn_step_complete).isEnabled());
@@ -209,18 +209,18 @@ public class LoginRegisterPasswordTest {
         MainActivity main = launch();
         LoginDialogFragment login = openLogin(main);
         tap(login.getView().findViewById(R.id.btn_create_account));
-        RegisterAccountDialogFragment register = found(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
+        RegisterAccountDialogFragment register = fragment(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
         View phone = page(register, PhoneStepFragment.class);
         type(phone, R.id.editText_phone, UNVERIFIED_MEMBER);
         tap(phone.findViewById(R.id.btn_step_next));
-        tapText(found(login.getChildFragmentManager(), HintDialogFragment.class).getView(), "Verify membership");
+        tapText(fragment(login.getChildFragmentManager(), HintDialogFragment.class).getView(), "Verify membership");
         assertFalse(register.isAdded());
-        VerifyMemberFragment verify = found(login.getChildFragmentManager(), VerifyMemberFragment.class);
+        VerifyMemberFragment verify = fragment(login.getChildFragmentManager(), VerifyMemberFragment.class);
 
         phone = page(verify, PhoneStepFragment.class);
         type(phone, R.id.editText_phone, NEW_PHONE);
         tap(phone.findViewById(R.id.btn_step_next));
-        tapText(found(login.getChildFragmentManager(), HintDialogFragment.class).getView(), "Register");
+        tapText(fragment(login.getChildFragmentManager(), HintDialogFragment.class).getView(), "Register");
         assertFalse(verify.isAdded());
         assertTrue(register.isAdded());
         assertEquals(0, register.getCurrentPage());
@@ -232,13 +232,13 @@ public class LoginRegisterPasswordTest {
         MainActivity main = launch();
         LoginDialogFragment login = openLogin(main);
         tap(login.getView().findViewById(R.id.btn_certification_member));
-        VerifyMemberFragment verify = found(login.getChildFragmentManager(), VerifyMemberFragment.class);
+        VerifyMemberFragment verify = fragment(login.getChildFragmentManager(), VerifyMemberFragment.class);
         sendPhoneAndCode(verify, UNVERIFIED_MEMBER);
         setPassword(verify, "brian2025");
 
         assertFalse(login.isAdded());
         assertEquals(UNVERIFIED_MEMBER, PrefsUtil.get(main, "member_account", "string"));
-        assertTrue(AppHarness.texts(found(main.getSupportFragmentManager(), MyAccountInfoFragment.class).getView()).contains("Brian Wu"));
+        assertTrue(AppHarness.texts(fragment(main, MyAccountInfoFragment.class).getView()).contains("Brian Wu"));
     }
 
     @Test
@@ -246,7 +246,7 @@ public class LoginRegisterPasswordTest {
         MainActivity main = launch();
         LoginDialogFragment login = openLogin(main);
         tap(login.getView().findViewById(R.id.txt_forgot_password));
-        ForgetPasswordDialog forget = found(login.getChildFragmentManager(), ForgetPasswordDialog.class);
+        ForgetPasswordDialog forget = fragment(login.getChildFragmentManager(), ForgetPasswordDialog.class);
         sendPhoneAndCode(forget, AppHarness.ACCOUNT);
         setPassword(forget, "fresh5678");
         assertFalse(forget.isAdded());
@@ -255,7 +255,7 @@ public class LoginRegisterPasswordTest {
         type(form, R.id.edittext_account, AppHarness.ACCOUNT);
         type(form, R.id.edittext_password, AppHarness.PASSWORD);
         tap(form.findViewById(R.id.btn_start_use));
-        assertTrue(alertTexts().contains("Wrong password"));
+        assertTrue(dialogTexts().contains("Wrong password"));
         assertNull(PrefsUtil.get(main, "sessionId", "string"));
         type(form, R.id.edittext_password, "fresh5678");
         tap(form.findViewById(R.id.btn_start_use));
@@ -268,7 +268,7 @@ public class LoginRegisterPasswordTest {
         MainActivity main = launch();
         LoginDialogFragment login = openLogin(main);
         tap(login.getView().findViewById(R.id.txt_forgot_password));
-        ForgetPasswordDialog forget = found(login.getChildFragmentManager(), ForgetPasswordDialog.class);
+        ForgetPasswordDialog forget = fragment(login.getChildFragmentManager(), ForgetPasswordDialog.class);
         View phone = page(forget, PhoneStepFragment.class);
         assertFalse("an empty phone cannot be sent", phone.findViewById(R.id.btn_step_next).isEnabled());
         type(phone, R.id.editText_phone, AppHarness.ACCOUNT);
@@ -278,7 +278,7 @@ public class LoginRegisterPasswordTest {
         View code = page(forget, VerifyStepFragment.class);
         type(code, R.id.editText_verify, first.equals("000000") ? "111111" : "000000");
         tap(code.findViewById(R.id.btn_step_next));
-        assertTrue(AppHarness.texts(found(login.getChildFragmentManager(), HintDialogFragment.class).getView()).contains("Wrong code"));
+        assertTrue(AppHarness.texts(fragment(login.getChildFragmentManager(), HintDialogFragment.class).getView()).contains("Wrong code"));
         assertEquals(1, forget.getCurrentPage());
 
         tap(code.findViewById(R.id.btn_step_resend));
@@ -305,11 +305,11 @@ public class LoginRegisterPasswordTest {
         assertNull(PrefsUtil.get(main, "sessionId", "string"));
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.main_root));
         assertEquals(main.indexOfTab(MainActivity.MainTab.MY), main.tabLayout.getSelectedTabPosition());
-        View form = found(main.getSupportFragmentManager(), LoginDialogFragment.class).getView();
+        View form = fragment(main, LoginDialogFragment.class).getView();
         type(form, R.id.edittext_account, AppHarness.ACCOUNT);
         type(form, R.id.edittext_password, "change999");
         tap(form.findViewById(R.id.btn_start_use));
-        assertTrue(AppHarness.texts(found(main.getSupportFragmentManager(), MyAccountInfoFragment.class).getView()).contains("Amy Lee"));
+        assertTrue(AppHarness.texts(fragment(main, MyAccountInfoFragment.class).getView()).contains("Amy Lee"));
     }
 
     @Test
@@ -323,7 +323,7 @@ public class LoginRegisterPasswordTest {
         type(form, R.id.editText_new_password, "change999");
         tap(form.findViewById(R.id.edit_passwd_save));
 
-        assertTrue(alertTexts().contains("The current password is not correct."));
+        assertTrue(dialogTexts().contains("The current password is not correct."));
         assertTrue(change.isAdded());
         assertNotNull(PrefsUtil.get(main, "sessionId", "string"));
     }
@@ -334,15 +334,15 @@ public class LoginRegisterPasswordTest {
     private static LoginDialogFragment openLogin(MainActivity main) throws Exception {
         main.selectTab(MainActivity.MainTab.MY, false);
         AppHarness.settle();
-        return found(main.getSupportFragmentManager(), LoginDialogFragment.class);
+        return fragment(main, LoginDialogFragment.class);
     }
 
     private static ChangePasswordDialog openChangePassword(MainActivity main) throws Exception {
         AppHarness.login(main);
-        tap(found(main.getSupportFragmentManager(), MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
+        tap(fragment(main, MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
         EditMemberInfoFragment profile = (EditMemberInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_root);
         tap(profile.getView().findViewById(R.id.btn_change_password));
-        return found(profile.getChildFragmentManager(), ChangePasswordDialog.class);
+        return fragment(profile.getChildFragmentManager(), ChangePasswordDialog.class);
     }
 
     /** The phone page and the code page of a three-step dialog, with the code the stand-in texted. */
@@ -393,75 +393,13 @@ public class LoginRegisterPasswordTest {
         throw new AssertionError("no " + type.getSimpleName() + " page");
     }
 
-    /** The added fragment of the type, searched through the child fragment managers too. */
-    private static <T extends Fragment> T found(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (!fragment.isAdded()) {
-                continue;
-            }
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T inner = fragment.getHost() == null ? null : findOrNull(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    private static <T extends Fragment> T findOrNull(FragmentManager manager, Class<T> type) {
-        try {
-            return found(manager, type);
-        } catch (AssertionError e) {
-            return null;
-        }
-    }
-
-    private static List<String> alertTexts() {
-        return AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
+    /** A finger tap, then the app settles. */
     private static void tap(View view) throws Exception {
-        view.performClick();
+        AppHarness.tap(view);
         AppHarness.settle();
-    }
-
-    /** Taps the shown text as a finger would: the nearest view that takes the click gets it. */
-    private static void tapText(View root, String text) throws Exception {
-        View view = withText(root, text);
-        if (view == null) {
-            throw new AssertionError("\"" + text + "\" is not shown in " + AppHarness.texts(root));
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

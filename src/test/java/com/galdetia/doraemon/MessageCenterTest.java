@@ -1,8 +1,10 @@
 package com.galdetia.doraemon;
 
-import static com.galdetia.doraemon.GiftBoxTest.drag;
-import static com.galdetia.doraemon.GiftBoxTest.pullToRefresh;
-import static com.galdetia.doraemon.GiftBoxTest.tap;
+import static com.galdetia.doraemon.AppHarness.boundRows;
+import static com.galdetia.doraemon.AppHarness.drag;
+import static com.galdetia.doraemon.AppHarness.home;
+import static com.galdetia.doraemon.AppHarness.pullToRefresh;
+import static com.galdetia.doraemon.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,9 +52,9 @@ public class MessageCenterTest {
     @Test
     public void readEachMessageTabWithPaging() throws Exception {
         MainActivity main = AppHarness.launch();
-        GiftBoxTest.home(main).findViewById(R.id.img_message_center).performClick();
+        home(main).getView().findViewById(R.id.img_message_center).performClick();
         AppHarness.settle();
-        GiftBoxTest.logIn(main);
+        AppHarness.loginThroughOpenDialog(main);
         Fragment centre = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
         assertTrue(centre instanceof MessageCenterFragment);
         TabLayout tabs = centre.getView().findViewById(R.id.layout_tab);
@@ -96,7 +97,7 @@ public class MessageCenterTest {
         AppHarness.login(main);
         main.selectTab(MainActivity.MainTab.INDEX, false);
         AppHarness.settle();
-        GiftBoxTest.home(main).findViewById(R.id.img_message_center).performClick();
+        home(main).getView().findViewById(R.id.img_message_center).performClick();
         AppHarness.settle();
         Fragment centre = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
         ((TabLayout) centre.getView().findViewById(R.id.layout_tab)).getTabAt(2).select();
@@ -134,7 +135,7 @@ public class MessageCenterTest {
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        GiftBoxTest.home(main).findViewById(R.id.img_message_center).performClick();
+        home(main).getView().findViewById(R.id.img_message_center).performClick();
         AppHarness.settle();
         Fragment centre = main.getSupportFragmentManager().findFragmentById(R.id.main_root);
         for (int tab = 0; tab < 3; tab++) {
@@ -149,7 +150,7 @@ public class MessageCenterTest {
         tap(centre.getView().findViewById(R.id.img_cancel));
         AppHarness.settle();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        GiftBoxTest.home(main).findViewById(R.id.img_message_center).performClick();
+        home(main).getView().findViewById(R.id.img_message_center).performClick();
         AppHarness.settle();
         for (int tab = 0; tab < 3; tab++) {
             assertEquals(MESSAGES.get(tab).subList(0, 3), contents(list(page(centre, tab))));
@@ -159,7 +160,7 @@ public class MessageCenterTest {
 
     /** The view of the message centre's page at the tab's position. */
     private static View page(Fragment centre, int tab) {
-        return centre.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.layout_pager + ":" + tab).getView();
+        return AppHarness.pagerPage(centre, tab).getView();
     }
 
     private static RecyclerView list(View page) {
@@ -174,19 +175,11 @@ public class MessageCenterTest {
 
     /** The text of every message in the list, as its adapter shows it, shown or not. */
     private static List<String> contents(RecyclerView list) {
-        RecyclerView.Adapter<?> adapter = list.getAdapter();
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            bind(adapter, holder, i);
-            out.add(((TextView) holder.itemView.findViewById(R.id.item_content)).getText().toString().trim());
+        for (View row : boundRows(list)) {
+            out.add(AppHarness.text(row, R.id.item_content).trim());
         }
         return out;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <VH extends RecyclerView.ViewHolder> void bind(RecyclerView.Adapter<VH> adapter, RecyclerView.ViewHolder holder, int position) {
-        adapter.bindViewHolder((VH) holder, position);
     }
 
     private static List<String> trimmed(List<String> texts) {

@@ -1,24 +1,20 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.fragment;
+import static com.galdetia.doraemon.AppHarness.rowTexts;
+import static com.galdetia.doraemon.AppHarness.tapText;
+import static com.galdetia.doraemon.AppHarness.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
-import com.galdetia.doraemon.calendar.PrefsUtil;
 import com.galdetia.doraemon.command.API_command;
 import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.data.request.CancelRequest;
@@ -26,7 +22,6 @@ import com.galdetia.doraemon.data.request.ReservationRequest;
 import com.galdetia.doraemon.data.response.course.ReservationResponse;
 import com.galdetia.doraemon.dialog2.WarnDialogFragment;
 import com.galdetia.doraemon.entry.EntryNoticeFragment;
-import com.galdetia.doraemon.login.LoginDialogFragment;
 import com.galdetia.doraemon.myaccount.MyAccountInfoFragment;
 import com.galdetia.doraemon.myaccount.MyTabsFragment;
 import com.galdetia.doraemon.myaccount.TicketInvalidFragment;
@@ -52,78 +47,10 @@ import retrofit2.Response;
 /**
  * The MY tab's account page: pass cards and tickets with their program details, the voided
  * tickets, the pass-card list, and the cached copies shown offline. The static helpers serve the
- * history and profile tests too.
+ * history tests too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-    }
-
-    /** The added fragment of the type, searched through every fragment manager of the activity. */
-    static <T extends Fragment> T find(MainActivity main, Class<T> type) {
-        return find(main.getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (!fragment.isAdded()) {
-                continue;
-            }
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view that shows the text (or its nearest clickable parent), then lets the app settle. */
-    static void tap(View root, String text) throws Exception {
-        View view = withText(root, text);
-        assertNotNull("\"" + text + "\" in " + AppHarness.texts(root), view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHarness.settle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts of every row of the list, each row bound as the list would bind it when scrolled to. */
-    @SuppressWarnings("unchecked")
-    static List<String> rows(View list) {
-        RecyclerView recycler = (RecyclerView) list;
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = recycler.getAdapter();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts.addAll(AppHarness.texts(holder.itemView));
-        }
-        return texts;
-    }
 
     static void offline(MainActivity main) {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -151,26 +78,26 @@ public class MyAccountTest {
     public void accountShowsPassCardsAndTicketsWithTheirProgramDetails() throws Exception {
         MainActivity main = AppHarness.launch();
         AppHarness.login(main);
-        assertTrue(AppHarness.texts(find(main, MyTabsFragment.class).getView()).containsAll(Arrays.asList(
+        assertTrue(AppHarness.texts(fragment(main, MyTabsFragment.class).getView()).containsAll(Arrays.asList(
                 main.getResources().getStringArray(R.array.fragment_my_tabs))));
-        View account = find(main, MyAccountInfoFragment.class).getView();
+        View account = fragment(main, MyAccountInfoFragment.class).getView();
         List<String> texts = AppHarness.texts(account);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hello, Amy Lee!", "120 points on your cards",
                 "Points card", "Beginner Foundations, spring term", "6 of 8 sessions left",
                 "Beginner Foundations, summer term", "Payment pending: NT$ 2800", "Voided tickets")));
 
-        tap(account, "Points card");
-        tap(find(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_check));
-        PasscardDialogFragment card = find(main, PasscardDialogFragment.class);
-        List<String> detail = rows(card.getView().findViewById(R.id.ticket_record_detail_data_list));
+        tapText(account, "Points card");
+        tapText(fragment(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_check));
+        PasscardDialogFragment card = fragment(main, PasscardDialogFragment.class);
+        List<String> detail = rowTexts(card.getView().findViewById(R.id.ticket_record_detail_data_list));
         assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Points card", "PC-1001", "Until 2030-12-31",
                 "Galdetia Yoga Central", "2025-01-02 10:00", "Counter", "NT$ 6,000")));
         card.dismiss();
         AppHarness.settle();
 
-        tap(account, "Beginner Foundations, summer term");
-        ProgramTermFragment ticket = find(main, ProgramTermFragment.class);
-        detail = rows(ticket.getView().findViewById(R.id.ticket_record_detail_data_list));
+        tapText(account, "Beginner Foundations, summer term");
+        ProgramTermFragment ticket = fragment(main, ProgramTermFragment.class);
+        detail = rowTexts(ticket.getView().findViewById(R.id.ticket_record_detail_data_list));
         assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Beginner Foundations, summer term", "TK-2002",
                 "2800", "Classes can be booked once the payment is settled.", "Term TK-2002 payment pending")));
     }
@@ -179,9 +106,9 @@ public class MyAccountTest {
     public void voidedTicketsAreListedUnderTheirDates() throws Exception {
         MainActivity main = AppHarness.launch();
         AppHarness.login(main);
-        tap(find(main, MyAccountInfoFragment.class).getView(), "Voided tickets");
-        assertTrue(shown(main) instanceof TicketInvalidFragment);
-        List<String> list = rows(shown(main).getView().findViewById(R.id.invalid_data_list));
+        tapText(fragment(main, MyAccountInfoFragment.class).getView(), "Voided tickets");
+        assertTrue(top(main) instanceof TicketInvalidFragment);
+        List<String> list = rowTexts(top(main).getView().findViewById(R.id.invalid_data_list));
         assertEquals(list.toString(), 0, list.indexOf("2024-08-31"));
         int second = list.indexOf("2024-05-31");
         assertTrue(list.toString(), list.indexOf("Beginner Foundations, autumn term 2024") < second
@@ -196,28 +123,28 @@ public class MyAccountTest {
         AppHarness.login(main);
         main.showPasscardInfos();
         AppHarness.settle();
-        View list = shown(main).getView();
-        assertTrue(shown(main) instanceof PassCardFragment);
-        assertTrue(rows(list.findViewById(R.id.pass_card_list)).containsAll(Arrays.asList("Points card", "10-visit pass", "Monthly unlimited")));
+        View list = top(main).getView();
+        assertTrue(top(main) instanceof PassCardFragment);
+        assertTrue(rowTexts(list.findViewById(R.id.pass_card_list)).containsAll(Arrays.asList("Points card", "10-visit pass", "Monthly unlimited")));
 
-        tap(list, "10-visit pass");
-        tap(find(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_check));
-        PasscardDialogFragment card = find(main, PasscardDialogFragment.class);
-        List<String> detail = rows(card.getView().findViewById(R.id.ticket_record_detail_data_list));
+        tapText(list, "10-visit pass");
+        tapText(fragment(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_check));
+        PasscardDialogFragment card = fragment(main, PasscardDialogFragment.class);
+        List<String> detail = rowTexts(card.getView().findViewById(R.id.ticket_record_detail_data_list));
         assertTrue(detail.toString(), detail.containsAll(Arrays.asList("10-visit pass", "PC-1002", "Online shop", "NT$ 3,000")));
         card.dismiss();
         AppHarness.settle();
 
         // The studio asks for its entry notice to be read before the first QR code of the day.
-        tap(list, "10-visit pass");
-        tap(find(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_scanner_qrcode));
-        assertTrue(String.valueOf(shown(main)), shown(main) instanceof EntryNoticeFragment);
+        tapText(list, "10-visit pass");
+        tapText(fragment(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_scanner_qrcode));
+        assertTrue(String.valueOf(top(main)), top(main) instanceof EntryNoticeFragment);
         // Once it is read, the QR codes of the cards show.
-        shown(main).getView().findViewById(R.id.txtConfirm).performClick();
-        shown(main).getView().findViewById(R.id.llnext).performClick();
+        top(main).getView().findViewById(R.id.txtConfirm).performClick();
+        top(main).getView().findViewById(R.id.llnext).performClick();
         AppHarness.settle();
-        assertTrue(String.valueOf(shown(main)), shown(main) instanceof QrControlFragment);
-        assertTrue(AppHarness.texts(shown(main).getView()).contains("10-visit pass"));
+        assertTrue(String.valueOf(top(main)), top(main) instanceof QrControlFragment);
+        assertTrue(AppHarness.texts(top(main).getView()).contains("10-visit pass"));
     }
 
     @Test
@@ -226,7 +153,7 @@ public class MyAccountTest {
         AppHarness.login(main);
         main.findViewById(R.id.my_card_detail).performClick();
         AppHarness.settle();
-        List<String> history = AppHarness.texts(shown(main).getView());
+        List<String> history = AppHarness.texts(top(main).getView());
         main.onBackPressed();
         AppHarness.settle();
 
@@ -235,12 +162,12 @@ public class MyAccountTest {
         offline(main);
         main.noNetworkCancelButton.performClick();
         AppHarness.settle();
-        View account = find(main, MyAccountInfoFragment.class).getView();
+        View account = fragment(main, MyAccountInfoFragment.class).getView();
         assertTrue(AppHarness.texts(account).contains("120 points on your cards"));
         main.findViewById(R.id.my_card_detail).performClick();
         AppHarness.settle();
-        assertTrue(shown(main) instanceof PasscardRecordFragment);
-        assertEquals(history, AppHarness.texts(shown(main).getView()));
+        assertTrue(top(main) instanceof PasscardRecordFragment);
+        assertEquals(history, AppHarness.texts(top(main).getView()));
         main.onBackPressed();
         AppHarness.settle();
 

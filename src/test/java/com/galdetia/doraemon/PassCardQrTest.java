@@ -1,5 +1,9 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.dialogTexts;
+import static com.galdetia.doraemon.AppHarness.dialogView;
+import static com.galdetia.doraemon.AppHarness.tapText;
+import static com.galdetia.doraemon.AppHarness.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,9 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,9 +98,9 @@ public class PassCardQrTest {
         assertTrue(second, second.endsWith("_PC-1001_U1001"));
         assertNotEquals(first, second);
 
-        shown(main).getView().findViewById(R.id.img_cancel).performClick();
+        top(main).getView().findViewById(R.id.img_cancel).performClick();
         AppHarness.settle();
-        assertNull(shown(main));
+        assertNull(top(main));
         // Given back: a negative value, so the window follows the system's brightness again.
         assertTrue(main.getWindow().getAttributes().screenBrightness < 0);
     }
@@ -115,8 +117,8 @@ public class PassCardQrTest {
         AppHarness.settle();
         assertEquals(Arrays.asList("Welcome to Galdetia Yoga Central", "1 entry with Points card; 119 points left.",
                 main.getString(R.string.default_text_determine)), dialogTexts());
-        tapInDialog(main.getString(R.string.default_text_determine));
-        assertNull(shown(main));
+        tapText(dialogView(), main.getString(R.string.default_text_determine));
+        assertNull(top(main));
         assertEquals(Arrays.asList("Galdetia Yoga Central", "13", " / ", "40"), population(main));
 
         scanner = (QrPasscardFragment) openMemberCode(main);
@@ -124,7 +126,7 @@ public class PassCardQrTest {
         new PasscardScanCallback(scanner).barcodeResult(decoded("exit_ST001"));
         AppHarness.settle();
         assertEquals("Goodbye! See you soon at Galdetia Yoga Central.", ShadowToast.getTextOfLatestToast());
-        assertNull(shown(main));
+        assertNull(top(main));
         assertEquals(Arrays.asList("Galdetia Yoga Central", "12", " / ", "40"), population(main));
     }
 
@@ -137,24 +139,24 @@ public class PassCardQrTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         bookTomorrowsYinAndRestore(main);
 
-        shown(main).getView().findViewById(R.id.btn_check_in).performClick();
+        top(main).getView().findViewById(R.id.btn_check_in).performClick();
         AppHarness.settle();
         QrScannerFragment scanner = (QrScannerFragment) content(main);
-        assertTrue(AppHarness.texts(shown(main).getView()).contains(main.getString(R.string.fragment_camera_title_checkIn)));
+        assertTrue(AppHarness.texts(top(main).getView()).contains(main.getString(R.string.fragment_camera_title_checkIn)));
 
         // The class is at Riverside (ST002): Central's code is refused, and the scanner takes another code.
         new ScanCallback(scanner).barcodeResult(decoded("ST001"));
         AppHarness.settle();
         assertEquals("Wrong QR code", dialogTexts().get(0));
-        tapInDialog(main.getString(R.string.default_text_determine));
+        tapText(dialogView(), main.getString(R.string.default_text_determine));
 
         new ScanCallback(scanner).barcodeResult(decoded("checkin_ST002"));
         AppHarness.settle();
         List<String> result = dialogTexts();
         assertEquals("Checked in", result.get(0));
         assertTrue(result.get(1), result.get(1).startsWith("Yin & Restore at 21:15, 1 seat."));
-        tapInDialog(main.getString(R.string.default_text_determine));
-        assertFalse(shown(main) instanceof QrControlFragment);
+        tapText(dialogView(), main.getString(R.string.default_text_determine));
+        assertFalse(top(main) instanceof QrControlFragment);
         // The home tab's upcoming classes, reloaded, show the booking as checked in.
         main.selectTab(MainActivity.MainTab.INDEX, false);
         AppHarness.settle();
@@ -174,7 +176,7 @@ public class PassCardQrTest {
         AppHarness.settle();
         Dialog last = ShadowDialog.getLatestDialog();
         assertTrue(last == null || !last.isShowing());
-        assertTrue(shown(main) instanceof QrControlFragment);
+        assertTrue(top(main) instanceof QrControlFragment);
 
         chooseCard(scanner, 2);
         // Not an entry or exit code: the app's own notice.
@@ -183,20 +185,20 @@ public class PassCardQrTest {
         assertEquals(Arrays.asList(main.getString(R.string.custom_dialog_passcard_error_qrcode_title),
                 main.getString(R.string.custom_dialog_passcard_error_qrcode_context),
                 main.getString(R.string.default_text_cancel), main.getString(R.string.custom_dialog_retry)), dialogTexts());
-        tapInDialog(main.getString(R.string.custom_dialog_retry));
+        tapText(dialogView(), main.getString(R.string.custom_dialog_retry));
 
         // An exit code where the member never entered: the stand-in's error.
         new PasscardScanCallback(scanner).barcodeResult(decoded("exit_ST002"));
         AppHarness.settle();
         assertEquals(Arrays.asList("No entry recorded", "You have not entered Galdetia Yoga Riverside."),
                 dialogTexts().subList(0, 2));
-        tapInDialog(main.getString(R.string.default_text_determine));
+        tapText(dialogView(), main.getString(R.string.default_text_determine));
 
         // The scanner takes codes again: an unknown store's entry code is refused by the stand-in.
         new PasscardScanCallback(scanner).barcodeResult(decoded("entry_ST999"));
         AppHarness.settle();
         assertEquals("Wrong QR code", dialogTexts().get(0));
-        tapInDialog(main.getString(R.string.default_text_determine));
+        tapText(dialogView(), main.getString(R.string.default_text_determine));
     }
 
     @Test
@@ -249,12 +251,7 @@ public class PassCardQrTest {
     private static void bookTomorrowsYinAndRestore(MainActivity main) throws Exception {
         main.selectTab(MainActivity.MainTab.COURSE, false);
         AppHarness.settle();
-        Fragment courses = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CourseAllFragment) {
-                courses = fragment;
-            }
-        }
+        Fragment courses = AppHarness.fragment(main, CourseAllFragment.class);
         ViewPager pager = courses.getView().findViewById(R.id.pager);
         pager.setCurrentItem(1);
         AppHarness.settle();
@@ -270,22 +267,18 @@ public class PassCardQrTest {
             }
         }
         AppHarness.settle();
-        assertTrue(shown(main) instanceof CourseInfoFragment);
-        tapText(shown(main).getView(), "Book");
-        assertTrue(shown(main) instanceof CoursePayFragment);
-        shown(main).getView().findViewById(R.id.btn_pay).performClick();
+        assertTrue(top(main) instanceof CourseInfoFragment);
+        tapText(top(main).getView(), "Book");
+        assertTrue(top(main) instanceof CoursePayFragment);
+        top(main).getView().findViewById(R.id.btn_pay).performClick();
         AppHarness.settle();
-        tapInDialog(main.getString(R.string.default_text_confirm));
-        AppHarness.settle(() -> shown(main) instanceof CourseCancelFragment);
+        tapText(dialogView(), main.getString(R.string.default_text_confirm));
+        AppHarness.settle(() -> top(main) instanceof CourseCancelFragment);
         AppHarness.settle();
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
     }
 
     private static Fragment content(MainActivity main) {
-        return shown(main).getChildFragmentManager().findFragmentById(R.id.layout_frame);
+        return top(main).getChildFragmentManager().findFragmentById(R.id.layout_frame);
     }
 
     /** The store population block of the home tab: store name, count now, " / ", limit. */
@@ -305,46 +298,5 @@ public class PassCardQrTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog shows", dialog != null && dialog.isShowing());
-        return AppHarness.texts(dialog.getWindow().getDecorView());
-    }
-
-    private static void tapInDialog(String text) throws Exception {
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    /** Taps the clickable view that holds the shown text, then lets the app settle. */
-    private static void tapText(View root, String text) throws Exception {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + AppHarness.texts(root));
-        }
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHarness.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,9 +1,9 @@
 package com.galdetia.doraemon;
 
-import static com.galdetia.doraemon.MyAccountTest.find;
-import static com.galdetia.doraemon.MyAccountTest.rows;
-import static com.galdetia.doraemon.MyAccountTest.shown;
-import static com.galdetia.doraemon.MyAccountTest.tap;
+import static com.galdetia.doraemon.AppHarness.fragment;
+import static com.galdetia.doraemon.AppHarness.rowTexts;
+import static com.galdetia.doraemon.AppHarness.tapText;
+import static com.galdetia.doraemon.AppHarness.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,10 +47,10 @@ public class ProfileTest {
     private static final String NEW_MEMBER = "0933222111";
 
     private static View openProfile(MainActivity main) throws Exception {
-        find(main, MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo).performClick();
+        fragment(main, MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo).performClick();
         AppHarness.settle();
-        assertTrue(String.valueOf(shown(main)), shown(main) instanceof EditMemberInfoFragment);
-        return shown(main).getView();
+        assertTrue(String.valueOf(top(main)), top(main) instanceof EditMemberInfoFragment);
+        return top(main).getView();
     }
 
     private static EditText field(View form, int id) {
@@ -85,7 +85,7 @@ public class ProfileTest {
         field(form, R.id.editText_email).setText("ming@example.com");
         form.findViewById(R.id.editText_city).performClick();
         AppHarness.settle();
-        TextPickerFragment cities = find(main, TextPickerFragment.class);
+        TextPickerFragment cities = fragment(main, TextPickerFragment.class);
         ((NumberPicker) cities.getView().findViewById(R.id.item_picker)).setValue(3);
         cities.getView().findViewById(R.id.picker_confirm).performClick();
         field(form, R.id.editText_address).setText("中山路7號");
@@ -94,8 +94,8 @@ public class ProfileTest {
 
         // The first save warns that name and birthday are then fixed.
         save(form);
-        tap(find(main, WarnDialogFragment.class).getView(), main.getString(R.string.default_text_determine));
-        assertFalse(shown(main) instanceof EditMemberInfoFragment);
+        tapText(fragment(main, WarnDialogFragment.class).getView(), main.getString(R.string.default_text_determine));
+        assertFalse(top(main) instanceof EditMemberInfoFragment);
 
         form = openProfile(main);
         assertEquals(Arrays.asList("王小明", "Mr", "1995-06-20", "ming@example.com", "新北市", "中山路7號", "王大明", "0911222333"),
@@ -128,7 +128,7 @@ public class ProfileTest {
         field(form, R.id.editText_name).setText("一二三四五六七八九十一二三四五六");
         assertNull(save(form));
         assertEquals(View.GONE, nameError.getVisibility());
-        find(main, WarnDialogFragment.class).dismiss();
+        fragment(main, WarnDialogFragment.class).dismiss();
         AppHarness.settle();
 
         field(form, R.id.editText_email).setText("ming@example");
@@ -146,7 +146,7 @@ public class ProfileTest {
         // Nothing refused reached the server.
         form.findViewById(R.id.img_cancel).performClick();
         AppHarness.settle();
-        tap(find(main, WarnDialogFragment.class).getView(), main.getString(R.string.default_text_determine));
+        tapText(fragment(main, WarnDialogFragment.class).getView(), main.getString(R.string.default_text_determine));
         form = openProfile(main);
         assertEquals("", field(form, R.id.editText_name).getText().toString());
         assertTrue(field(form, R.id.editText_name).isEnabled());
@@ -164,25 +164,25 @@ public class ProfileTest {
 
         form.findViewById(R.id.txt_member_partner).performClick();
         AppHarness.settle();
-        List<String> partners = rows(find(main, MemberPartnerFragment.class).getView().findViewById(R.id.recycler_partner));
+        List<String> partners = rowTexts(fragment(main, MemberPartnerFragment.class).getView().findViewById(R.id.recycler_partner));
         assertTrue(partners.toString(), partners.contains("Cathy Lee"));
-        find(main, MemberPartnerFragment.class).dismiss();
+        fragment(main, MemberPartnerFragment.class).dismiss();
         form.findViewById(R.id.btn_change_password).performClick();
         AppHarness.settle();
-        assertNotNull(find(main, ChangePasswordDialog.class));
-        find(main, ChangePasswordDialog.class).dismiss();
+        assertNotNull(fragment(main, ChangePasswordDialog.class));
+        fragment(main, ChangePasswordDialog.class).dismiss();
         AppHarness.settle();
 
         // Leaving with a change asks first; saving keeps it.
         field(form, R.id.editText_email).setText("amy@example.org");
         form.findViewById(R.id.img_cancel).performClick();
         AppHarness.settle();
-        List<String> warning = AppHarness.texts(find(main, WarnDialogFragment.class).getView());
+        List<String> warning = AppHarness.texts(fragment(main, WarnDialogFragment.class).getView());
         assertTrue(warning.toString(), warning.contains(main.getString(R.string.fragment_my_dialog_context_04)));
-        find(main, WarnDialogFragment.class).dismiss();
+        fragment(main, WarnDialogFragment.class).dismiss();
         AppHarness.settle();
         assertEquals(main.getString(R.string.fragment_my_edit_save_success), save(form));
-        assertFalse(shown(main) instanceof EditMemberInfoFragment);
+        assertFalse(top(main) instanceof EditMemberInfoFragment);
         assertEquals("amy@example.org", field(openProfile(main), R.id.editText_email).getText().toString());
     }
 }

@@ -1,13 +1,11 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,17 +16,14 @@ import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.course2.CourseCancelFragment;
 import com.galdetia.doraemon.course2.CourseInfoFragment;
 import com.galdetia.doraemon.data.request.ReservationRequest;
-import com.galdetia.doraemon.login.LoginDialogFragment;
 import com.galdetia.doraemon.myaccount.TicketInvalidFragment;
 import com.galdetia.doraemon.service.api.ApiClient;
-import com.galdetia.doraemon.ui.logo.LogoFragment;
 import com.galdetia.doraemon.ui.programdetail.passcard.PasscardDialogFragment;
 import com.galdetia.doraemon.ui.programdetail.ticket.ProgramTermFragment;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -53,11 +48,7 @@ public class PushMessageTest {
     @Test
     public void ticketIdAsksForLoginBeforeOpeningTheTicket() throws Exception {
         MainActivity main = AppHarness.launch(push("ticketId", "TK-2001"));
-        LoginDialogFragment login = (LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity");
-        View form = login.getView();
-        ((EditText) form.findViewById(R.id.edittext_account)).setText(AppHarness.ACCOUNT);
-        ((EditText) form.findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
-        form.findViewById(R.id.btn_start_use).performClick();
+        AppHarness.loginThroughOpenDialog(main);
         AppHarness.settle(() -> main.getSupportFragmentManager().findFragmentByTag("MainActivity") instanceof ProgramTermFragment);
         AppHarness.settle();
 
@@ -96,15 +87,5 @@ public class PushMessageTest {
     /** The launch intent's extras of a tapped push message, as the OS hands them over. */
     private static Intent push(String key, String value) {
         return new Intent().putExtra("MainActivity", new RemoteMessage.Builder("to").addData(key, value).build());
-    }
-
-    /**
-     * Starts the app with the extras as AppHarness.launch does, but keeps the stand-in's state (and so a
-     * member's session) and waits for the splash to end rather than for an empty back stack, since the
-     * message may open a screen on the back stack.
-     */
-
-    private static Fragment top(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bookfast.fitness.theyogashala.R;
@@ -37,11 +36,7 @@ public class SettingsAndWebTest {
         MainActivity main = AppHarness.launch();
         main.selectTab(MainActivity.MainTab.INTRODUCTION, false);
         AppHarness.settle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AboutFragment) {
-                fragment.getView().findViewById(R.id.img_setting).performClick();
-            }
-        }
+        AppHarness.fragment(main, AboutFragment.class).getView().findViewById(R.id.img_setting).performClick();
         AppHarness.settle();
         SettingFragment settings = (SettingFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_root);
         View view = settings.getView();

@@ -1,14 +1,15 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.dialogView;
+import static com.galdetia.doraemon.AppHarness.tap;
+import static com.galdetia.doraemon.AppHarness.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.PrefsUtil;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -37,13 +37,13 @@ public class SplashUpdateTest {
         List<String> offered = AppHarness.texts(dialogView());
         assertTrue(offered.containsAll(List.of("New version", "Later", "Update now")));
         assertTrue(later.getSupportFragmentManager().findFragmentById(R.id.main_root) instanceof LogoFragment);
-        tap(dialogView(), "Later");
+        tap(viewWithText(dialogView(), "Later"));
         AppHarness.settle(() -> later.getSupportFragmentManager().getBackStackEntryCount() == 0 && later.tabLayout.getTabCount() > 0);
         assertEquals(Color.parseColor("#2E7D6B"), later.getWindow().getStatusBarColor());
         assertEquals("14", PrefsUtil.get(later, "appScheduleDisplayDays", "string"));
 
         MainActivity now = start();
-        tap(dialogView(), "Update now");
+        tap(viewWithText(dialogView(), "Update now"));
         assertStorePageAndEnd(now);
 
         server.setAppVersion("3.0.0", "3.0.0");
@@ -51,7 +51,7 @@ public class SplashUpdateTest {
         List<String> forcedTexts = AppHarness.texts(dialogView());
         assertTrue(forcedTexts.contains("Update"));
         assertFalse(forcedTexts.contains("Later"));
-        tap(dialogView(), "Update");
+        tap(viewWithText(dialogView(), "Update"));
         assertStorePageAndEnd(forced);
     }
 
@@ -63,26 +63,11 @@ public class SplashUpdateTest {
         return main;
     }
 
-    private static View dialogView() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog.getWindow().getDecorView();
-    }
-
     private static void assertStorePageAndEnd(MainActivity main) {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(STORE_PAGE, store.getDataString());
         assertTrue(main.isFinishing());
         assertEquals(0, main.tabLayout.getTabCount());
-    }
-
-    static void tap(View root, String text) {
-        View view = HomeTabTest.find(root, text);
-        assertTrue("nothing shows " + text, view != null);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }

@@ -1,5 +1,6 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.calendar.PrefsUtil;
@@ -107,10 +106,6 @@ public class StoreEntryTest {
 
     /** Taps the home tab's member-code shortcut. */
     private static void memberCode(MainActivity main) throws Exception {
-        AboutTabTest.tap(main.getWindow().getDecorView(), main.getString(R.string.fragment_course_shortcut_button_barcode));
-    }
-
-    private static Fragment top(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
+        AppHarness.tapText(main.getWindow().getDecorView(), main.getString(R.string.fragment_course_shortcut_button_barcode));
     }
 }
