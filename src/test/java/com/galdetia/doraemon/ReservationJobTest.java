@@ -63,7 +63,7 @@ public class ReservationJobTest {
     @Test
     public void reserveAClassAndCheckOutWithPoints() throws Exception {
         MainActivity main = openClass(schedule("W1", 1));
-        List<String> page = AppHarness.texts(shown(main).getView());
+        List<String> page = AppHarness.texts(AppHarness.top(main).getView());
         assertTrue(page.toString(), page.containsAll(List.of("Hatha Flow", "Mia Chen", "Galdetia Yoga Central", "Room A", "8 of 12 seats free")));
 
         // Logged out, Book asks for the login first; once in, the page reloads and Book goes on.
@@ -81,7 +81,7 @@ public class ReservationJobTest {
         // Back on the reservation page the seats are taken and the booking is listed.
         main.onBackPressed();
         AppHarness.settle();
-        page = AppHarness.texts(shown(main).getView());
+        page = AppHarness.texts(AppHarness.top(main).getView());
         assertTrue(page.toString(), page.containsAll(List.of("6 of 12 seats free", "2 seats", "Points card")));
     }
 
@@ -133,15 +133,15 @@ public class ReservationJobTest {
         tap(find(records, "Hatha Flow"));
         assertTrue(record(main).contains("Hatha Flow"));
         tap("Check in");
-        AppHarness.settle(() -> shown(main) instanceof QrControlFragment);
-        assertEquals(schedule("W1", 1), shown(main).getArguments().getString("DATA_ID"));
+        AppHarness.settle(() -> AppHarness.top(main) instanceof QrControlFragment);
+        assertEquals(schedule("W1", 1), AppHarness.top(main).getArguments().getString("DATA_ID"));
         main.onBackPressed();
         AppHarness.settle();
 
         // Cancelling gives the seat back: the record closes and the day has no booking left.
         tap("Cancel booking");
         tap(main.getString(R.string.default_text_confirm));
-        AppHarness.settle(() -> !(shown(main) instanceof CourseCancelFragment));
+        AppHarness.settle(() -> !(AppHarness.top(main) instanceof CourseCancelFragment));
         AppHarness.settle();
         assertFalse(AppHarness.texts(records).contains("Hatha Flow"));
         assertTrue(AppHarness.texts(records).contains(main.getString(R.string.no_available_appointment)));
@@ -218,7 +218,7 @@ public class ReservationJobTest {
         bookSeats(main, 2, "Points card");
         main.onBackPressed();
         AppHarness.settle();
-        View page = shown(main).getView();
+        View page = AppHarness.top(main).getView();
         assertTrue(AppHarness.texts(page).containsAll(List.of("2 seats", "6 of 12 seats free")));
 
         // Both seats are offered; the partner's is cancelled and its points come back.
@@ -254,7 +254,7 @@ public class ReservationJobTest {
         tap(main.getString(R.string.btn_pay_anyway));
         tap("OK");
         assertTrue(screen().contains("Cannot pay"));
-        assertTrue(shown(main) instanceof CoursePayFragment);
+        assertTrue(AppHarness.top(main) instanceof CoursePayFragment);
     }
 
     @Test
@@ -273,7 +273,7 @@ public class ReservationJobTest {
         assertTrue(record(main).contains("Hatha Flow"));
         main.onBackPressed();
         AppHarness.settle();
-        assertEquals(2, Collections.frequency(AppHarness.texts(shown(main).getView()), "1 seat"));
+        assertEquals(2, Collections.frequency(AppHarness.texts(AppHarness.top(main).getView()), "1 seat"));
 
         // Online, the clash is refused in the payment form, which offers the forced online booking.
         AchPayInfoDialogFragment info = payOnline(main);
@@ -353,10 +353,10 @@ public class ReservationJobTest {
     /** Waits for the reservation page's button to show the title, enabled. */
     private static View await(MainActivity main, String title) throws Exception {
         AppHarness.settle(() -> {
-            View button = shown(main) instanceof CourseInfoFragment ? shown(main).getView().findViewById(R.id.btn_booking) : null;
+            View button = AppHarness.top(main) instanceof CourseInfoFragment ? AppHarness.top(main).getView().findViewById(R.id.btn_booking) : null;
             return button != null && button.isEnabled() && title.contentEquals(((TextView) button).getText());
         });
-        return shown(main).getView().findViewById(R.id.btn_booking);
+        return AppHarness.top(main).getView().findViewById(R.id.btn_booking);
     }
 
     /** Starts the app from a tapped push message that names the class, as the OS hands it over. */
@@ -367,7 +367,7 @@ public class ReservationJobTest {
         stale.addAll(windows());
         AppHarness.server();
         MainActivity main = AppHarness.start(extras);
-        AppHarness.settle(() -> shown(main) instanceof CourseInfoFragment && shown(main).getView() != null);
+        AppHarness.settle(() -> AppHarness.top(main) instanceof CourseInfoFragment && AppHarness.top(main).getView() != null);
         AppHarness.settle();
         return main;
     }
@@ -381,7 +381,7 @@ public class ReservationJobTest {
 
     /** Taps the reservation page's button, logged out, and logs the seeded member in at the login it asks for. */
     private static void logInAtTheButton(MainActivity main) throws Exception {
-        tap(shown(main).getView().findViewById(R.id.btn_booking));
+        tap(AppHarness.top(main).getView().findViewById(R.id.btn_booking));
         View login = main.getSupportFragmentManager().findFragmentByTag("CourseInfoFragment").getView();
         ((EditText) login.findViewById(R.id.edittext_account)).setText(AppHarness.ACCOUNT);
         ((EditText) login.findViewById(R.id.edittext_password)).setText(AppHarness.PASSWORD);
@@ -390,11 +390,11 @@ public class ReservationJobTest {
 
     /** Taps Book on the reservation page shown and waits for the checkout. */
     private static View checkout(MainActivity main) throws Exception {
-        AppHarness.settle(() -> shown(main) instanceof CourseInfoFragment && shown(main).getView().findViewById(R.id.btn_booking).isEnabled());
-        tap(shown(main).getView().findViewById(R.id.btn_booking));
-        AppHarness.settle(() -> shown(main) instanceof CoursePayFragment && shown(main).getView() != null);
+        AppHarness.settle(() -> AppHarness.top(main) instanceof CourseInfoFragment && AppHarness.top(main).getView().findViewById(R.id.btn_booking).isEnabled());
+        tap(AppHarness.top(main).getView().findViewById(R.id.btn_booking));
+        AppHarness.settle(() -> AppHarness.top(main) instanceof CoursePayFragment && AppHarness.top(main).getView() != null);
         AppHarness.settle();
-        return shown(main).getView();
+        return AppHarness.top(main).getView();
     }
 
     /** Books the seats of the class shown with the point named, through the checkout. */
@@ -411,9 +411,9 @@ public class ReservationJobTest {
 
     /** The texts of the booking record, once it shows. */
     private static List<String> record(MainActivity main) throws Exception {
-        AppHarness.settle(() -> shown(main) instanceof CourseCancelFragment && shown(main).getView() != null);
+        AppHarness.settle(() -> AppHarness.top(main) instanceof CourseCancelFragment && AppHarness.top(main).getView() != null);
         AppHarness.settle();
-        return AppHarness.texts(shown(main).getView());
+        return AppHarness.texts(AppHarness.top(main).getView());
     }
 
     /** From the checkout of the class shown, online payment up to the payment form. */
@@ -424,7 +424,7 @@ public class ReservationJobTest {
         tap("OK");
         assertTrue(screen().contains("Pay online"));
         tap("Continue");
-        return (AchPayInfoDialogFragment) shown(main).getChildFragmentManager().findFragmentByTag("CoursePayFragment");
+        return (AchPayInfoDialogFragment) AppHarness.top(main).getChildFragmentManager().findFragmentByTag("CoursePayFragment");
     }
 
     private static void fillContact(View form) {
@@ -511,9 +511,6 @@ public class ReservationJobTest {
         return list;
     }
 
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_root);
-    }
 
     /** Windows left by the activities of earlier tests. */
     private static final List<View> stale = new ArrayList<>();
