@@ -1,5 +1,7 @@
 package com.galdetia.doraemon.data.response;
 
+import com.galdetia.doraemon.data.SearchResponse;
+
 import java.util.List;
 
 /**
@@ -64,50 +66,14 @@ public class SearchFilterResponse {
     }
 
     /**
-     * A course that can be picked.
+     * A course that can be picked: the same bean as a search result's course filter.
      */
-    public static class CourseFilterBean {
-        private String courseId;
-        private String name;
-
-        public String getCourseId() {
-            return courseId;
-        }
-
-        public void setCourseId(String courseId) {
-            this.courseId = courseId;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class CourseFilterBean extends SearchResponse.CourseFilterBean {
     }
 
     /**
-     * A teacher that can be picked.
+     * A teacher that can be picked: the same bean as a search result's teacher filter.
      */
-    public static class TeacherFilterBean {
-        private String teacherId;
-        private String name;
-
-        public String getTeacherId() {
-            return teacherId;
-        }
-
-        public void setTeacherId(String teacherId) {
-            this.teacherId = teacherId;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class TeacherFilterBean extends SearchResponse.TeacherFilterBean {
     }
 }

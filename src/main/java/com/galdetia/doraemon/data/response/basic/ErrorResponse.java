@@ -28,37 +28,10 @@ public class ErrorResponse {
     }
 
     /**
-     * Toast or dialog text and the dialog buttons.
+     * Toast or dialog text (as ErrorBean) and the dialog buttons.
      */
-    public static class MessageBean {
-        private int type;
-        private String title;
-        private String content;
+    public static class MessageBean extends ErrorBean {
         private List<ButtonsBean> buttons;
-
-        public int getType() {
-            return type;
-        }
-
-        public void setType(int type) {
-            this.type = type;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
 
         public List<ButtonsBean> getButtons() {
             return buttons;

@@ -1,5 +1,7 @@
 package com.galdetia.doraemon.data.response.course;
 
+import com.galdetia.doraemon.data.response.basic.ErrorResponse;
+
 /**
  * Reply of QRCodeCheckIn, QRCodeEntry and QRCodeExit; {@code result} may be null, and type 0 means a toast
  * instead of a dialog.
@@ -16,35 +18,8 @@ public class CourseResponse {
     }
 
     /**
-     * The check-in result to show.
+     * The check-in result to show: a type, title and content, as an error's text.
      */
-    public static class ResultBean {
-        private int type;
-        private String title;
-        private String content;
-
-        public int getType() {
-            return type;
-        }
-
-        public void setType(int type) {
-            this.type = type;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
+    public static class ResultBean extends ErrorResponse.ErrorBean {
     }
 }
