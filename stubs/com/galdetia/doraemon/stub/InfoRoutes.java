@@ -6,6 +6,7 @@ import com.galdetia.doraemon.data.response.about.InfoCourseResponse;
 import com.galdetia.doraemon.data.response.about.InfoStoreResponse;
 import com.galdetia.doraemon.data.response.about.InfoTeacherResponse;
 import com.galdetia.doraemon.data.response.about.TeacherDetailsResponse;
+import com.galdetia.doraemon.data.response.course.BaseSettingResponse;
 import com.galdetia.doraemon.data.response.course.HomeAfterLoginResponse;
 import com.galdetia.doraemon.data.response.course.SettingsResponse;
 import com.galdetia.doraemon.data.response.gift.GiftListResponse;
@@ -43,7 +44,21 @@ class InfoRoutes {
             settings.setMultiStore(s.stores.size() > 1);
             return settings;
         });
-        server.get("home/settings", r -> s.seed.homeSettings);
+        // Each recommended entry goes out with the name and image of its course (or teacher).
+        server.get("home/settings", r -> {
+            for (BaseSettingResponse.CourseItem item : s.seed.homeSettings.getCourses()) {
+                if (item.getType() == BaseSettingResponse.CourseItem.Type.TEACHER_INFO) {
+                    Seed.Teacher teacher = s.teachers.get(item.getCourseId());
+                    item.setName(teacher.name);
+                    item.setImageUrl(teacher.imageUrl);
+                } else {
+                    Seed.Course course = s.courses.get(item.getCourseId());
+                    item.setName(course.name);
+                    item.setImageUrl(course.imageUrl);
+                }
+            }
+            return s.seed.homeSettings;
+        });
         server.get("home/banners", r -> s.seed.banners);
         server.get("home/member", r -> {
             Seed.Member member = r.member();

@@ -194,6 +194,7 @@ public class Seed {
         public String price;
         public String storeId;
         public String usageNote;
+        /** Why the card can't be used now, shown on its mask over the balance; unset for a card in use. */
         public String description;
     }
 

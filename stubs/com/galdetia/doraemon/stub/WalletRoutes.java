@@ -43,8 +43,6 @@ class WalletRoutes {
             reply.setShowLink(s.seed.settings.hasECModule());
             reply.setLinkText("Shop passes online");
             reply.setLinkUrl(s.seed.settings.getEcURL());
-            reply.setStatusText(member.cards.isEmpty() ? "No pass card yet" : member.cards.size() + " pass cards");
-            reply.setDescription("Member " + member.userId);
             List<CardInfo> cards = new ArrayList<>();
             for (Seed.Card card : member.cards) {
                 cards.add(cardInfo(s, member, card));
@@ -86,8 +84,6 @@ class WalletRoutes {
             }
             PassCardInfoResponse reply = new PassCardInfoResponse();
             reply.setPassCards(items);
-            reply.setStatusText(items.isEmpty() ? "No pass card yet" : items.size() + " pass cards");
-            reply.setDescription("Show the QR code at the counter, or scan the store's entry code.");
             return reply;
         });
         server.get("passcard/history", r -> history(s, r.memberOfUserId(), false));

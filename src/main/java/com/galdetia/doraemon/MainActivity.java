@@ -1218,6 +1218,7 @@ public class MainActivity extends BaseActivity {
                                         public void onLoginResult(boolean success) {
                                             if (success) {
                                                 ProgramTermFragment ticketFrag = new ProgramTermFragment();
+                                                ticketFrag.setTitle(getString(R.string.fragment_program_ticket_title));
                                                 ticketFrag.setTicketId(remoteMessage.getData().get(key));
                                                 ticketFrag.show(getSupportFragmentManager(), "MainActivity");
                                             }
@@ -1245,6 +1246,7 @@ public class MainActivity extends BaseActivity {
                                         public void onLoginResult(boolean success) {
                                             if (success) {
                                                 PasscardDialogFragment passcardFragment = new PasscardDialogFragment();
+                                                passcardFragment.setTitle(getString(R.string.fragment_program_passcard_title));
                                                 passcardFragment.setPasscardId(remoteMessage.getData().get(key));
                                                 passcardFragment.show(getSupportFragmentManager(), "MainActivity");
                                             }

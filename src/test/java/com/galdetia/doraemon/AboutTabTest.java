@@ -1,5 +1,6 @@
 package com.galdetia.doraemon;
 
+import static com.galdetia.doraemon.AppHarness.drag;
 import static com.galdetia.doraemon.AppHarness.fragment;
 import static com.galdetia.doraemon.AppHarness.pagerPage;
 import static com.galdetia.doraemon.AppHarness.tapText;
@@ -43,7 +44,7 @@ public class AboutTabTest {
     public void teacherOpensItsPageAndItsSchedule() throws Exception {
         MainActivity main = AppHarness.launch();
         View teachers = page(main, 0);
-        assertTrue(AppHarness.texts(teachers).containsAll(List.of("Total: 5", "Mia Chen", "Leo Wang", "Ana Lin")));
+        assertTrue(AppHarness.texts(teachers).containsAll(List.of("Total: 11", "Mia Chen", "Leo Wang", "Ana Lin")));
 
         tapText(teachers, "Mia Chen");
         TeacherInfoFragment info = (TeacherInfoFragment) top(main);
@@ -61,16 +62,16 @@ public class AboutTabTest {
         MainActivity main = AppHarness.launch();
         View teachers = page(main, 0);
         RecyclerView list = teachers.findViewById(R.id.about_teacher_list);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(10, list.getAdapter().getItemCount());
 
-        list.smoothScrollToPosition(2);
+        drag(list, 0, 2000);
         AppHarness.settle();
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(11, list.getAdapter().getItemCount());
         assertFalse(main.getString(R.string.fragment_about_teacher_no_more_message).equals(ShadowToast.getTextOfLatestToast()));
 
-        list.smoothScrollToPosition(4);
+        drag(list, 0, 2000);
         AppHarness.settle();
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(main.getString(R.string.fragment_about_teacher_no_more_message), ShadowToast.getTextOfLatestToast());
 
         teachers.findViewById(R.id.txt_filter).performClick();

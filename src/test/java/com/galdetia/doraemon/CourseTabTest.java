@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -53,6 +55,7 @@ public class CourseTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void weekScheduleReloadsForThePickedStoreAndATappedClassOpensItsReservation() throws Exception {
         MainActivity main = AppHarness.launch();
         CourseAllFragment tab = openCourseTab(main);
@@ -81,6 +84,9 @@ public class CourseTabTest {
         strip.getChildTabViewAt(3).performClick();
         AppHarness.settle();
         assertTrue(text(tab.getView(), R.id.txt_book_group_choose_date).startsWith(title(third)));
+        // Beside the long store name the date still shows in full.
+        TextView date = tab.getView().findViewById(R.id.txt_book_group_choose_date);
+        assertTrue(date.getWidth() >= date.getPaint().measureText(date.getText().toString()));
         RecyclerView list = page(tab, third);
         List<String> classes = rows(list);
         assertFalse(classes.toString(), contains(classes, CENTRAL));

@@ -61,7 +61,7 @@ public class HomeTabTest {
         assertEquals(7, count(home, R.id.recycler_custom_shortcut));
         assertEquals(2, count(home, R.id.recycler_banner));
         assertEquals(2, count(home, R.id.recycler_banner_step));
-        assertEquals(3, count(home, R.id.recycler_recommend));
+        assertEquals(List.of("Hatha Flow", "Beginner Foundations", "Mia Chen"), AppHarness.rowTexts(home.findViewById(R.id.recycler_recommend)));
         assertEquals(View.VISIBLE, home.findViewById(R.id.llPopulation).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.layout_shortcut_info).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.recycler_recent).getVisibility());

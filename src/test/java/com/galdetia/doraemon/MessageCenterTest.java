@@ -24,7 +24,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,19 +32,26 @@ import java.util.List;
 
 /**
  * The message centre from the home tab's bell: personal, brand and system messages, paged and cached.
- * The stand-in pages by three, and a list pages only once its first page is longer than the screen,
- * so these run on a short (landscape) screen.
+ * The stand-in pages by ten, and a list pages only once its first page is longer than the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land")
 public class MessageCenterTest {
     /** Every message of each tab, newest first, as the stand-in's data has them. */
     private static final List<List<String>> MESSAGES = Arrays.asList(
-            Arrays.asList("Payment for the summer term is pending.", "Your spring term starts on Saturday.",
-                    "Your 10-visit pass is ready to use.", "Welcome to Galdetia Yoga, Amy!"),
-            Arrays.asList("Both stores are closed on the public holiday.", "New class: Power Vinyasa on Mon, Wed and Fri.",
-                    "Spring beginner term: sign up at the counter.", "Riverside opens its coaching room."),
-            Arrays.asList("Our privacy policy was updated.", "App 2.10 adds QR entry at both stores.",
+            Arrays.asList("Your Monthly unlimited pass renews on 05-01.", "Your points card earned 10 bonus points.",
+                    "A seat of Yin & Restore on 04-24 20:00 is free again.", "Your spring term has two sessions left.",
+                    "Happy birthday, Amy! A gift is waiting in your gift box.", "Thanks for practising with us today.",
+                    "Your Hatha Flow booking on 04-08 09:00 is confirmed.", "Payment for the summer term is pending.",
+                    "Your spring term starts on Saturday.", "Your 10-visit pass is ready to use.", "Welcome to Galdetia Yoga, Amy!"),
+            Arrays.asList("Autumn beginner term: sign up at the counter.", "Evening Yin moves to Studio 1 at Riverside.",
+                    "Free trial week for friends of members.", "Central's tea corner now serves smoothies.",
+                    "The summer timetable starts in June.", "Workshop: arm balances on Sunday afternoon.",
+                    "Bring your own mat on Friday: mat cleaning day.", "Both stores are closed on the public holiday.",
+                    "New class: Power Vinyasa on Mon, Wed and Fri.", "Spring beginner term: sign up at the counter.",
+                    "Riverside opens its coaching room."),
+            Arrays.asList("App 2.13 speeds up booking.", "Our terms of use were updated.", "App 2.12 adds partner profiles.",
+                    "Scheduled maintenance on Sunday 03:00-05:00.", "Push messages now open their class.",
+                    "App 2.11 shows the studio occupancy.", "Our privacy policy was updated.", "App 2.10 adds QR entry at both stores.",
                     "Scheduled maintenance on Sunday 02:00-04:00.", "App 2.9 adds free-seat notices.",
                     "Welcome to the Galdetia Yoga app."));
 
@@ -70,7 +76,7 @@ public class MessageCenterTest {
             View page = page(centre, tab);
             RecyclerView list = list(page);
             List<String> all = MESSAGES.get(tab);
-            assertEquals(all.subList(0, 3), contents(list));
+            assertEquals(all.subList(0, 10), contents(list));
 
             drag(list, 0, 2000);
             AppHarness.settle();
@@ -86,7 +92,7 @@ public class MessageCenterTest {
 
             pullToRefresh(page.findViewById(R.id.refreshLayout));
             AppHarness.settle();
-            assertEquals(all.subList(0, 3), contents(list));
+            assertEquals(all.subList(0, 10), contents(list));
         }
     }
 
@@ -111,18 +117,18 @@ public class MessageCenterTest {
         AppHarness.settle();
 
         View first = list.getChildAt(0);
-        String text = "Our privacy policy was updated.";
-        assertEquals(Arrays.asList(text, "2025-05-01 09:00", "More"), trimmed(AppHarness.texts(first)));
+        String text = "App 2.13 speeds up booking.";
+        assertEquals(Arrays.asList(text, "2025-11-01 09:00", "More"), trimmed(AppHarness.texts(first)));
         tap(first.findViewById(R.id.item_open));
-        assertEquals(Arrays.asList(text, "2025-05-01 09:00", "Less"), trimmed(AppHarness.texts(first)));
+        assertEquals(Arrays.asList(text, "2025-11-01 09:00", "Less"), trimmed(AppHarness.texts(first)));
         drag(list, 0, 2000);
         AppHarness.settle();
         drag(list, 0, -2000);
         AppHarness.settle();
         first = list.getChildAt(0);
-        assertEquals(Arrays.asList(text, "2025-05-01 09:00", "Less"), trimmed(AppHarness.texts(first)));
+        assertEquals(Arrays.asList(text, "2025-11-01 09:00", "Less"), trimmed(AppHarness.texts(first)));
         tap(first.findViewById(R.id.item_close));
-        assertEquals(Arrays.asList(text, "2025-05-01 09:00", "More"), trimmed(AppHarness.texts(first)));
+        assertEquals(Arrays.asList(text, "2025-11-01 09:00", "More"), trimmed(AppHarness.texts(first)));
     }
 
     /** Offline, a tab shows its last copy from the server, or the empty row when there is none. */
@@ -153,7 +159,7 @@ public class MessageCenterTest {
         home(main).getView().findViewById(R.id.img_message_center).performClick();
         AppHarness.settle();
         for (int tab = 0; tab < 3; tab++) {
-            assertEquals(MESSAGES.get(tab).subList(0, 3), contents(list(page(centre, tab))));
+            assertEquals(MESSAGES.get(tab).subList(0, 10), contents(list(page(centre, tab))));
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_network_layout).getVisibility());
     }

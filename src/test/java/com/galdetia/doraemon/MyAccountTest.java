@@ -13,6 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.command.API_command;
@@ -85,6 +86,7 @@ public class MyAccountTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hello, Amy Lee!", "120 points on your cards",
                 "Points card", "Beginner Foundations, spring term", "6 of 8 sessions left",
                 "Beginner Foundations, summer term", "Payment pending: NT$ 2800", "Voided tickets")));
+        assertNoMask(account.findViewById(R.id.recycler_card_banner));
 
         tapText(account, "Points card");
         tapText(fragment(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_check));
@@ -126,6 +128,7 @@ public class MyAccountTest {
         View list = top(main).getView();
         assertTrue(top(main) instanceof PassCardFragment);
         assertTrue(rowTexts(list.findViewById(R.id.pass_card_list)).containsAll(Arrays.asList("Points card", "10-visit pass", "Monthly unlimited")));
+        assertNoMask(list.findViewById(R.id.pass_card_list));
 
         tapText(list, "10-visit pass");
         tapText(fragment(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_check));
@@ -145,6 +148,13 @@ public class MyAccountTest {
         AppHarness.settle();
         assertTrue(String.valueOf(top(main)), top(main) instanceof QrControlFragment);
         assertTrue(AppHarness.texts(top(main).getView()).contains("10-visit pass"));
+    }
+
+    /** Each card of the list shows its balance: no mask covers it. */
+    private static void assertNoMask(RecyclerView list) {
+        for (View row : AppHarness.boundRows(list)) {
+            assertEquals(View.GONE, row.findViewById(R.id.item_mask).getVisibility());
+        }
     }
 
     @Test

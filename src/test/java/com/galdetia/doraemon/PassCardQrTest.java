@@ -75,6 +75,7 @@ public class PassCardQrTest {
         RecyclerView cards = screen.getView().findViewById(R.id.recycler_card_banner);
         View card = cards.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.INVISIBLE, card.findViewById(R.id.img_qrcode).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.item_mask).getVisibility());
 
         card.findViewById(R.id.layout_ticket).performClick();
         AppHarness.settle();

@@ -165,7 +165,7 @@ public class ProfileTest {
         form.findViewById(R.id.txt_member_partner).performClick();
         AppHarness.settle();
         List<String> partners = rowTexts(fragment(main, MemberPartnerFragment.class).getView().findViewById(R.id.recycler_partner));
-        assertTrue(partners.toString(), partners.contains("Cathy Lee"));
+        assertEquals(List.of("Cathy Lee", "Ms", "1992-08-01"), partners);
         fragment(main, MemberPartnerFragment.class).dismiss();
         form.findViewById(R.id.btn_change_password).performClick();
         AppHarness.settle();

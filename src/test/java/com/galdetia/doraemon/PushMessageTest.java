@@ -46,14 +46,23 @@ public class PushMessageTest {
     }
 
     @Test
-    public void ticketIdAsksForLoginBeforeOpeningTheTicket() throws Exception {
+    public void ticketIdAndPasscardIdAskForLoginBeforeOpening() throws Exception {
         MainActivity main = AppHarness.launch(push("ticketId", "TK-2001"));
         AppHarness.loginThroughOpenDialog(main);
         AppHarness.settle(() -> main.getSupportFragmentManager().findFragmentByTag("MainActivity") instanceof ProgramTermFragment);
         AppHarness.settle();
 
         Fragment ticket = main.getSupportFragmentManager().findFragmentByTag("MainActivity");
-        assertTrue(AppHarness.texts(ticket.getView()).containsAll(List.of("Beginner Foundations, spring term", "TK-2001")));
+        assertTrue(AppHarness.texts(ticket.getView()).containsAll(List.of(main.getString(R.string.fragment_program_ticket_title),
+                "Beginner Foundations, spring term", "TK-2001")));
+
+        main.resetNavigation();
+        MainActivity next = AppHarness.start(push("passcardId", "PC-1001"));
+        AppHarness.loginThroughOpenDialog(next);
+        AppHarness.settle(() -> next.getSupportFragmentManager().findFragmentByTag("MainActivity") instanceof PasscardDialogFragment);
+        AppHarness.settle();
+        Fragment card = next.getSupportFragmentManager().findFragmentByTag("MainActivity");
+        assertTrue(AppHarness.texts(card.getView()).containsAll(List.of(main.getString(R.string.fragment_program_passcard_title), "PC-1001")));
     }
 
     @Test

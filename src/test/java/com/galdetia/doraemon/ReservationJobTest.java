@@ -12,6 +12,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -148,6 +152,7 @@ public class ReservationJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stepperStaysWithinOneAndTheMaximumAndTagsFollowTheSeats() throws Exception {
         MainActivity main = openClassLoggedIn(schedule("W1", 1));
         View pay = checkout(main);
@@ -167,6 +172,9 @@ public class ReservationJobTest {
         assertEquals(List.of(true, false), checked(pay, "First visit", "Needs a mat"));
 
         tap(plus);
+        // Tinted alike, minus still draws a bar and plus a cross: only the cross reaches above the middle.
+        assertFalse(drawsAt(minus, 0.5f, 0.35f));
+        assertTrue(drawsAt(plus, 0.5f, 0.35f));
         tap(plus);
         assertEquals("3", count.getText().toString());
         assertFalse(plus.isEnabled());
@@ -492,6 +500,13 @@ public class ReservationJobTest {
         if (!row.isSelected()) {
             tap(row);
         }
+    }
+
+    /** Whether the view draws at the point given as fractions of its width and height. */
+    private static boolean drawsAt(View view, float x, float y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return Color.alpha(bitmap.getPixel((int) (x * view.getWidth()), (int) (y * view.getHeight()))) > 0;
     }
 
     private static void fill(View form, int id, String text) {

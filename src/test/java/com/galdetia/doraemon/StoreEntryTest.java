@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -29,6 +30,7 @@ import java.util.List;
 public class StoreEntryTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void populationViewOpensStoresAndNotice() throws Exception {
         MainActivity main = AppHarness.launch();
         View home = main.getWindow().getDecorView();
@@ -36,6 +38,10 @@ public class StoreEntryTest {
         home.findViewById(R.id.llPopulation_Type3).performClick();
         AppHarness.settle();
         View entry = ((EntryInfoFragment) top(main)).getView();
+        // The title shows in full, clear of the close button.
+        TextView title = entry.findViewById(R.id.title);
+        assertTrue(title.getLeft() >= entry.findViewById(R.id.img_cancel).getRight());
+        assertEquals(0, title.getLayout().getEllipsisCount(title.getLineCount() - 1));
         TabLayout tabs = entry.findViewById(R.id.layout_tab);
         assertEquals(0, tabs.getSelectedTabPosition());
         List<String> texts = AppHarness.texts(entry);

@@ -254,8 +254,8 @@ public class EditMemberInfoFragment extends BaseFragment {
             List<PartnerAdapter.Partner> partners = new ArrayList<>();
             for (MemberInfo.Partner partner : info.getPartners()) {
                 PartnerAdapter.Partner adapterPartner = new PartnerAdapter.Partner(
-                        partner.getSex(),
                         partner.getName(),
+                        partner.getSex(),
                         partner.getBirthday()
                 );
                 partners.add(adapterPartner);
