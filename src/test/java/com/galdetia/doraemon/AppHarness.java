@@ -131,9 +131,11 @@ public final class AppHarness {
     public static void settle() throws InterruptedException {
         int quiet = 0;
         while (quiet < 5) {
-            boolean busy = ApiClient.retrofit != null
-                    && ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().runningCallsCount() > 0;
             step();
+            // Checked after the step: a request it started, or an answer posted meanwhile, keeps it going.
+            boolean busy = ApiClient.retrofit != null
+                    && ((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().runningCallsCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
         }
     }
