@@ -71,15 +71,14 @@ public class MainApplication extends androidx.multidex.MultiDexApplication {
 
     @Override
     public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
-        // The callback passed in is ignored and the shared lifecycleCallbacks is registered
-        // instead, so every caller registers that same object.
-        super.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        // Registers the callback passed in by the caller.
+        super.registerActivityLifecycleCallbacks(callback);
     }
 
     @Override
     public void unregisterActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
-        // Likewise unregisters the shared callback, whatever the caller passed.
-        super.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        // Likewise unregisters the callback the caller passed.
+        super.unregisterActivityLifecycleCallbacks(callback);
     }
 
     @Override
