@@ -147,9 +147,10 @@ public class TeacherInfoFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(Call<TeacherDetailsResponse> call, Response<TeacherDetailsResponse> response) {
+                        if (getActivity() == null) return;
                         // Only a successful response with no error body is cached under
                         // "infoTeacherDetails" and shown. hideLoading runs on every path of
-                        // onResponse.
+                        // onResponse while the fragment is attached.
                         if (response.isSuccessful()) {
                             if (response.errorBody() != null) {
                                 Logger.log("FragmentAboutTeacherInfo", response.body().toString());
@@ -166,6 +167,7 @@ public class TeacherInfoFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<TeacherDetailsResponse> call, Throwable t) {
                         Logger.log("FragmentAboutTeacherInfo", "onFailure " + t.getMessage());
+                        if (getActivity() == null) return;
 
                         // A transport failure goes to ResponseErrorHandler with dialogCallback.
                         // Confirming that dialog hands the dialog and the two tags of the content
