@@ -94,14 +94,16 @@ public class AchPayWebDialogFragment extends BaseDialogFragment {
 
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadDataWithBaseURL(this.payData.getBaseUrl() + this.payData.getUrlPath(), this.payData.getData(), this.payData.getMimeType(), this.payData.getEncoding(), null);
+        if (this.payData != null) {
+            webView.loadDataWithBaseURL(this.payData.getBaseUrl() + this.payData.getUrlPath(), this.payData.getData(), this.payData.getMimeType(), this.payData.getEncoding(), null);
+        }
 
 
         v.setFocusableInTouchMode(true);
@@ -170,15 +172,19 @@ public class AchPayWebDialogFragment extends BaseDialogFragment {
 
     @JavascriptInterface
     public void isFalse() {
-        getActivity().onBackPressed();
-        getActivity().onBackPressed();
+        getActivity().runOnUiThread(() -> {
+            getActivity().onBackPressed();
+            getActivity().onBackPressed();
+        });
     }
 
     @JavascriptInterface
     public void isSuccess() {
 
-        getActivity().onBackPressed();
-        ((MainActivity) getActivity()).showBookingRecord(this.payData.getRecordId());
+        getActivity().runOnUiThread(() -> {
+            getActivity().onBackPressed();
+            ((MainActivity) getActivity()).showBookingRecord(this.payData.getRecordId());
+        });
     }
 
 
