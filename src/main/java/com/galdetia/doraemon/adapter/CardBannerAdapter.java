@@ -219,10 +219,10 @@ public abstract class CardBannerAdapter extends BaseCalendarAdapter implements C
             default:
                 break;
         }
-        // Text sizes depend on the screen density; unlisted densities get size 0.
+        // Text sizes depend on the screen density; unlisted densities up to 2.0 use the 1.5 sizes.
         double density = this.context.getResources().getDisplayMetrics().density;
-        int amountSize = density > 2.0d ? 24 : 0;
-        int unitSize = density > 2.0d ? 10 : 0;
+        int amountSize = density > 2.0d ? 24 : 18;
+        int unitSize = 10;
         if (density == 1.5d) {
             amountSize = 18;
             unitSize = 10;
