@@ -123,8 +123,8 @@ public abstract class CourseListAdapter extends VerticalEmptyAdapter implements 
             public void onClick(View v) {
                 //AnalyticsManager
                 if(course.getCourseInfo().getInfoLink() == null) {
-                    // getTag() must be non-null here, unlike the TextUtils checks above.
-                    if (course.getTag().length() > 0) {
+                    // getTag() may be null here, as in the TextUtils checks above.
+                    if (TextUtils.isEmpty(course.getTag()) == false) {
                         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.CourseList_CourseCard_Tag);
                     } else {
                         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.CourseList_CourseCard_NoTag);
