@@ -49,10 +49,13 @@ public abstract class GiftAdapter extends VerticalEmptyAdapter implements Bookin
         holder.descriptionView.setText(gift.getDescription());
         holder.durationView.setText(gift.getDuration());
 
-        // A gift without a GiftButton leaves the button's text and enabled state unchanged.
+        // A gift without a GiftButton gets an empty, disabled button.
         if (gift.getButton() != null) {
             holder.receiveButton.setText(gift.getButton().text);
             holder.receiveButton.setEnabled(gift.getButton().isEnabled());
+        } else {
+            holder.receiveButton.setText("");
+            holder.receiveButton.setEnabled(false);
         }
 
         // The listener is always set; a disabled button simply delivers no click.
