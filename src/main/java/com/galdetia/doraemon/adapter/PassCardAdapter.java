@@ -231,15 +231,14 @@ public class PassCardAdapter extends VerticalEmptyAdapter
         int selectTitleTextSize = 0;
         int selectIntroTextSize = 0;
         int undertitleTextSize = 0;
-        // Densities above 2 use 24/10/10, exactly 1.5 uses 16/8/8, and exactly 2 uses 18/10/10.
-        // Any other density leaves all three sizes at 0.
+        // Densities above 2 use 24/10/10, below 2 use 16/8/8, and exactly 2 uses 18/10/10.
         double screenDensity = context.getResources().getDisplayMetrics().density;
         if(screenDensity>2){
             selectTitleTextSize = 24;
             undertitleTextSize = 10;
             selectIntroTextSize = 10;
         }
-        if(screenDensity==1.5){
+        if(screenDensity<2){
             selectTitleTextSize = 16;//1.5
             selectIntroTextSize = 8;
             undertitleTextSize = 8;
