@@ -486,8 +486,8 @@ public abstract class PassCardListAdapter extends BaseCalendarAdapter implements
             countTextSize = 24;
             transSize = 10;
         }
-        // Densities other than 1.5, 2.0 or above 2.0 (for example 1.0) leave both sizes at 0.
-        if (context.getResources().getDisplayMetrics().density == 1.5) {
+        // Densities below 2.0 (for example 1.0 or 1.5) use the smallest sizes.
+        if (context.getResources().getDisplayMetrics().density < 2.0) {
             countTextSize = 16;
             transSize = 8;
         }
