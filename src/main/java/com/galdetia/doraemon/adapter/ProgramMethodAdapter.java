@@ -547,10 +547,10 @@ public class ProgramMethodAdapter extends VerticalEmptyAdapter {
     }
 
     private void hintVisible(PendingViewHolder holder, boolean visible) {
-        holder.warningIcon.setVisibility(visible ? View.GONE : View.GONE);
-        holder.dueTimeText.setVisibility(visible ? View.GONE : View.GONE);
-        holder.payButton.setVisibility(visible ? View.GONE : View.GONE);
-        holder.hintText.setVisibility(visible ? View.GONE : View.GONE);
+        holder.warningIcon.setVisibility(visible ? View.GONE : View.VISIBLE);
+        holder.dueTimeText.setVisibility(visible ? View.GONE : View.VISIBLE);
+        holder.payButton.setVisibility(visible ? View.GONE : View.VISIBLE);
+        holder.hintText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
