@@ -1,6 +1,8 @@
 package com.galdetia.doraemon.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,6 +142,9 @@ public class TicketInvalidAdapter extends VerticalEmptyAdapter {
         // opens the web dialog on click. In both cases it is hidden when the tag text is empty.
         if (TextUtils.isEmpty(item.getUrl())) {
             holder.tagView.setText(item.getTag());
+            holder.tagView.setTextColor(holder.defaultTagColors);
+            ViewUtils.setBackground(holder.tagView, holder.defaultTagBackground);
+            holder.tagView.setOnClickListener(null);
             holder.tagView.setVisibility(TextUtils.isEmpty(item.getTag()) ? View.GONE : View.VISIBLE);
         } else {
             holder.tagView.setText(item.getTag());
@@ -188,12 +193,16 @@ public class TicketInvalidAdapter extends VerticalEmptyAdapter {
         private TextView descriptionOneView;
         private TextView descriptionTwoView;
         private TextView descriptionThreeView;
+        private ColorStateList defaultTagColors;
+        private Drawable defaultTagBackground;
 
         public TicketViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.item_title);
             subtitleView = itemView.findViewById(R.id.item_subtitle);
             tagView = itemView.findViewById(R.id.item_tag);
+            defaultTagColors = tagView.getTextColors();
+            defaultTagBackground = tagView.getBackground();
             descriptionOneView = itemView.findViewById(R.id.item_description_one);
             descriptionTwoView = itemView.findViewById(R.id.item_description_two);
             descriptionThreeView = itemView.findViewById(R.id.item_description_three);
