@@ -157,6 +157,7 @@ public abstract class CustomShortcutAdapter extends BaseCalendarAdapter implemen
             case ico_ig_home:
             case ico_line_home:
             case img_default:
+                shortcutViewHolder.icon.clearColorFilter();
                 break;
             default:
                 shortcutViewHolder.icon
@@ -169,7 +170,7 @@ public abstract class CustomShortcutAdapter extends BaseCalendarAdapter implemen
         // Otherwise iconUri is parsed as given.
         if(!TextUtils.isEmpty(item.getIconKey())){
             iconUri = new Uri.Builder().scheme("res").path(String.valueOf( IconUtils.getIconRes(IconUtils.fromName(item.getIconKey())))).build();
-        }else{
+        }else if(item.getIconUri()!=null){
             iconUri= Uri.parse(item.getIconUri());
         }
         shortcutViewHolder.icon.setImageURI(iconUri);
