@@ -212,6 +212,7 @@ public abstract class RecentAdapter extends VerticalEmptyAdapter implements Book
             ConstraintSet set = new ConstraintSet();
             set.clone((ConstraintLayout) contactViewHolder.itemView);
             set.connect(contactViewHolder.timeLine.getId(), ConstraintSet.LEFT, contactViewHolder.pinFrontView.getId(), ConstraintSet.LEFT, 0);
+            set.connect(contactViewHolder.timeLine.getId(), ConstraintSet.RIGHT, contactViewHolder.itemView.getId(), ConstraintSet.RIGHT, 0);
             set.applyTo((ConstraintLayout) contactViewHolder.itemView);
 
             // A lone item stretches to the rest of the row. Example: 1080 screen with a 48 margin
@@ -238,6 +239,7 @@ public abstract class RecentAdapter extends VerticalEmptyAdapter implements Book
         } else if (position == records.size() - 1) {
             ConstraintSet set = new ConstraintSet();
             set.clone((ConstraintLayout) contactViewHolder.itemView);
+            set.connect(contactViewHolder.timeLine.getId(), ConstraintSet.LEFT, contactViewHolder.itemView.getId(), ConstraintSet.LEFT, 0);
             set.connect(contactViewHolder.timeLine.getId(), ConstraintSet.RIGHT, contactViewHolder.pinFrontView.getId(), ConstraintSet.RIGHT, 0);
             set.applyTo((ConstraintLayout) contactViewHolder.itemView);
 
