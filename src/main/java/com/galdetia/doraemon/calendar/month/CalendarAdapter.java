@@ -100,6 +100,10 @@ public final class CalendarAdapter extends BaseCalendarAdapter implements Calend
 						if (position != calendarData.getCurrentPosition()) {
 							CalendarAdapter.this.handler.sendEmptyMessage(0);
 						}
+						if (!selectedDates.containsKey(key)) {
+							selectedDates.put(key, new ArrayList<String>());
+							setSelectedItems(selectedDates.get(key));
+						}
 						// With scrolling disabled, only one date can be selected: every remembered
 						// holder is cleared, then only this day is kept.
 						if (!isScrollEnabled()) {
@@ -176,6 +180,9 @@ public final class CalendarAdapter extends BaseCalendarAdapter implements Calend
 			dayAdapters.get(key).setSelectedItems(selectedDates.get(key));
 			dayAdapters.get(key).setDisabledItems(disabledDates.get(key));
 			dayAdapters.get(key).notifyDataSetChanged();
+			if (holder.recyclerView.getAdapter() != dayAdapters.get(key)) {
+				holder.recyclerView.setAdapter(dayAdapters.get(key));
+			}
 		}
 	}
 
