@@ -105,6 +105,7 @@ public abstract class CourseImageAdapter extends HorizontalEmptyAdapter implemen
 		}else {
 			holder.nameText.setText(item.getName());
 			holder.image.setImageURI(item.getImageUrl());
+			holder.seeMoreText.setVisibility(View.GONE);
 		}
 		// position is the value captured at bind time and is passed unchanged to onItemSelected.
 		holder.itemView.setOnClickListener(view -> onItemClick(item, position, view));
