@@ -160,8 +160,8 @@ public class GroupCancelDialog extends LoadingDialogFragment {
             singleDialog.setTitleText(titleText);
             singleDialog.setContentText(contentText);
             // A value of -1 is passed for both the initial count and the maximum for private or
-            // flag-0 courses. The confirm button below still submits getCount through the API for
-            // these courses.
+            // flag-0 courses. The confirm button below requests a phone call instead for these
+            // courses.
             singleDialog.setInitialCount((courseType.equals("PrivateCourse") || courseFlag == 0) ? -1 : initialCount);
             singleDialog.setMaxCount((courseType.equals("PrivateCourse") || courseFlag == 0) ? -1 : bookingInfo.getMaxCount());
             singleDialog.setConfirmListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class GroupCancelDialog extends LoadingDialogFragment {
                     singleDialog.dismiss();
 
                     if (courseType.equals("PrivateCourse") || courseFlag == 0) {
-                        cancelReservation(bookingInfo.getBookingId(), singleDialog.getCount(), null);
+                        PermissionManager.getInstance().requestCallPermission(getChildFragmentManager(), bookingInfo.getPhone());
                     } else {
                         cancelReservation(bookingInfo.getBookingId(), singleDialog.getCount(), null);
                     }
