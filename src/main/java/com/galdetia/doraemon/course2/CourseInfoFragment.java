@@ -337,8 +337,8 @@ public class CourseInfoFragment extends BaseFragment {
             }.getType()));
             return;
         }
-        // Close and booking stay disabled while the request runs. Both callbacks enable them
-        // again.
+        // Close and booking stay disabled while the request runs. Both callbacks enable close
+        // again and restore booking to the state given by the course info.
         cancelImage.setEnabled(false);
         bookingButton.setEnabled(false);
         ((MainActivity) getActivity()).showLoading();
@@ -367,7 +367,7 @@ public class CourseInfoFragment extends BaseFragment {
                     }.getType()));
                 }
                 cancelImage.setEnabled(true);
-                bookingButton.setEnabled(true);
+                bookingButton.setEnabled(courseInfo == null || courseInfo.getBookingButton().isIsEnabled());
                 ((MainActivity) getActivity()).hideLoading();
             }
 
@@ -378,7 +378,7 @@ public class CourseInfoFragment extends BaseFragment {
                 bindCourseInfo(new Gson().fromJson(CacheUtils.readCache(MainActivity.appContext, "everyWeekCourseInfo" + scheduleId), new TypeToken<EveryWeekCourseInfoResponse>() {
                 }.getType()));
                 cancelImage.setEnabled(true);
-                bookingButton.setEnabled(true);
+                bookingButton.setEnabled(courseInfo == null || courseInfo.getBookingButton().isIsEnabled());
                 ((MainActivity) getActivity()).hideLoading();
             }
         });
