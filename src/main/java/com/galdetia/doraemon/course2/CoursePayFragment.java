@@ -198,6 +198,7 @@ public class CoursePayFragment extends BaseFragment {
             plusButton.setEnabled(count != maxPayable);
             countText.setText(String.valueOf(count));
             tagAdapter.setMaxSelection(count);
+            selectedPoint = null;
             pointTypeAdapter.setItems(groupedPoints.get(count));
         }
     };
@@ -238,10 +239,17 @@ public class CoursePayFragment extends BaseFragment {
      * booking. It needs selectedPoint to be set, and countText must hold an integer.
      */
     private void requestAvailablePayment() {
-        if (!NetworkUtils.checkConnection(getContext(), 1)) return;
+        if (!NetworkUtils.checkConnection(getContext(), 1)) {
+            payButton.setEnabled(true);
+            return;
+        }
         String mApiKey = AppConfig.apiKey;
         String courseId = PrefsUtil.getValue(getContext(), "pCourseID", "string");
         String appVersion = AppConfig.appVersion;
+        if (selectedPoint == null) {
+            payButton.setEnabled(true);
+            return;
+        }
         CheckPaymentRequest checkPaymentRequest = new CheckPaymentRequest(
                 selectedPoint.getCustPointId(), Integer.valueOf(countText.getText().toString()), selectedPoint.getPointType(), scheduleId);
         Logger.debug("CoursePayFragment",
@@ -267,13 +275,13 @@ public class CoursePayFragment extends BaseFragment {
                     }
                 } else if (!response.isSuccessful()) {
                     // 400, 401 and 403 hand their error body to the handler. Other codes get the
-                    // generic error. After an error the pay button is not re-enabled in this
-                    // method.
+                    // generic error. After an error the pay button is re-enabled.
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
                         new ResponseErrorHandler(getContext(), dialogCallback, true, response.isSuccessful(), response.errorBody(), 0);
                     } else {
                         new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                     }
+                    payButton.setEnabled(true);
 
                 } else {
                     Logger.error("CoursePayFragment", response.body().toString());
@@ -285,6 +293,7 @@ public class CoursePayFragment extends BaseFragment {
             public void onFailure(Call<ArrayList<CheckAvailablePaymentResponse.DataBean>> call, Throwable error) {
                 Logger.debug("CoursePayFragment", "onFailure " + error.getMessage());
                 new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
+                payButton.setEnabled(true);
                 ((MainActivity) getActivity()).hideLoading();
             }
         });
@@ -303,7 +312,8 @@ public class CoursePayFragment extends BaseFragment {
             return;
         }
 
-        ((MainActivity) getActivity()).showLoading();
+        final MainActivity activity = (MainActivity) getActivity();
+        activity.showLoading();
         ApiClient.getClient();
         // The "1" and "100" arguments are passed through unchanged. Their meaning is defined by
         // API_command.
@@ -311,6 +321,10 @@ public class CoursePayFragment extends BaseFragment {
                 .enqueue(new Callback<ChoosePayMethodResponse>() {
                     @Override
                     public void onResponse(Call<ChoosePayMethodResponse> call, Response<ChoosePayMethodResponse> response) {
+                        if (getActivity() == null) {
+                            activity.hideLoading();
+                            return;
+                        }
                         if (response.isSuccessful()) {
                             if (response.errorBody() != null) {
                                 Logger.debug("CoursePayFragment", response.body().toString());
@@ -336,6 +350,10 @@ public class CoursePayFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<ChoosePayMethodResponse> call, Throwable error) {
                         Logger.debug("CoursePayFragment", "onFailure " + error.getMessage());
+                        if (getActivity() == null) {
+                            activity.hideLoading();
+                            return;
+                        }
                         new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                         String mRequestModel = CacheUtils.read(getContext(), "choosePayMethod" + scheduleId);
                         ChoosePayMethodResponse cacheResponse = new Gson().fromJson(mRequestModel, new TypeToken<ChoosePayMethodResponse>() {}.getType());
@@ -638,9 +656,8 @@ public class CoursePayFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
-                                    // Cancel on the alert re-enables the Confirm view. The
-                                    // original pay button stays disabled.
-                                    confirmView.setEnabled(true);
+                                    // Cancel on the alert re-enables the pay button.
+                                    payButtonView.setEnabled(true);
                                 }
                             });
                             dialog.button2.setOnClickListener(new View.OnClickListener() {
@@ -835,7 +852,7 @@ public class CoursePayFragment extends BaseFragment {
             @Override
             public void onItemClick(ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean bCountPoint) {
                 // Holds the last point tapped. Paying before any selection leaves it null, and
-                // requestAvailablePayment then throws.
+                // requestAvailablePayment then returns without paying.
                 selectedPoint = bCountPoint;
             }
         };
