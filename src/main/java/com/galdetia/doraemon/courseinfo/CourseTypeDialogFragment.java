@@ -37,6 +37,10 @@ public class CourseTypeDialogFragment extends BaseFragment {
      * The title and items are held only in fields, not in the arguments bundle, so they are not
      * restored if the system recreates the fragment.
      */
+    public CourseTypeDialogFragment() {
+        this(null, new ArrayList<>());
+    }
+
     public CourseTypeDialogFragment(String title, ArrayList<CourseItem> courseItems) {
         super();
         this.title = title;
