@@ -57,7 +57,7 @@ public class DigitalRangePickerDialog extends BaseDialogFragment {
 
     /**
      * Shared click handler for the stepper, the select-all text and, when no listener was
-     * supplied, both buttons. count only changes here.
+     * supplied, both buttons. count only changes here while the dialog is shown.
      */
     private OnClickListener countListener = new OnClickListener() {
         @Override
@@ -126,6 +126,7 @@ public class DigitalRangePickerDialog extends BaseDialogFragment {
         selectorLayout.setVisibility(maxCount > 1 ? VISIBLE : GONE);
         minusView = view.findViewById(R.id.imageview_minus);
         minusView.setOnClickListener(countListener);
+        count = initialCount;
         // The enabled states are computed from the fields as they stand now. setInitialCount and
         // setMaxCount must therefore run before the view is created to take effect.
         minusView.setEnabled(count != initialCount);
