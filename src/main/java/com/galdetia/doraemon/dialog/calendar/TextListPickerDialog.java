@@ -197,11 +197,11 @@ public class TextListPickerDialog<O extends ListItem> extends BaseDialogFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the lists in place rather than replacing them, so any list a caller passed in is
-        // emptied as well.
-        items.clear();
+        // Replaces the lists rather than clearing them in place, so any list a caller passed in
+        // keeps its contents.
+        items = new ArrayList<>();
         selectedIds.clear();
-        selectedNames.clear();
+        selectedNames = new ArrayList<>();
     }
 
     /**
