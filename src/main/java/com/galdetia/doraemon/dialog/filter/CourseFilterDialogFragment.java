@@ -76,6 +76,8 @@ public class CourseFilterDialogFragment extends BaseDialogFragment {
         // The view text uses the form "start - end", and the duration click handler splits it back
         // on " - ", so both sides must keep that separator.
         durationView.setText(startDuration + " - " + endDuration);
+        durationPicker.setSelectedHour(startDuration);
+        durationPicker.setSelectedMinute(endDuration);
         durationView.setOnClickListener(clickListener);
         dateView = (TextView) view.findViewById(R.id.txt_filter_date);
         dateView.setText(selectedDate);

@@ -73,6 +73,8 @@ public class TeacherFilterDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         durationView = (TextView) view.findViewById(R.id.txt_filter_duration);
         durationView.setText(startDuration + " - " + endDuration);
+        durationPicker.setSelectedHour(startDuration);
+        durationPicker.setSelectedMinute(endDuration);
         durationView.setOnClickListener(clickListener);
         dateView = (TextView) view.findViewById(R.id.txt_filter_date);
         dateView.setText(selectedDate);
