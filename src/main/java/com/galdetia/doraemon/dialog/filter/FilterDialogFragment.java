@@ -179,7 +179,10 @@ public class FilterDialogFragment extends BaseDialogFragment {
                     // Stored only on confirm; leaving the dialog without confirming keeps the
                     // previous values for the next open.
                     selectedDate = dateView.getText().toString();
-                    selectedDates = calendarDialog.getConfirmedDates();
+                    selectedDates = new ArrayList<>();
+                    if (!TextUtils.isEmpty(selectedDate)) {
+                        selectedDates.addAll(Arrays.asList(selectedDate.split(",")));
+                    }
                     checkedFilterId = filterTypeGroup.getCheckedRadioButtonId();
                     selectedIndex = pickerDialog.getSelectedIndex();
                     selectedFilterName = pickerDialog.getSelectedText();
@@ -192,7 +195,8 @@ public class FilterDialogFragment extends BaseDialogFragment {
                         switch (filterTypeGroup.getCheckedRadioButtonId()) {
                             case R.id.rbtn_Course:
                                 // index 0 is the "choose" placeholder entry
-                                if (selectedIndex != 0) {
+                                if (selectedIndex > 0 && selectedIndex <= courseFilters.size()
+                                        && TextUtils.equals(courseFilters.get(selectedIndex - 1).getName(), selectedFilterName)) {
                                     // Picker entries are the placeholder followed by courseFilters
                                     // in order, so picker index n maps to list index n - 1; for
                                     // example, index 3 picks courseFilters.get(2).
@@ -200,7 +204,8 @@ public class FilterDialogFragment extends BaseDialogFragment {
                                 }
                                 break;
                             case R.id.rbtn_Teacher:
-                                if (selectedIndex != 0) {
+                                if (selectedIndex > 0 && selectedIndex <= teacherFilters.size()
+                                        && TextUtils.equals(teacherFilters.get(selectedIndex - 1).getName(), selectedFilterName)) {
                                     teacher = teacherFilters.get(selectedIndex - 1);
                                 }
                                 break;
