@@ -1,9 +1,11 @@
 package com.galdetia.doraemon.dialog.ticket;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -194,12 +196,14 @@ public class WebFragment extends BaseDialogFragment {
         });
 
         String phonePath = PrefsUtil.getValue(context, "phone_number", "string");
+        final String homeHost = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                if (!TextUtils.isEmpty(phonePath) && url.contains("ec")) {
+                if (!TextUtils.isEmpty(phonePath) && url.contains("ec")
+                        && homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
                     // Quote the value so it is passed to the page as a plain string literal
                     view.loadUrl("javascript:" + "getPhoneFormNative(" + JSONObject.quote(phonePath) + ")");
                 }
@@ -295,7 +299,7 @@ public class WebFragment extends BaseDialogFragment {
                         title = null;
                         WebFragment.this.url = null;
                         return true;
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         Toast.makeText(getContext(), "Unknown Link, unable to handle", Toast.LENGTH_SHORT).show();
                         return true;
                     }
@@ -323,7 +327,7 @@ public class WebFragment extends BaseDialogFragment {
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setBuiltInZoomControls(true);
