@@ -39,6 +39,10 @@ public class DeductFailDialogFragment extends BaseDialogFragment {
         this.deductInfo = deductInfo;
     }
 
+    public DeductFailDialogFragment() {
+        this.deductInfo = null;
+    }
+
     @Override
     public int getGravity() {
         return Gravity.CENTER;
@@ -65,6 +69,10 @@ public class DeductFailDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View inflate, Bundle savedInstanceState) {
         super.onViewCreated(inflate, savedInstanceState);
+        if (deductInfo == null) {
+            dismiss();
+            return;
+        }
 
         ImageView closeView = (ImageView) inflate.findViewById(R.id.img_deduct_fail_close);
         closeView.setOnClickListener(this::dismissDialog);
