@@ -194,6 +194,7 @@ public class EditMemberInfoFragment extends BaseFragment {
             } else {
                 contactPhoneEdit.setHint(getString(R.string.fragment_my_edit_please_key_phone));
             }
+            initCityList();
         }
     }
 
@@ -309,14 +310,14 @@ public class EditMemberInfoFragment extends BaseFragment {
 
     /**
      * Every field is checked, even after a failure, so all error labels are updated in one pass;
-     * the toast only shows the first problem. memberConstraints must already be set, otherwise the
-     * first check throws.
+     * the toast only shows the first problem. Without memberConstraints, no field counts as
+     * required.
      */
     public boolean validateInput() {
         nameError.setVisibility(View.GONE);
         // the first problem found is shown as a toast
         String firstProblemField = null;
-        if (memberConstraints.isNameRequired()
+        if (memberConstraints != null && memberConstraints.isNameRequired()
                 && TextUtils.isEmpty(nameEdit.getText().toString())) {
             if (TextUtils.isEmpty(firstProblemField)) {
                 firstProblemField = nameEdit.getHint().toString();
@@ -336,7 +337,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         }
 
         sexError.setVisibility(View.GONE);
-        if (memberConstraints.isSexRequired()
+        if (memberConstraints != null && memberConstraints.isSexRequired()
                 && TextUtils.isEmpty(sexEdit.getText().toString())) {
             if (TextUtils.isEmpty(firstProblemField)) {
                 firstProblemField = sexEdit.getHint().toString();
@@ -346,7 +347,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         }
 
         birthdayError.setVisibility(View.GONE);
-        if (memberConstraints.isBirthdayRequired()
+        if (memberConstraints != null && memberConstraints.isBirthdayRequired()
                 && TextUtils.isEmpty(birthdayEdit.getText().toString())) {
             if (TextUtils.isEmpty(firstProblemField)) {
                 firstProblemField = birthdayEdit.getHint().toString();
@@ -365,7 +366,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         }
 
         emailError.setVisibility(View.GONE);
-        if (memberConstraints.isEmailRequired() && TextUtils.isEmpty(emailEdit.getText().toString())) {
+        if (memberConstraints != null && memberConstraints.isEmailRequired() && TextUtils.isEmpty(emailEdit.getText().toString())) {
             if (TextUtils.isEmpty(firstProblemField)) {
                 firstProblemField = emailEdit.getHint().toString();
             }
@@ -391,7 +392,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         addressError.setVisibility(View.GONE);
         // City and address share a single error label; if both are empty, the second write just
         // repeats the same text.
-        if (memberConstraints.isAddressRequired()) {
+        if (memberConstraints != null && memberConstraints.isAddressRequired()) {
             if (TextUtils.isEmpty(cityEdit.getText().toString())) {
                 if (TextUtils.isEmpty(firstProblemField)) {
                     firstProblemField = cityEdit.getHint().toString();
@@ -416,7 +417,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         }
 
         contactNameError.setVisibility(View.GONE);
-        if (memberConstraints.isContactNameRequired() && TextUtils.isEmpty(contactNameEdit.getText().toString())) {
+        if (memberConstraints != null && memberConstraints.isContactNameRequired() && TextUtils.isEmpty(contactNameEdit.getText().toString())) {
             if (TextUtils.isEmpty(firstProblemField)) {
                 firstProblemField = contactNameEdit.getHint().toString();
             }
@@ -438,7 +439,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         }
 
         contactPhoneError.setVisibility(View.GONE);
-        if (memberConstraints.isContactPhoneRequired() && TextUtils.isEmpty(contactPhoneEdit.getText().toString())) {
+        if (memberConstraints != null && memberConstraints.isContactPhoneRequired() && TextUtils.isEmpty(contactPhoneEdit.getText().toString())) {
             if (TextUtils.isEmpty(firstProblemField)) {
                 firstProblemField = contactPhoneEdit.getHint().toString();
             }
@@ -487,6 +488,9 @@ public class EditMemberInfoFragment extends BaseFragment {
                     TypeToken<FormFieldsResponse> token = new TypeToken<FormFieldsResponse>() {};
                     FormFieldsResponse constraints = gson.fromJson(string, token.getType());
                     applyConstraints(constraints);
+                    String infoString = CacheUtils.read(getContext(),"infoMember");
+                    MemberInfo cachedInfo = gson.fromJson(infoString, new TypeToken<MemberInfo>() {}.getType());
+                    applyMemberInfo(cachedInfo);
                 }
 
                 @Override
@@ -494,8 +498,8 @@ public class EditMemberInfoFragment extends BaseFragment {
                     applyConstraints((FormFieldsResponse) data);
 
                     // The member info request is nested inside the constraints success callback to
-                    // keep that order; if the constraints request fails, no member info is fetched
-                    // at all.
+                    // keep that order; if the constraints request fails, only the cached member
+                    // info is used.
                     MemberCommand memberCommand = new MemberCommand(getContext()) {
 
                         @Override
@@ -562,11 +566,16 @@ public class EditMemberInfoFragment extends BaseFragment {
 
     /**
      * The anchor view is disabled while the dialog is open so a double tap cannot stack dialogs.
-     * memberInfo must already be loaded.
+     * Without loaded member info, the screen closes without a warning.
      */
     public void confirmCancel(final View anchorView) {
         anchorView.setEnabled(false);
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.UserProfile_Close);
+        if (memberInfo == null) {
+            anchorView.setEnabled(true);
+            getActivity().onBackPressed();
+            return;
+        }
 
         // An empty stored name always counts as unsaved, so a member without a name always gets a
         // warning. Null stored values count as "" to match an empty EditText.
@@ -667,7 +676,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         };
         // With no stored name, the first save asks for confirmation first, because the filled
         // fields become read-only once saved.
-        if (TextUtils.isEmpty(memberInfo.getName())) {
+        if (memberInfo == null || TextUtils.isEmpty(memberInfo.getName())) {
             final WarnDialogFragment dialog = new WarnDialogFragment();
             dialog.setAnchorView(anchorView);
             dialog.setContent(getString(R.string.fragment_my_dialog_context_01));
@@ -876,7 +885,7 @@ public class EditMemberInfoFragment extends BaseFragment {
         partnerText.setOnClickListener(clickListener);
 
         // This runs after the hints from the layout are set, but applyConstraints later changes
-        // the city hint, so entry 0 of the list can end up out of step with the current hint.
+        // the city hint, so it rebuilds the list after that.
         initCityList();
         return view;
     }
