@@ -120,6 +120,7 @@ public class MessageBrandFragment extends BaseFragment {
         call.enqueue(new Callback<ArrayList<BrandNotification>>() {
             @Override
             public void onResponse(Call<ArrayList<BrandNotification>> call, Response<ArrayList<BrandNotification>> response) {
+                if (getActivity() == null) return;
                 // A successful response saves its body as the new cache before showing it, so the
                 // next offline load shows this same list.
                 if (response.isSuccessful()) {
@@ -140,6 +141,7 @@ public class MessageBrandFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ArrayList<BrandNotification>> call, Throwable t) {
                 Logger.log("MessageBrandFragment", "onFailure " + t.getMessage());
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 showNotifications(true,gson.fromJson(CacheUtils.getCache(getContext(), "notificationBrand"), new TypeToken<ArrayList<BrandNotification>>() {
                 }.getType()));
@@ -181,9 +183,10 @@ public class MessageBrandFragment extends BaseFragment {
     };
 
     private void loadMore(int msg_id) {
-        // Offline, canLoadMore stays false because it was cleared before this call, so no further
-        // pages are requested until a later response sets it back.
+        // Offline, canLoadMore is set back to true so a later scroll can request the page again
+        // once the connection returns.
         if (!NetworkUtils.checkConnection(getContext(), 1)) {
+            canLoadMore = true;
             return;
         }
 

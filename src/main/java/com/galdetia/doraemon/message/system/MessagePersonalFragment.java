@@ -182,9 +182,10 @@ public class MessagePersonalFragment extends BaseFragment {
     };
 
     private void loadMore(int msg_id) {
-        // Offline, canLoadMore stays false because it was cleared before this call, so no further
-        // pages are requested until a later response sets it back.
+        // Offline, canLoadMore is set back to true so a later scroll can request the page again
+        // once the connection returns.
         if (!NetworkUtils.checkConnection(getContext(),1)) {
+            canLoadMore = true;
             return;
         }
 

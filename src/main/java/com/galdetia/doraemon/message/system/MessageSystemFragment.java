@@ -119,9 +119,10 @@ public class MessageSystemFragment extends BaseFragment {
      */
     private void loadMoreNotifications(int id) {
 
-        // Returns without restoring hasMore, which stays false as the scroll listener left it.
-        // Paging then stays off until an empty-page check or a later callback sets it.
+        // Offline, hasMore is set back to true so a later scroll can request the page again once
+        // the connection returns.
         if (!NetworkUtils.checkConnection(getContext(), 1)) {
+            hasMore = true;
             return;
         }
         ApiClient.init();
