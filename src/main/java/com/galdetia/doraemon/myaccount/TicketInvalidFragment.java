@@ -167,13 +167,18 @@ public class TicketInvalidFragment extends BaseFragment {
             return;
         }
 
-        ((MainActivity) getActivity()).showLoading();
+        final MainActivity activity = (MainActivity) getActivity();
+        activity.showLoading();
         ApiClient.init();
         API_command command = ApiClient.retrofit.create(API_command.class);
 
         command.MyWalletInvalid(AppConfig.apiKey, AppConfig.appVersion).enqueue(new Callback<ArrayList<MyWalletInvalidResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<MyWalletInvalidResponse>> call, Response<ArrayList<MyWalletInvalidResponse>> response) {
+                if (getActivity() == null) {
+                    activity.hideLoading();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("TicketInvalidFragment", response.body().toString());
@@ -205,6 +210,10 @@ public class TicketInvalidFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ArrayList<MyWalletInvalidResponse>> call, Throwable t) {
+                if (getActivity() == null) {
+                    activity.hideLoading();
+                    return;
+                }
                 Logger.log("TicketInvalidFragment", "onFailure " + t.getMessage());
                 new ResponseErrorHandler(getContext(), errorListener, false, false, null, 0);
 
@@ -222,6 +231,10 @@ public class TicketInvalidFragment extends BaseFragment {
     private void showTickets(ArrayList<MyWalletInvalidResponse> response) {
         ArrayList<TicketInvalidAdapter.TicketItem> items = new ArrayList<>();
         TicketInvalidAdapter.TicketItem header, child;
+
+        if (response == null) {
+            return;
+        }
 
         for (MyWalletInvalidResponse bean : response) {
 
