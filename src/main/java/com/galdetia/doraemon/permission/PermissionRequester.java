@@ -56,10 +56,10 @@ public class PermissionRequester {
 
     @TargetApi(Build.VERSION_CODES.M)
     public void requestPermissions(int requestCode, String... permissions) {
-        // While the rejection snackbar is visible, new requests are ignored, so the pending
-        // request code and permissions are kept for its action button.
+        // A new request replaces the rejection snackbar, so its action button no longer
+        // retries the previous request code and permissions.
         if (isSnackbarShowing()) {
-            return;
+            dismissSnackbar();
         }
 
         // Stored so the snackbar's retry action can ask again for the same set.
