@@ -32,6 +32,10 @@ public class QrBitmapFragment extends Fragment {
     private String selectedImageUrl;
     private boolean skipInitialScroll;
 
+    public QrBitmapFragment() {
+        this(new ArrayList<>());
+    }
+
     public QrBitmapFragment(ArrayList<PassCardAdapter.PassCardItem> cards) {
         this.cards = cards;
     }
