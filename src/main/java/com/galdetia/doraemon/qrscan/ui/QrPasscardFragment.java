@@ -221,10 +221,11 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
      * Click the ticket
      */
     private void clickNextTicket(@NonNull RecyclerView recyclerView) {
-        // The view holder for that position must already be laid out; the 500 ms delay gives the
-        // scroll time to finish.
-        if (recyclerView.findViewHolderForAdapterPosition(currentIndex + 1).itemView.findViewById(R.id.layout_ticket) != null) {
-            recyclerView.findViewHolderForAdapterPosition(currentIndex + 1).itemView.findViewById(R.id.layout_ticket).performClick();
+        // The tap only happens if the view holder for that position is laid out; the 500 ms delay
+        // gives the scroll time to finish.
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(currentIndex + 1);
+        if (holder != null && holder.itemView.findViewById(R.id.layout_ticket) != null) {
+            holder.itemView.findViewById(R.id.layout_ticket).performClick();
         }
     }
 
