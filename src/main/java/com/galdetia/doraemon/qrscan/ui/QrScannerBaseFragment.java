@@ -81,7 +81,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
             switch (msg.what) {
                 case 0: // チェックイン
                     // A "2" payload, like null, counts as a past pass card and is never submitted.
-                    if (msg.obj != null && msg.obj != "2") {
+                    if (msg.obj != null && !"2".equals(msg.obj)) {
                         submitQrCode(0, msg.obj.toString());
 
                     } else {
@@ -99,12 +99,12 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
                         // starting with entry or exit leaves values with one element, so values[1]
                         // throws.
                         String values[] = storeId.split("_");
-                        if (values[0].equals("entry")) {
+                        if (values.length > 1 && values[0].equals("entry")) {
                             submitQrCode(1, values[1]); // エントリ
                             // The store-ID lookup starts right away, alongside the entry request,
                             // and does not wait for its result.
                             saveLatestEntryId(values[1]);
-                        } else if (values[0].equals("exit")) {
+                        } else if (values.length > 1 && values[0].equals("exit")) {
                             submitQrCode(2, values[1]); // エグジット
                         } else {
                             showResultDialog(
@@ -289,6 +289,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call<CourseResponse> call, @NonNull Response<CourseResponse> response) {
+                if (getActivity() == null) return;
                 // A 2xx response hides the loading here; a result of null ends the call with no
                 // feedback, and the scanner is left as it is.
                 if (response.isSuccessful()) {
@@ -366,6 +367,7 @@ public abstract class QrScannerBaseFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<CourseResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.error("QRScannerFragment", "onFailure " + t.getMessage());
 
                 // A timeout uses handler mode 2; any other failure uses mode 1, the same mode as
