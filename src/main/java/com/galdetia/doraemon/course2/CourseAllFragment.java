@@ -289,7 +289,7 @@ public class CourseAllFragment extends BaseFragment {
         ((MainActivity) getActivity()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).retryNetworkRequest();
+                ((MainActivity) context).retryNetworkRequest();
             }
         });
     }

@@ -582,7 +582,7 @@ public class CourseInfoFragment extends BaseFragment {
         ((MainActivity) getActivity()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).retryNetworkRequest();
+                ((MainActivity) activity).retryNetworkRequest();
             }
         });
     }

@@ -794,7 +794,7 @@ public class CoursePayFragment extends BaseFragment {
         ((MainActivity) getActivity()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).retryNetworkRequest();
+                ((MainActivity) context).retryNetworkRequest();
             }
         });
 

@@ -177,7 +177,7 @@ public class MyAccountInfoFragment extends BaseFragment {
         ((MainActivity)context).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).retryNetworkRequest();
+                ((MainActivity) context).retryNetworkRequest();
             }
         });
     }

@@ -337,7 +337,7 @@ public class SearchDetailDialogFragment extends BaseDialogFragment {
         ((MainActivity) context).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).retryNetworkRequest();
+                ((MainActivity) context).retryNetworkRequest();
 
             }
         });
