@@ -39,6 +39,8 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
 
     private RecordListAdapter.RecordItem params;
 
+    private Call<ArrayList<WalletHistoryGroup>> request;
+
     /**
      * Flattens the groups into one row per entry. A null list gives an empty screen with the
      * subtitle still set. It reads params, so it is only called after reloadData has checked that
@@ -84,6 +86,8 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
 
     @Override
     public void onDestroyView() {
+        if (request != null)
+            request.cancel();
         super.onDestroyView();
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.DecreaseDetails_Close);
     }
@@ -111,7 +115,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
             ApiClient.init();
             API_command api = ApiClient.retrofit.create(API_command.class);
 
-            Call<ArrayList<WalletHistoryGroup>> request = api.MyWalletHistorySub(
+            request = api.MyWalletHistorySub(
                     AppConfig.apiKey,
                     AppConfig.appVersion,
                     params.getExtra(),
@@ -199,6 +203,9 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
 
                 @Override
                 public void onFailure(Call<ArrayList<WalletHistoryGroup>> call, Throwable t) {
+                    if (call.isCanceled())
+                        return;
+
                     new ResponseErrorHandler(
                             getContext(),
                             callback,

@@ -38,6 +38,8 @@ import retrofit2.Response;
 public class IncreaseDetailFragment extends RecordDetailDialog {
     private RecordListAdapter.RecordItem params;
 
+    private Call<ArrayList<WalletHistoryGroup>> request;
+
     /**
      * Flattens the groups into one row per entry. A null list gives an empty screen, but the
      * subtitle is still set from params, which reloadData has already checked is not null.
@@ -80,6 +82,8 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
 
     @Override
     public void onDestroyView() {
+        if (request != null)
+            request.cancel();
         super.onDestroyView();
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.IncreaseDetails_Close);
     }
@@ -105,7 +109,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
             ApiClient.init();
             API_command api = ApiClient.retrofit.create(API_command.class);
 
-            Call<ArrayList<WalletHistoryGroup>> request = api.MyWalletHistoryAdd(
+            request = api.MyWalletHistoryAdd(
                     AppConfig.apiKey,
                     AppConfig.appVersion,
                     params.getExtra(),
@@ -193,6 +197,9 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
 
                 @Override
                 public void onFailure(Call<ArrayList<WalletHistoryGroup>> call, Throwable t) {
+                    if (call.isCanceled())
+                        return;
+
                     new ResponseErrorHandler(
                             getContext(),
                             callback,

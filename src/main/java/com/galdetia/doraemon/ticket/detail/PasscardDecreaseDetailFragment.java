@@ -40,6 +40,8 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
 
     private RecordListAdapter.RecordItem selectedItem;
 
+    private Call<ArrayList<PasscardHistoryResponse>> call;
+
     /**
      * Flattens the server groups into one list; only the first row of each group carries the
      * section title, so the adapter draws one header per group. Two adjacent groups with the same
@@ -80,6 +82,13 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
     }
 
     @Override
+    public void onDestroyView() {
+        if (call != null)
+            call.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         reloadData();
@@ -111,7 +120,7 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
         setLoading(true);
 
         ApiClient.init();
-        Call<ArrayList<PasscardHistoryResponse>> call =
+        call =
                 ApiClient.retrofit.create(API_command.class).MyPasscardHistorySub(AppConfig.apiKey,
                         AppConfig.appVersion, selectedItem.getExtra(), selectedItem.getFooter());
         call.enqueue(new Callback<ArrayList<PasscardHistoryResponse>>() {
@@ -129,6 +138,9 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
 
             @Override
             public void onFailure(Call<ArrayList<PasscardHistoryResponse>> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
+
                 // On a transport failure the error dialog is shown and the last cached copy is
                 // bound, so the view is never left blank.
                 new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);

@@ -40,6 +40,8 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
 
     private RecordListAdapter.RecordItem selectedItem;
 
+    private Call<ArrayList<PasscardHistoryResponse>> call;
+
     /**
      * Only the first row of each group gets the section title, so the adapter draws one header per
      * group. A null list still sets the header text and binds an empty list.
@@ -71,6 +73,13 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
     public void dismiss() {
         super.dismiss();
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.IncreaseDetails_Close);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (call != null)
+            call.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -106,7 +115,7 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
         setLoading(true);
 
         ApiClient.init();
-        Call<ArrayList<PasscardHistoryResponse>> call =
+        call =
                 ApiClient.retrofit.create(API_command.class).MyPasscardHistoryAdd(AppConfig.apiKey,
                         AppConfig.appVersion, selectedItem.getExtra(), selectedItem.getFooter());
         call.enqueue(new Callback<ArrayList<PasscardHistoryResponse>>() {
@@ -124,6 +133,9 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
 
             @Override
             public void onFailure(Call<ArrayList<PasscardHistoryResponse>> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
+
                 // A failed request shows the error dialog and then falls back to the cached copy.
                 new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                 Logger.log("PasscardIncreaseDetailDialogFragment", "onFailure " + t.getMessage());
