@@ -234,6 +234,10 @@ public class WeekCalendarView {
 				dayKeys.add(dayTitle);
 				isToady = dayTitle.equals(todayKey);
 
+				tabItem.setEnabled(true);
+				background.setVisibility(View.VISIBLE);
+				tabWeekText.setVisibility(View.VISIBLE);
+				tabTitleText.setVisibility(View.VISIBLE);
 				tabWeekText.setText(weekDayName);
 				if (isToady) {
 					weekTitleColor = Color.parseColor(AppConfig.themeColor);
@@ -260,8 +264,9 @@ public class WeekCalendarView {
 					this.tabHost.addTab(this.tabHost
 							.newTabSpec(fullTitle).setIndicator(tabItem),
 							Fragment.class, null);
+				}
 					// Tab按钮添加点击事件
-					this.tabHost.getTabWidget().getChildTabViewAt(position)
+					tabItem
 					.setOnClickListener(
 							new View.OnClickListener() {
 								@Override
@@ -282,7 +287,6 @@ public class WeekCalendarView {
 													- (hasExtraTab ? 1 : 0));
 								}
 							});					
-				}
 			}
 		}
 
@@ -350,6 +354,9 @@ public class WeekCalendarView {
 				break;
 			/** tab选中右滑 */
 			case 1: {
+				if ((pageIndex + 1) * WeekHelper.getDaysPerPage() + 1 >= totalTabCount - (hasExtraTab ? 1 : 0)) {
+					break;
+				}
 				pageIndex += 1;
 				scrollX += scrollStep;
 				// This selects the first day tab of the new page. For example, page 1 with 7 days
