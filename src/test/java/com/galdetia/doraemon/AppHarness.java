@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,6 +165,21 @@ public final class AppHarness {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Fails when a text under the root is sized 0 by a span, which would leave it unseen. */
+    public static void assertTextsSized(View root) {
+        if (root instanceof TextView && ((TextView) root).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) root).getText();
+            for (AbsoluteSizeSpan span : text.getSpans(0, text.length(), AbsoluteSizeSpan.class)) {
+                assertTrue("\"" + text + "\" is sized 0", span.getSize() > 0);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                assertTextsSized(((ViewGroup) root).getChildAt(i));
             }
         }
     }

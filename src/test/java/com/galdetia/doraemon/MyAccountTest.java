@@ -57,6 +57,12 @@ public class MyAccountTest {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    static void online(MainActivity main) {
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     /** The stand-in's schedule id of the weekly slot on the day so many days from today. */
     static String schedule(String slot, LocalDate day) {
         return slot + "-" + day.format(DateTimeFormatter.BASIC_ISO_DATE);
@@ -108,6 +114,13 @@ public class MyAccountTest {
     public void voidedTicketsAreListedUnderTheirDates() throws Exception {
         MainActivity main = AppHarness.launch();
         AppHarness.login(main);
+        // Offline with nothing kept yet, the list opens empty.
+        offline(main);
+        tapText(fragment(main, MyAccountInfoFragment.class).getView(), "Voided tickets");
+        assertTrue(top(main) instanceof TicketInvalidFragment);
+        main.onBackPressed();
+        AppHarness.settle();
+        online(main);
         tapText(fragment(main, MyAccountInfoFragment.class).getView(), "Voided tickets");
         assertTrue(top(main) instanceof TicketInvalidFragment);
         List<String> list = rowTexts(top(main).getView().findViewById(R.id.invalid_data_list));
@@ -129,6 +142,7 @@ public class MyAccountTest {
         assertTrue(top(main) instanceof PassCardFragment);
         assertTrue(rowTexts(list.findViewById(R.id.pass_card_list)).containsAll(Arrays.asList("Points card", "10-visit pass", "Monthly unlimited")));
         assertNoMask(list.findViewById(R.id.pass_card_list));
+        AppHarness.assertTextsSized(list.findViewById(R.id.pass_card_list));
 
         tapText(list, "10-visit pass");
         tapText(fragment(main, WarnDialogFragment.class).getView(), main.getString(R.string.fragment_my_ticket_dialog_check));
@@ -181,9 +195,7 @@ public class MyAccountTest {
         main.onBackPressed();
         AppHarness.settle();
 
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        online(main);
         main.noNetworkCancelButton.performClick();
         AppHarness.settle();
         assertTrue(AppHarness.texts(account).contains("118 points on your cards"));

@@ -98,6 +98,9 @@ public class PassCardQrTest {
         String second = decode(qr);
         assertTrue(second, second.endsWith("_PC-1001_U1001"));
         assertNotEquals(first, second);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        AppHarness.settle();
+        AppHarness.assertTextsSized(cards);
 
         top(main).getView().findViewById(R.id.img_cancel).performClick();
         AppHarness.settle();
@@ -113,6 +116,10 @@ public class PassCardQrTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         QrPasscardFragment scanner = (QrPasscardFragment) openMemberCode(main);
+        RecyclerView banner = scanner.getView().findViewById(R.id.recycler_card_banner);
+        banner.scrollToPosition(banner.getAdapter().getItemCount() - 1);
+        AppHarness.settle();
+        AppHarness.assertTextsSized(banner);
         chooseCard(scanner, 1);
         new PasscardScanCallback(scanner).barcodeResult(decoded("entry_ST001"));
         AppHarness.settle();

@@ -77,6 +77,11 @@ public class ReservationJobTest {
 
         tap(pay.findViewById(R.id.imageview_plus));
         tap("First visit");
+        // Offline, Pay reports the error and can be tapped again once the connection is back.
+        MyAccountTest.offline(main);
+        tap(pay.findViewById(R.id.btn_pay));
+        tap(main.getString(R.string.default_text_confirm));
+        MyAccountTest.online(main);
         tap(pay.findViewById(R.id.btn_pay));
         assertTrue(screen().contains("Places: 2\nAttendees: Amy Lee、First visit\nPayment: Points card"));
         tap("OK");
