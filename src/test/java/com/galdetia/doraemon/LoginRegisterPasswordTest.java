@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Issue 12: logging in and out, registering, verifying a member, and the forgotten and changed
+ * Logging in and out, registering, verifying a member, and the forgotten and changed
  * password, each driven from the app's start against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

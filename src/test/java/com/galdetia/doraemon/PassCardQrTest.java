@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 17: the pass-card QR code, and scanning store codes to enter, leave and check in, from the
+ * The pass-card QR code, and scanning store codes to enter, leave and check in, from the
  * app's start against the stand-in. The camera hands its decoded text to the scanner's callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 14: reserving a class, checking out, paying online, and the booking records with their
+ * Reserving a class, checking out, paying online, and the booking records with their
  * cancel and check-in, from the app's start against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
