@@ -46,7 +46,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
      * subtitle still set. It reads params, so it is only called after reloadData has checked that
      * params is set.
      */
-    private void showRecords2(ArrayList<WalletHistoryGroup> groups) {
+    private void showGroups(ArrayList<WalletHistoryGroup> groups) {
         ArrayList<RecordDetailAdapter.RecordDetailItem> items = new ArrayList<>();
         String header = "";
 
@@ -157,7 +157,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
                                     new Gson().toJson(response.body())
                             );
 
-                            showRecords2(response.body());
+                            showGroups(response.body());
                         }
                     } else {
                         if(!response.isSuccessful()) {
@@ -183,7 +183,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
                                 );
                             }
 
-                            // Gson returns null when nothing has been cached, and showRecords2
+                            // Gson returns null when nothing has been cached, and showGroups
                             // then shows an empty list.
                             ArrayList<WalletHistoryGroup> groups = new Gson().fromJson(
                                     CacheUtils.load(
@@ -193,7 +193,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
                                     new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
                             );
 
-                            showRecords2(groups);
+                            showGroups(groups);
                         }
                     }
 
@@ -227,7 +227,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
                             new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
                     );
 
-                    showRecords2(groups);
+                    showGroups(groups);
                     setLoading(false);
                 }
             });
@@ -240,7 +240,7 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
                     new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
             );
 
-            showRecords2(groups);
+            showGroups(groups);
         }
     }
 

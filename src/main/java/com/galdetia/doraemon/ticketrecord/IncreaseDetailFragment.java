@@ -44,7 +44,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
      * Flattens the groups into one row per entry. A null list gives an empty screen, but the
      * subtitle is still set from params, which reloadData has already checked is not null.
      */
-    private void showRecords3(ArrayList<WalletHistoryGroup> groups) {
+    private void showGroups(ArrayList<WalletHistoryGroup> groups) {
         ArrayList<RecordDetailAdapter.RecordDetailItem> items = new ArrayList<>();
         String header = "";
 
@@ -151,7 +151,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
                                     new Gson().toJson(response.body())
                             );
 
-                            showRecords3(response.body());
+                            showGroups(response.body());
                         }
                     } else {
                         if(!response.isSuccessful()) {
@@ -177,7 +177,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
                                 );
                             }
 
-                            // If nothing is cached, Gson yields null and showRecords3 renders an
+                            // If nothing is cached, Gson yields null and showGroups renders an
                             // empty list.
                             ArrayList<WalletHistoryGroup> groups = new Gson().fromJson(
                                     CacheUtils.load(
@@ -187,7 +187,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
                                     new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
                             );
 
-                            showRecords3(groups);
+                            showGroups(groups);
                         }
                     }
 
@@ -221,7 +221,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
                             new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
                     );
 
-                    showRecords3(groups);
+                    showGroups(groups);
                     setLoading(false);
                 }
             });
@@ -234,7 +234,7 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
                     new TypeToken<ArrayList<WalletHistoryGroup>>(){}.getType()
             );
 
-            showRecords3(groups);
+            showGroups(groups);
         }
     }
 
