@@ -120,15 +120,15 @@ public class WeekCalendarView {
 			String dayTitle = null;
 			int weekTitleColor = context.getResources().getColor(R.color.color_week_day_content);
 			ColorStateList weekDayColor = weekDay;
-			boolean isToady = false;
-			LayoutInflater infalter = (LayoutInflater) context
+			boolean isToday = false;
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 建立ITEM行 作为TabSpec的indicator
 			View tabItem;
 			// A tab view that already exists is updated in place, so addTab and the click listener
 			// are applied only the first time each position is built.
 			if (this.tabHost.getTabWidget().getChildTabViewAt(position) == null) {
-				tabItem = infalter.inflate(R.layout.item_calendar_week, null);
+				tabItem = inflater.inflate(R.layout.item_calendar_week, null);
 			}else{
 				tabItem = this.tabHost.getTabWidget().getChildTabViewAt(position); 
 			}
@@ -232,14 +232,14 @@ public class WeekCalendarView {
 				// The keys are consecutive days starting today, so index i in dayKeys belongs to
 				// tab i plus the leading blank offset.
 				dayKeys.add(dayTitle);
-				isToady = dayTitle.equals(todayKey);
+				isToday = dayTitle.equals(todayKey);
 
 				tabItem.setEnabled(true);
 				background.setVisibility(View.VISIBLE);
 				tabWeekText.setVisibility(View.VISIBLE);
 				tabTitleText.setVisibility(View.VISIBLE);
 				tabWeekText.setText(weekDayName);
-				if (isToady) {
+				if (isToday) {
 					weekTitleColor = Color.parseColor(AppConfig.themeColor);
 				}
 				tabWeekText.setTextColor(weekTitleColor);
@@ -247,7 +247,7 @@ public class WeekCalendarView {
 				tabTitleText.setText(DateUtils.formatDate(date
 						.getTime(), DateUtils.DAY_FORMAT));
 				tabTitleText.setTextColor(weekDayColor);
-				tabTitleText.setActivated(isToady);
+				tabTitleText.setActivated(isToday);
 				
 
 				dayTitle = DateUtils.formatDate(date
