@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
         hintAnimator.setAnimationListener(new Animation.AnimationListener() {
             // Caps one showing of the hint at 5 seconds. Ticks are ignored and only onFinish
             // matters, where it stops the repeating animation.
-            final CountDownTimer CountHintView = new CountDownTimer(5000, 1000) {
+            final CountDownTimer hintTimer = new CountDownTimer(5000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -287,14 +287,14 @@ public class MainActivity extends BaseActivity {
 
                 // The 5 second timer starts on each animation start. The end callback cancels it,
                 // so a hint stopped early by a tap does not get a late stop call.
-                CountHintView.start();
+                hintTimer.start();
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
                 ec_hint_layout.setVisibility(View.GONE);
 
-                CountHintView.cancel();
+                hintTimer.cancel();
             }
 
             @Override
