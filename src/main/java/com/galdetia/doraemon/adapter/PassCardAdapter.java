@@ -77,19 +77,18 @@ public class PassCardAdapter extends VerticalEmptyAdapter
     }
 
     // Compares a stored "month_day_minute" key with the current one; minutes only count when enabled.
-    private boolean isSameDate(String str) {
+    private boolean isSameDate(String storedKey) {
         // A missing stored key never counts as today, so a caller that checks "not the same date"
         // treats it as unconfirmed.
-        if (str == null)
+        if (storedKey == null)
             return false;
-        String str2 = currentDateKey();
-        String[] t2 = str2.split("_");
-        String[] t1 = str.split("_");
+        String[] currentParts = currentDateKey().split("_");
+        String[] storedParts = storedKey.split("_");
         // Parts are month, day and minute in that order. Both sides need all three parts when
         // minute comparison is on.
-        return  t2[0].equals(t1[0]) &&
-                t2[1].equals(t1[1]) &&
-                (!CourseHomeFragment.compareMinutes || t2[2].equals(t1[2]));
+        return  currentParts[0].equals(storedParts[0]) &&
+                currentParts[1].equals(storedParts[1]) &&
+                (!CourseHomeFragment.compareMinutes || currentParts[2].equals(storedParts[2]));
     }
 
     /**
