@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.DisplayMetrics;
@@ -120,17 +121,17 @@ public abstract class CardBannerAdapter extends BaseCalendarAdapter implements C
         spannableStringBuilder.append(contentText);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not take on this
         // size.
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(TextUtils.isEmpty(amountText) && TextUtils.isEmpty(unitText) ? 30 : 14, true), 0, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(TextUtils.isEmpty(amountText) && TextUtils.isEmpty(unitText) ? 30 : 14, true), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The separator appears only when both sides have text. Inside this branch amountText is
         // non-empty, so the separator is always sized 14.
         if (!(TextUtils.isEmpty(contentText) || TextUtils.isEmpty(amountText))) {
             spannableStringBuilder.append("/");
-            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(TextUtils.isEmpty(amountText) && TextUtils.isEmpty(unitText) ? 30 : 14, true), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), 33);
+            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(TextUtils.isEmpty(amountText) && TextUtils.isEmpty(unitText) ? 30 : 14, true), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         spannableStringBuilder.append(amountText);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(30, true), spannableStringBuilder.length() - amountText.length(), spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(30, true), spannableStringBuilder.length() - amountText.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(unitText);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(14, true), spannableStringBuilder.length() - unitText.length(), spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(14, true), spannableStringBuilder.length() - unitText.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         passCardV1ViewHolder.content.setText(spannableStringBuilder);
     }
 
@@ -173,15 +174,15 @@ public abstract class CardBannerAdapter extends BaseCalendarAdapter implements C
                 break;
         }
         spannableStringBuilder.append(contentText);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(TextUtils.isEmpty(amountText) && TextUtils.isEmpty(unitText) ? 30 : 14, true), 0, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(TextUtils.isEmpty(amountText) && TextUtils.isEmpty(unitText) ? 30 : 14, true), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (!(TextUtils.isEmpty(contentText) || TextUtils.isEmpty(amountText))) {
             spannableStringBuilder.append("/");
-            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(TextUtils.isEmpty(amountText) && TextUtils.isEmpty(unitText) ? 30 : 14, true), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), 33);
+            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(TextUtils.isEmpty(amountText) && TextUtils.isEmpty(unitText) ? 30 : 14, true), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         spannableStringBuilder.append(amountText);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(30, true), spannableStringBuilder.length() - amountText.length(), spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(30, true), spannableStringBuilder.length() - amountText.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(unitText);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(14, true), spannableStringBuilder.length() - unitText.length(), spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(14, true), spannableStringBuilder.length() - unitText.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         passCardV2ViewHolder.content.setText(spannableStringBuilder);
         // The rounded background given to the deduction label above is removed here and applied to
         // the enclosing info block instead.
@@ -232,14 +233,14 @@ public abstract class CardBannerAdapter extends BaseCalendarAdapter implements C
             unitSize = 10;
         }
         spannableStringBuilder.append(amountText);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(amountSize, true), 0, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(amountSize, true), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (!(TextUtils.isEmpty(amountText) || TextUtils.isEmpty(contentText))) {
             spannableStringBuilder.append(" / ");
             // 3 is the length of " / ".
-            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(unitSize, true), spannableStringBuilder.length() - 3, spannableStringBuilder.length(), 33);
+            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(unitSize, true), spannableStringBuilder.length() - 3, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         spannableStringBuilder.append(contentText);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(unitSize, true), spannableStringBuilder.length() - contentText.length(), spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(unitSize, true), spannableStringBuilder.length() - contentText.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         passCardV3ViewHolder.content.setText(spannableStringBuilder);
     }
 
