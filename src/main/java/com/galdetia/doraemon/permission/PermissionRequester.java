@@ -12,6 +12,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.app.ActivityCompat;
 
@@ -190,8 +191,8 @@ public class PermissionRequester {
             }
         });
         snackbar.setText(message);
-        // -1 is MATCH_PARENT, which stretches the snackbar to full width.
-        snackbar.getView().getLayoutParams().width = -1;
+        // Stretches the snackbar to full width.
+        snackbar.getView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         snackbar.show();
         if (isGrantedList.contains(false)) {
             notifyListeners(1);
