@@ -16,9 +16,8 @@ import com.galdetia.doraemon.view.CustomDialog;
  * Carries out the action of a tapped error-dialog button; constructing it does the work. The
  * action and target are the button view's R.id.tag_first and R.id.tag_second tags, set from the
  * server's androidAction and androidTargetView. The dialog is closed first, then:
- * DISMISS does nothing more, BACKTOHOME returns to the home tab, CALL calls the store
- * (AppConfig.userId holds the store phone) through the call-permission flow, GOTO opens the
- * target as a link. Other actions and buttons without an action only close the dialog.
+ * DISMISS does nothing more, BACKTOHOME returns to the home tab, CALL calls the store at
+ * AppConfig.storePhone through the call-permission flow, GOTO opens the target as a link. Other actions and buttons without an action only close the dialog.
  */
 public class TagBinder {
 
@@ -30,7 +29,7 @@ public class TagBinder {
                 break;
             case "CALL":
                 PermissionManager.getInstance().requestCallPermission(
-                        ((FragmentActivity) context).getSupportFragmentManager(), AppConfig.userId);
+                        ((FragmentActivity) context).getSupportFragmentManager(), AppConfig.storePhone);
                 break;
             case "GOTO":
                 if (tagSecond != null) {

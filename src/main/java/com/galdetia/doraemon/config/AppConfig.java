@@ -17,7 +17,7 @@ public class AppConfig
 	public static String languageCode;
 	public static String countryCode;
 	public static String appVersion = "1";
-	public static String deviceId = "";
+	public static String memberName = "";
 	/**
 	 * Both timeouts are plain ints; their unit is decided by whatever code reads them.
 	 */
@@ -39,7 +39,7 @@ public class AppConfig
 	public static boolean logEnabled = true;
 
 	public static String sessionToken = "";
-	public static String userId = "";
+	public static String storePhone = "";
 
 	public static String apiHost;
 	public static String cdnHost;

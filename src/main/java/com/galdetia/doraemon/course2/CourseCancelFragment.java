@@ -167,7 +167,7 @@ public class CourseCancelFragment extends BaseFragment {
         SingleCancelDialog cancelDialog = new SingleCancelDialog();
         cancelDialog.setBookingInfo(new SingleBookingInfo(booking.getBookingOrderId(),
                 getString(R.string.fragment_courseinfo_appointment_cancel_dialog_title),
-                booking.getTitle(), AppConfig.userId, !"PrivateCourse".equals(courseType)));
+                booking.getTitle(), AppConfig.storePhone, !"PrivateCourse".equals(courseType)));
         cancelDialog.setListener(new AppointmentListener() {
             @Override
             public void onCancelSucceeded() {

@@ -619,7 +619,7 @@ public class CoursePayFragment extends BaseFragment {
             // seats without a selected tag are listed under the member's own name
             for (int i = 0; i < (count - selectedTagNames.size()); i++) {
                 scheduleContent += TextUtils.isEmpty(scheduleContent) ? "" : "、";
-                scheduleContent += AppConfig.deviceId;
+                scheduleContent += AppConfig.memberName;
             }
             for (String tagName : selectedTagNames) {
                 scheduleContent += TextUtils.isEmpty(scheduleContent) ? "" : "、";

@@ -377,7 +377,7 @@ public class MyAccountInfoFragment extends BaseFragment {
     private void showAccountInfo(MyAccountInfoResponse body) {
         if (null != body) {
             // The account name is also stored globally as the device id.
-            AppConfig.deviceId = body.getName();
+            AppConfig.memberName = body.getName();
             welcomeText.setText(body.getWelcome());
             nameText.setText(body.getName());
             noticeText.setText(body.getNotice());

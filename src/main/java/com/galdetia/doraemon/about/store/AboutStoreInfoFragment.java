@@ -328,7 +328,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
             programAdapter.setPrograms(linkItems);
             phoneText.setText(info.getPhone().getText());
             // userId is set to the store's phone text.
-            AppConfig.userId=info.getPhone().getText();
+            AppConfig.storePhone=info.getPhone().getText();
             String storeId=info.getStoreId();
             String storePhone= info.getPhone().getText();
 

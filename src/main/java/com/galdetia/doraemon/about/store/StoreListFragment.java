@@ -153,10 +153,10 @@ public class StoreListFragment extends BaseFragment {
             PrefsUtil.save(getContext(), "pStorePhone", sstorePhone, "string");
 
             for (InfoStoreResponse store : infoStoreResponse) {
-                // AppConfig.userId is filled from the phone of the first store only while it is
+                // AppConfig.storePhone is filled from the phone of the first store only while it is
                 // empty. Later stores never overwrite it.
-                if (TextUtils.isEmpty(AppConfig.userId))
-                    AppConfig.userId = store.getPhone().getText();
+                if (TextUtils.isEmpty(AppConfig.storePhone))
+                    AppConfig.storePhone = store.getPhone().getText();
                 stores.add(new StoreItem(store));
             }
         }

@@ -160,7 +160,7 @@ public class ForgetPasswordDialog extends StepFragment {
                         public void onDialogAction(String buttonTag, String customTag) {
                             switch (buttonTag) {
                                 case "CALL":
-                                    PermissionManager.getInstance().requestCallPermission(ForgetPasswordDialog.this.getFragmentManager(), AppConfig.userId);
+                                    PermissionManager.getInstance().requestCallPermission(ForgetPasswordDialog.this.getFragmentManager(), AppConfig.storePhone);
                                     break;
                             }
                         }

@@ -169,14 +169,14 @@ public class VerifyMemberFragment extends StepFragment {
                 } else {
                     if (!response.isSuccessful()) {
 
-                        // Server errors can carry an action. CALL dials using AppConfig.userId,
+                        // Server errors can carry an action. CALL dials using AppConfig.storePhone,
                         // and GOTO closes this fragment. A GOTO with target BACK_REGISTER also
                         // tells the listener first, before the close.
                         ApiErrorHandler handler = new ApiErrorHandler(VerifyMemberFragment.this.getContext(), VerifyMemberFragment.this.getFragmentManager()) {
                             @Override
                             public void onDialogAction(String type, String target) {
                                 if (type.equals("CALL")) {
-                                    PermissionManager.getInstance().requestCallPermission(VerifyMemberFragment.this.getFragmentManager(), AppConfig.userId);
+                                    PermissionManager.getInstance().requestCallPermission(VerifyMemberFragment.this.getFragmentManager(), AppConfig.storePhone);
                                 } else if (type.equals("GOTO")) {
                                     if (target.equals("BACK_REGISTER") && VerifyMemberFragment.this.callback != null) {
                                         VerifyMemberFragment.this.callback.onBackToRegister();

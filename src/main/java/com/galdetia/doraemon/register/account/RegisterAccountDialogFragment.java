@@ -204,7 +204,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
                             // type is ignored.
                             switch (type) {
                                 case "CALL":
-                                    PermissionManager.getInstance().requestCallPermission(RegisterAccountDialogFragment.this.getFragmentManager(), AppConfig.userId);
+                                    PermissionManager.getInstance().requestCallPermission(RegisterAccountDialogFragment.this.getFragmentManager(), AppConfig.storePhone);
                                     break;
                                 case "GOTO":
                                     // For "GOTO", the listener is told to go back to verification
