@@ -39,8 +39,6 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
 
     private RecordListAdapter.RecordItem params;
 
-    private Call<ArrayList<WalletHistoryGroup>> request;
-
     /**
      * Flattens the groups into one row per entry. A null list gives an empty screen with the
      * subtitle still set. It reads params, so it is only called after reloadData has checked that
@@ -86,8 +84,6 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
 
     @Override
     public void onDestroyView() {
-        if (request != null)
-            request.cancel();
         super.onDestroyView();
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.DecreaseDetails_Close);
     }
@@ -115,13 +111,14 @@ public class DecreaseDetailFragment extends RecordDetailDialog {
             ApiClient.init();
             API_command api = ApiClient.retrofit.create(API_command.class);
 
-            request = api.MyWalletHistorySub(
+            Call<ArrayList<WalletHistoryGroup>> request = api.MyWalletHistorySub(
                     AppConfig.apiKey,
                     AppConfig.appVersion,
                     params.getExtra(),
                     params.getFooter()
             );
 
+            pendingCall = request;
             request.enqueue(new Callback<ArrayList<WalletHistoryGroup>>() {
 
                 // Every ResponseErrorHandler below gets this callback. On confirm it hands the

@@ -38,8 +38,6 @@ import retrofit2.Response;
 public class IncreaseDetailFragment extends RecordDetailDialog {
     private RecordListAdapter.RecordItem params;
 
-    private Call<ArrayList<WalletHistoryGroup>> request;
-
     /**
      * Flattens the groups into one row per entry. A null list gives an empty screen, but the
      * subtitle is still set from params, which reloadData has already checked is not null.
@@ -82,8 +80,6 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
 
     @Override
     public void onDestroyView() {
-        if (request != null)
-            request.cancel();
         super.onDestroyView();
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.IncreaseDetails_Close);
     }
@@ -109,13 +105,14 @@ public class IncreaseDetailFragment extends RecordDetailDialog {
             ApiClient.init();
             API_command api = ApiClient.retrofit.create(API_command.class);
 
-            request = api.MyWalletHistoryAdd(
+            Call<ArrayList<WalletHistoryGroup>> request = api.MyWalletHistoryAdd(
                     AppConfig.apiKey,
                     AppConfig.appVersion,
                     params.getExtra(),
                     params.getFooter()
             );
 
+            pendingCall = request;
             request.enqueue(new Callback<ArrayList<WalletHistoryGroup>>() {
 
                 // Every error handler here gets this callback. Confirming passes the dialog and

@@ -40,8 +40,6 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
 
     private RecordListAdapter.RecordItem selectedItem;
 
-    private Call<ArrayList<PasscardHistoryResponse>> call;
-
     /**
      * Flattens the server groups into one list; only the first row of each group carries the
      * section title, so the adapter draws one header per group. Two adjacent groups with the same
@@ -82,13 +80,6 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
     }
 
     @Override
-    public void onDestroyView() {
-        if (call != null)
-            call.cancel();
-        super.onDestroyView();
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         reloadData();
@@ -120,9 +111,10 @@ public class PasscardDecreaseDetailFragment extends RecordDetailDialog {
         setLoading(true);
 
         ApiClient.init();
-        call =
+        Call<ArrayList<PasscardHistoryResponse>> call =
                 ApiClient.retrofit.create(API_command.class).MyPasscardHistorySub(AppConfig.apiKey,
                         AppConfig.appVersion, selectedItem.getExtra(), selectedItem.getFooter());
+        pendingCall = call;
         call.enqueue(new Callback<ArrayList<PasscardHistoryResponse>>() {
             private DialogCallback dialogCallback = new DialogCallback() {
                 @Override

@@ -40,8 +40,6 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
 
     private RecordListAdapter.RecordItem selectedItem;
 
-    private Call<ArrayList<PasscardHistoryResponse>> call;
-
     /**
      * Only the first row of each group gets the section title, so the adapter draws one header per
      * group. A null list still sets the header text and binds an empty list.
@@ -73,13 +71,6 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
     public void dismiss() {
         super.dismiss();
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.IncreaseDetails_Close);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (call != null)
-            call.cancel();
-        super.onDestroyView();
     }
 
     @Override
@@ -115,9 +106,10 @@ public class PasscardIncreaseDetailFragment extends RecordDetailDialog {
         setLoading(true);
 
         ApiClient.init();
-        call =
+        Call<ArrayList<PasscardHistoryResponse>> call =
                 ApiClient.retrofit.create(API_command.class).MyPasscardHistoryAdd(AppConfig.apiKey,
                         AppConfig.appVersion, selectedItem.getExtra(), selectedItem.getFooter());
+        pendingCall = call;
         call.enqueue(new Callback<ArrayList<PasscardHistoryResponse>>() {
             private DialogCallback dialogCallback = new DialogCallback() {
                 @Override

@@ -27,11 +27,18 @@ import com.galdetia.doraemon.dialog.BaseDialogFragment;
 import java.util.ArrayList;
 import java.util.Observable;
 
+import retrofit2.Call;
+
 /**
  * Base for full-screen record detail dialogs; subclasses supply reloadData, and push content in
  * through setTitle, setSubtitle, showRecords and setLoading.
  */
 public abstract class RecordDetailDialog extends BaseDialogFragment {
+    /**
+     * The request loading the rows, set by reloadData. It is cancelled with the view, so its
+     * answer never reaches a dialog that is gone.
+     */
+    protected Call<?> pendingCall;
     private TextView titleView;
     private TextView subtitleView;
     private ViewGroup loadingLayout;
@@ -192,4 +199,11 @@ public abstract class RecordDetailDialog extends BaseDialogFragment {
     }
 
     public abstract void reloadData();
+
+    @Override
+    public void onDestroyView() {
+        if (pendingCall != null)
+            pendingCall.cancel();
+        super.onDestroyView();
+    }
 }
