@@ -239,17 +239,14 @@ public class CoursePayFragment extends BaseFragment {
      * booking. It needs selectedPoint to be set, and countText must hold an integer.
      */
     private void requestAvailablePayment() {
-        if (!NetworkUtils.checkConnection(getContext(), 1)) {
+        // Offline, or with no point to pay with, Pay is turned back on and nothing is sent.
+        if (!NetworkUtils.checkConnection(getContext(), 1) || selectedPoint == null) {
             payButton.setEnabled(true);
             return;
         }
         String mApiKey = AppConfig.apiKey;
         String courseId = PrefsUtil.getValue(getContext(), "pCourseID", "string");
         String appVersion = AppConfig.appVersion;
-        if (selectedPoint == null) {
-            payButton.setEnabled(true);
-            return;
-        }
         CheckPaymentRequest checkPaymentRequest = new CheckPaymentRequest(
                 selectedPoint.getCustPointId(), Integer.valueOf(countText.getText().toString()), selectedPoint.getPointType(), scheduleId);
         Logger.debug("CoursePayFragment",
