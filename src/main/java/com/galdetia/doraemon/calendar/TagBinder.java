@@ -17,7 +17,8 @@ import com.galdetia.doraemon.view.CustomDialog;
  * action and target are the button view's R.id.tag_first and R.id.tag_second tags, set from the
  * server's androidAction and androidTargetView. The dialog is closed first, then:
  * DISMISS does nothing more, BACKTOHOME returns to the home tab, CALL calls the store at
- * AppConfig.storePhone through the call-permission flow, GOTO opens the target as a link. Other actions and buttons without an action only close the dialog.
+ * AppConfig.storePhone through the call-permission flow, GOTO opens the target as a link. Other
+ * actions and buttons without an action only close the dialog.
  */
 public class TagBinder {
 
