@@ -37,6 +37,7 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private volatile boolean verbose;
+    private boolean holding;
 
     private StubServer(int port) throws IOException {
         state = new StubState(Seed.readText());
@@ -91,6 +92,35 @@ public class StubServer {
     public void setCheckInOpens(int minutes) {
         synchronized (state) {
             state.seed.checkInOpensMinutes = minutes;
+        }
+    }
+
+    /** While on, every answer is held back until it is turned off again, as on a slow network. */
+    public synchronized void holdAnswers(boolean hold) {
+        holding = hold;
+        notifyAll();
+    }
+
+    private synchronized void awaitRelease() throws IOException {
+        while (holding) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+    }
+
+    /** Sets the name of the view the pass card is drawn with, as the studio gives it, until the next reset. */
+    public void setPassCardViewType(String cardId, String viewType) {
+        synchronized (state) {
+            for (Seed.Member member : state.members) {
+                for (Seed.Card card : member.cards) {
+                    if (card.id.equals(cardId)) {
+                        card.viewType = viewType;
+                    }
+                }
+            }
         }
     }
 
@@ -161,6 +191,7 @@ public class StubServer {
         if (verbose) {
             System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
         }
+        awaitRelease();
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
 
                 WebFragment cw = new WebFragment();
                 cw.setTitle(getString(R.string.ec_title));
-                // The page address passed here is the configured language code.
+                // languageCode holds the online shop's address (ecURL) from the version check.
                 cw.setUrl(AppConfig.languageCode);
                 cw.setShowShare(true);
 

@@ -153,6 +153,38 @@ public class AboutTabTest {
         assertTrue(AppHarness.texts(page(main, 2)).containsAll(List.of("Galdetia Yoga Central", "Galdetia Yoga Riverside")));
     }
 
+    @Test
+    public void leavingBeforeAListOrADetailPageHasLoadedLetsItsAnswerGo() throws Exception {
+        // Each list reloads when pulled, and the teachers' next page loads at its end.
+        for (int index = 0; index < 3; index++) {
+            View page = page(AppHarness.launch(), index);
+            AppHarness.beforeTheAnswers(() -> {
+                AppHarness.pullToRefresh(page.findViewById(R.id.layout_refresh));
+                AppHarness.destroy();
+            });
+        }
+        View teachers = page(AppHarness.launch(), 0);
+        AppHarness.beforeTheAnswers(() -> {
+            drag(teachers.findViewById(R.id.about_teacher_list), 0, 2000);
+            AppHarness.destroy();
+        });
+
+        // A course's page and a store's page load as they open.
+        MainActivity main = AppHarness.launch();
+        ((RecyclerView) page(main, 1).findViewById(R.id.about_course_list)).getChildAt(0).findViewById(R.id.tv_course_type_all).performClick();
+        AppHarness.settle();
+        View types = top(main).getView();
+        AppHarness.beforeTheAnswers(() -> {
+            AppHarness.tap(AppHarness.viewWithText(types, "Power Vinyasa"));
+            AppHarness.destroy();
+        });
+        View stores = page(AppHarness.launch(), 2);
+        AppHarness.beforeTheAnswers(() -> {
+            AppHarness.tap(AppHarness.viewWithText(stores, "Galdetia Yoga Riverside"));
+            AppHarness.destroy();
+        });
+    }
+
     /** Opens the about tab and returns the view of its page at the index (teachers, courses, stores). */
     private static View page(MainActivity main, int index) throws Exception {
         main.selectTab(MainActivity.MainTab.INTRODUCTION, false);

@@ -49,6 +49,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHarness {
     private static StubServer server;
+    private static ActivityController<MainActivity> controller;
 
     private AppHarness() {
     }
@@ -80,11 +81,38 @@ public final class AppHarness {
         if (extras != null) {
             next.putExtras(extras);
         }
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = controller.get();
         settle(() -> main.tabLayout.getTabCount() > 0 && !(top(main) instanceof LogoFragment));
         settle();
         return main;
+    }
+
+    /** The main activity's controller, through which a test moves it as the system would. */
+    public static ActivityController<MainActivity> controller() {
+        return controller;
+    }
+
+    /** A step of a test, which may throw as the tests do. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Holds the stand-in's answers back while the step runs, as a slow network would, then lets them land. */
+    public static void beforeTheAnswers(Step step) throws Exception {
+        server.holdAnswers(true);
+        try {
+            step.run();
+        } finally {
+            server.holdAnswers(false);
+        }
+        settle();
+    }
+
+    /** Lets the app do what is due now, then the system destroys the main activity, as when it reclaims it. */
+    public static void destroy() {
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
     }
 
     /** The seeded member of the stand-in's data file. */

@@ -135,6 +135,20 @@ public class CourseTabTest {
         assertTrue(classes.toString(), contains(classes, "Yin & Restore", RIVERSIDE));
     }
 
+    @Test
+    public void leavingBeforeThePickedStoresWeekHasLoadedLetsItsAnswerGo() throws Exception {
+        MainActivity main = AppHarness.launch();
+        CourseAllFragment tab = openCourseTab(main);
+        tab.getView().findViewById(R.id.txt_choose_store).performClick();
+        AppHarness.settle();
+        TextPickerFragment picker = fragment(tab.getChildFragmentManager(), TextPickerFragment.class);
+        ((NumberPicker) picker.getView().findViewById(R.id.item_picker)).setValue(values(picker).indexOf(RIVERSIDE));
+        AppHarness.beforeTheAnswers(() -> {
+            picker.getView().findViewById(R.id.picker_confirm).performClick();
+            AppHarness.destroy();
+        });
+    }
+
     // ---- helpers, shared with CourseSearchTest ----
 
     static CourseAllFragment openCourseTab(MainActivity main) throws Exception {

@@ -91,6 +91,18 @@ public class HistoryTest {
     }
 
     @Test
+    public void leavingBeforeAHistoryHasLoadedLetsItsAnswerGo() throws Exception {
+        AppHarness.login(AppHarness.launch());
+        for (int history : new int[]{R.id.my_card_detail, R.id.my_ticket_detail}) {
+            MainActivity main = AppHarness.start(null);
+            AppHarness.beforeTheAnswers(() -> {
+                main.findViewById(history).performClick();
+                AppHarness.destroy();
+            });
+        }
+    }
+
+    @Test
     public void offlineHistoriesAndTheirDetailsShowTheLastCopyLoaded() throws Exception {
         MainActivity main = AppHarness.launch();
         AppHarness.login(main);

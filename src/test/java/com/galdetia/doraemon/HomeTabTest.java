@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -171,6 +172,20 @@ public class HomeTabTest {
     }
 
     @Test
+    public void thePopulationPollingStaysStoppedWhileTheAppIsAway() throws Exception {
+        MainActivity main = AppHarness.launch();
+        // Home reloads on the message a login sends it; the app is sent away before the answers land.
+        AppHarness.beforeTheAnswers(() -> {
+            CourseHomeFragment.handler.sendEmptyMessage(-1);
+            shadowOf(Looper.getMainLooper()).idle();
+            AppHarness.controller().pause();
+        });
+        assertFalse(pollingPopulation(home(main)));
+        AppHarness.controller().resume();
+        assertTrue(pollingPopulation(home(main)));
+    }
+
+    @Test
     public void memberCodeAsksForTheEntryNoticeOnceADayThenShowsThePassCards() throws Exception {
         MainActivity main = AppHarness.launch();
         AppHarness.login(main);
@@ -252,6 +267,13 @@ public class HomeTabTest {
 
     private static int count(View root, int recyclerId) {
         return ((RecyclerView) root.findViewById(recyclerId)).getAdapter().getItemCount();
+    }
+
+    /** Whether home's timer that reloads the stores' population is running. */
+    private static boolean pollingPopulation(CourseHomeFragment home) throws Exception {
+        Field running = CourseHomeFragment.class.getDeclaredField("timerRunning");
+        running.setAccessible(true);
+        return running.getBoolean(home);
     }
 
     private static int shownBanner(RecyclerView banners) {

@@ -170,6 +170,23 @@ public class LoginRegisterPasswordTest {
     }
 
     @Test
+    public void leavingWhileTheRegistrationCodeIsCheckedLetsTheAnswerGo() throws Exception {
+        MainActivity main = launch();
+        LoginDialogFragment login = openLogin(main);
+        tap(login.getView().findViewById(R.id.btn_create_account));
+        RegisterAccountDialogFragment register = fragment(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
+        View phone = page(register, PhoneStepFragment.class);
+        type(phone, R.id.editText_phone, NEW_PHONE);
+        tap(phone.findViewById(R.id.btn_step_next));
+        View code = page(register, VerifyStepFragment.class);
+        type(code, R.id.editText_verify, server.lastCode(NEW_PHONE));
+        AppHarness.beforeTheAnswers(() -> {
+            AppHarness.tap(code.findViewById(R.id.btn_step_next));
+            AppHarness.destroy();
+        });
+    }
+
+    @Test
     public void registerFormRefusesMissingAndMalformedFields() throws Exception {
         MainActivity main = launch();
         LoginDialogFragment login = openLogin(main);

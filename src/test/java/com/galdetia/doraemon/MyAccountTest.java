@@ -164,6 +164,41 @@ public class MyAccountTest {
         assertTrue(AppHarness.texts(top(main).getView()).contains("10-visit pass"));
     }
 
+    @Test
+    public void leavingBeforeTheAccountOrThePassCardsHaveLoadedLetsTheAnswerGo() throws Exception {
+        AppHarness.login(AppHarness.launch());
+        // The account reloads on the message a login sends it.
+        AppHarness.beforeTheAnswers(() -> {
+            MyAccountInfoFragment.handler.sendEmptyMessage(-1);
+            AppHarness.destroy();
+        });
+        MainActivity main = AppHarness.start(null);
+        AppHarness.beforeTheAnswers(() -> {
+            main.showPasscardInfos();
+            AppHarness.destroy();
+        });
+    }
+
+    @Test
+    public void aPassCardDrawnInAViewTheAppDoesNotKnowShowsInTheFirstView() throws Exception {
+        MainActivity main = AppHarness.launch();
+        AppHarness.server().setPassCardViewType("PC-1002", "D");
+        AppHarness.login(main);
+        View account = fragment(main, MyAccountInfoFragment.class).getView();
+        assertTrue(rowTexts(account.findViewById(R.id.recycler_card_banner)).contains("10-visit pass"));
+        main.showPasscardInfos();
+        AppHarness.settle();
+        assertTrue(rowTexts(top(main).getView().findViewById(R.id.pass_card_list)).contains("10-visit pass"));
+        main.onBackPressed();
+        main.selectTab(MainActivity.MainTab.INDEX, false);
+        AppHarness.settle();
+        tapText(AppHarness.home(main).getView(), "Member code");
+        top(main).getView().findViewById(R.id.txtConfirm).performClick();
+        top(main).getView().findViewById(R.id.llnext).performClick();
+        AppHarness.settle();
+        assertTrue(AppHarness.texts(top(main).getView()).contains("10-visit pass"));
+    }
+
     /** Each card of the list shows its balance: no mask covers it. */
     private static void assertNoMask(RecyclerView list) {
         for (View row : AppHarness.boundRows(list)) {

@@ -113,6 +113,27 @@ public class ReservationJobTest {
     }
 
     @Test
+    public void closingThePayFormOrLeavingACancelBeforeItsAnswerLetsTheAnswerGo() throws Exception {
+        MainActivity main = openClassLoggedIn(schedule("W1", 1));
+        AchPayInfoDialogFragment info = payOnline(main);
+        fillContact(info.getView());
+        tap(info.getView().findViewById(R.id.btn_pay_confirm));
+        AppHarness.beforeTheAnswers(() -> {
+            AppHarness.tap(onScreen(main.getString(R.string.fragment_creditpayinfo_confirm_dialog_confirm)));
+            AppHarness.tap(info.getView().findViewById(R.id.img_cancel));
+        });
+        assertFalse(info.isAdded());
+
+        reopen(main, schedule("W1", 2));
+        bookSeats(main, 1, "Points card");
+        tap("Cancel booking");
+        AppHarness.beforeTheAnswers(() -> {
+            AppHarness.tap(onScreen(main.getString(R.string.default_text_confirm)));
+            AppHarness.destroy();
+        });
+    }
+
+    @Test
     public void bookingRecordsAddToCalendarCheckInAndCancel() throws Exception {
         CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         MainActivity main = openClassLoggedIn(schedule("W1", 1));
@@ -577,14 +598,18 @@ public class ReservationJobTest {
 
     /** Taps the text in the topmost window that shows it, as a finger would, then lets the app settle. */
     private static void tap(String text) throws Exception {
+        tap(onScreen(text));
+    }
+
+    /** The shown view with the text, in the topmost window that has one. */
+    private static View onScreen(String text) throws Exception {
         for (View window : windows()) {
             // The screen in front covers the tab pages behind it.
             View front = window.findViewById(R.id.main_root);
             View view = front != null ? find(front, text) : null;
             view = view != null ? view : find(window, text);
             if (view != null) {
-                tap(view);
-                return;
+                return view;
             }
         }
         throw new AssertionError("no \"" + text + "\" on screen: " + screen());

@@ -113,6 +113,21 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
         this.payInfo = payInfo;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog gets back the pay info it was shown with.
+        if (savedInstanceState != null) {
+            payInfo = (PayInfo) savedInstanceState.getSerializable("payInfo");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("payInfo", payInfo);
+    }
+
     /**
      * The codes start empty so that a booking request never carries null codes, even before
      * validateAndSubmit has run.
@@ -342,7 +357,7 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
 
     /**
      * Disables the confirm button for the life of the request so that a second tap cannot book
-     * twice. Both onResponse and onFailure turn it back on.
+     * twice. Both onResponse and onFailure turn it back on while the dialog is still open.
      */
     private void submitBooking(boolean forceOnlineBooking) {
         confirmButton.setEnabled(false);
@@ -396,6 +411,7 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
         call.enqueue(new Callback<BookingResponse>() {
             @Override
             public void onResponse(Call<BookingResponse> call, Response<BookingResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     // A successful response with an error body is only logged. The payment dialog
                     // does not open in that case.
@@ -431,6 +447,7 @@ public class AchPayInfoDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onFailure(Call<BookingResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // A timeout is reported with code 2 and any other network failure with code 1.
                 if (t instanceof SocketTimeoutException) {
                     new ResponseErrorHandler(getContext(), callback, false, false, null, 2);

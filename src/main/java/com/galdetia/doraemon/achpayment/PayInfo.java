@@ -2,6 +2,7 @@ package com.galdetia.doraemon.achpayment;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * seats and amount, the store's invoice mode (-1 none, 0 paper, 1 electronic), the payment note
  * the schedule info gave, and the partners booked with it.
  */
-public class PayInfo {
+public class PayInfo implements Serializable {
     private final String scheduleId;
     private final String courseName;
     private final String storeId;

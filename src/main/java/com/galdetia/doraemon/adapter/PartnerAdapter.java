@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bookfast.fitness.theyogashala.R;
 import com.galdetia.doraemon.adapter.base.VerticalEmptyAdapter;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class PartnerAdapter extends VerticalEmptyAdapter {
         holder.birthdayEdit.setText(partner.getBirthday());
     }
 
-    public static class Partner {
+    public static class Partner implements Serializable {
         private String name;
         private String sex;
         private String birthday;

@@ -154,6 +154,7 @@ public class CourseAllFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<SearchFilterResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("FragmentCourseAll", "onFailure " + t.getMessage());
                 // A zero-flag handler with a null body. Unlike the 400/401/403 branch, it reports
                 // the failure without parsing a server error body.
@@ -169,6 +170,7 @@ public class CourseAllFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<SearchFilterResponse> call, Response<SearchFilterResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("FragmentCourseAll", response.body().toString());
@@ -316,12 +318,14 @@ public class CourseAllFragment extends BaseFragment {
         call.enqueue(new Callback<EveryWeekCourseResponse>() {
             @Override
             public void onFailure(Call<EveryWeekCourseResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("FragmentCourseAll", "onFailure " + t.getMessage());
                 ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onResponse(Call<EveryWeekCourseResponse> call, Response<EveryWeekCourseResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("FragmentCourseAll", response.body().toString());

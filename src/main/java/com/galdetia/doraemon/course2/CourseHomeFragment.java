@@ -310,8 +310,8 @@ public class CourseHomeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // The timer starts here and also after every population response. startPopulationTimer
-        // ignores repeat calls while timerRunning is true.
+        // The timer starts here and also after every population response that lands while
+        // resumed. startPopulationTimer ignores repeat calls while timerRunning is true.
         registerStoreReceiver();
         startPopulationTimer();
         EventBus.getInstance().addObserver(dataObserver);
@@ -807,8 +807,8 @@ public class CourseHomeFragment extends BaseFragment {
                 // 更新店家公告資料
                 loadStoreNotice();
 
-                // 啟動定時更新
-                startPopulationTimer();
+                // 啟動定時更新, only while resumed: onPause stops the timer and onResume starts it again
+                if (isResumed()) startPopulationTimer();
             }
 
             @Override
@@ -1723,8 +1723,12 @@ public class CourseHomeFragment extends BaseFragment {
                 passCard.setStatusText(!TextUtils.isEmpty(response.getStatusText()) ? response.getStatusText() : (!TextUtils.isEmpty(item.getContentText()) ? item.getContentText() : null));
                 passCard.setDescription(!TextUtils.isEmpty(response.getDescription()) ? response.getDescription() : (!TextUtils.isEmpty(item.getDescription()) ? item.getDescription() : null));
 
-                // viewType
-                passCard.setViewType(!TextUtils.isEmpty(item.getViewTypeName()) ? PassCardAdapter.PassCardItem.ViewType.valueOf(item.getViewTypeName()) : PassCardAdapter.PassCardItem.ViewType.A);
+                // viewType: a name that is not a ViewType falls back to A, as an empty one does
+                try {
+                    passCard.setViewType(!TextUtils.isEmpty(item.getViewTypeName()) ? PassCardAdapter.PassCardItem.ViewType.valueOf(item.getViewTypeName()) : PassCardAdapter.PassCardItem.ViewType.A);
+                } catch (IllegalArgumentException e) {
+                    passCard.setViewType(PassCardAdapter.PassCardItem.ViewType.A);
+                }
 
                 // tagTextColor & baseRGB
                 passCard.setTagTextColor(Color.parseColor(item.getTagTextColorHex()));

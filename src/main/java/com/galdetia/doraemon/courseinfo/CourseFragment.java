@@ -149,6 +149,7 @@ public class CourseFragment extends BaseFragment {
         api.CourseInformation(AppConfig.apiKey, 999).enqueue(new Callback<ArrayList<InfoCourseResponse.CourseBean>>() {
             @Override
             public void onResponse(Call<ArrayList<InfoCourseResponse.CourseBean>> call, Response<ArrayList<InfoCourseResponse.CourseBean>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("FragmentAboutCourse", response.body().toString());
@@ -159,7 +160,7 @@ public class CourseFragment extends BaseFragment {
                     // On an unsuccessful HTTP status, the courses are read from the cached
                     // "infoCourse" JSON instead.
                     Gson gson = new Gson();
-                    ArrayList<InfoCourseResponse.CourseBean> infoCourseResponse = gson.fromJson(CacheUtils.read(requireContext(), "infoCourse"), new TypeToken<InfoCourseResponse>() {}.getType());
+                    ArrayList<InfoCourseResponse.CourseBean> infoCourseResponse = gson.fromJson(CacheUtils.read(requireContext(), "infoCourse"), new TypeToken<ArrayList<InfoCourseResponse.CourseBean>>() {}.getType());
 					showCourses(true, infoCourseResponse);
                 }
 
@@ -168,6 +169,7 @@ public class CourseFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ArrayList<InfoCourseResponse.CourseBean>> call, Throwable t) {
+                if (getActivity() == null) return;
                 // On failure the list stays as it was; only the overlay is removed.
                 Logger.log("FragmentAboutCourse", "onFailure " + t.getMessage());
 

@@ -213,6 +213,7 @@ public class CourseInfoFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<CourseDetailsResponse> call, Response<CourseDetailsResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     // A successful response normally has no error body, so the cache-and-show
                     // branch is the one that runs.
@@ -232,6 +233,7 @@ public class CourseInfoFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<CourseDetailsResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("FragmentAboutCourseInfo", "onFailure " + t.getMessage());
                 // Network and parse failures are handed to the shared error handler, which shows a
                 // dialog wired to dialogCallback.

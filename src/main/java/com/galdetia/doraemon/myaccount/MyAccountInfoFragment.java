@@ -338,6 +338,7 @@ public class MyAccountInfoFragment extends BaseFragment {
                     .enqueue(new Callback<MyAccountInfoResponse>() {
                         @Override
                         public void onResponse(Call<MyAccountInfoResponse> call, Response<MyAccountInfoResponse> response) {
+                            if (getActivity() == null) return;
                             if (response.isSuccessful()) {
                                 if (response.errorBody() != null) {
                                     Logger.log("FragmentMyAccountInfo", response.body().toString());
@@ -358,6 +359,7 @@ public class MyAccountInfoFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Call<MyAccountInfoResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             Logger.log("FragmentMyAccountInfo", "onFailure " + t.getMessage());
                             ((MainActivity)getActivity()).hideLoading();
                         }
@@ -454,9 +456,13 @@ public class MyAccountInfoFragment extends BaseFragment {
 
                 card.setTicketType(item.getTicketType());
 
-                // The view type string must match a ViewType constant name exactly; an empty value
-                // falls back to A.
-                card.setViewType(!TextUtils.isEmpty(item.getViewType()) ? PassCardAdapter.PassCardItem.ViewType.valueOf(item.getViewType()) : PassCardAdapter.PassCardItem.ViewType.A);
+                // A view type string that does not match a ViewType constant name exactly falls
+                // back to A, as an empty value does.
+                try {
+                    card.setViewType(!TextUtils.isEmpty(item.getViewType()) ? PassCardAdapter.PassCardItem.ViewType.valueOf(item.getViewType()) : PassCardAdapter.PassCardItem.ViewType.A);
+                } catch (IllegalArgumentException e) {
+                    card.setViewType(PassCardAdapter.PassCardItem.ViewType.A);
+                }
 
                 // Every color field must be a parseable color string, since parseColor throws on a
                 // missing or malformed value.

@@ -234,6 +234,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
             command.StoreInformation(AppConfig.apiKey).enqueue(new Callback<InfoStoreResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<InfoStoreResponse> call, @NonNull Response<InfoStoreResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         // A successful response with a non-null error body is only logged; nothing
                         // is bound or cached.
@@ -250,6 +251,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(@NonNull Call<InfoStoreResponse> call, @NonNull Throwable t) {
+                    if (getActivity() == null) return;
                     Logger.log(TAG, "onFailure " + t.getMessage());
                     bindStoreInfo(new Gson().fromJson(CacheUtils.get(getContext(), "infoStore"), InfoStoreResponse.class));
                 }
@@ -274,6 +276,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
             command.StoreInformations(AppConfig.apiKey,mTabStoreId).enqueue(new Callback<InfoStoreResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<InfoStoreResponse> call, @NonNull Response<InfoStoreResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         if (response.errorBody() != null) {
                             Logger.log(TAG, response.body().toString());
@@ -289,6 +292,7 @@ public class AboutStoreInfoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(@NonNull Call<InfoStoreResponse> call, @NonNull Throwable t) {
+                    if (getActivity() == null) return;
                     Logger.log(TAG, "onFailure " + t.getMessage());
                     bindStoreInfo(new Gson().fromJson(CacheUtils.get(getContext(), "infoStore"), InfoStoreResponse.class));
                     ((MainActivity)getActivity()).hideLoading();

@@ -94,6 +94,7 @@ public class StoreListFragment extends BaseFragment {
         call.enqueue(new Callback<ArrayList<InfoStoreResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<InfoStoreResponse>> call, Response<ArrayList<InfoStoreResponse>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("FragmentAboutStoreList", response.body().toString());
@@ -116,6 +117,7 @@ public class StoreListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ArrayList<InfoStoreResponse>> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("FragmentAboutStoreList", "onFailure " + t.getMessage());
                 String cachedData = CacheUtils.load(getContext(), "infoStoreList");
                 Gson gson = new Gson();

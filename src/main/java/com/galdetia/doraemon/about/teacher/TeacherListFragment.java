@@ -106,6 +106,7 @@ public class TeacherListFragment extends BaseFragment {
         call.enqueue(new Callback<InfoTeacherResponse>() {
             @Override
             public void onResponse(Call<InfoTeacherResponse> call, Response<InfoTeacherResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("FragmentAboutTeacher", response.body().toString());
@@ -125,6 +126,7 @@ public class TeacherListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<InfoTeacherResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("FragmentAboutTeacher", "onFailure " + t.getMessage());
                 String cachedData = CacheUtils.load(getContext(), "infoTeacher");
                 Gson gson = new Gson();
@@ -156,6 +158,7 @@ public class TeacherListFragment extends BaseFragment {
         call.enqueue(new Callback<InfoTeacherResponse>() {
             @Override
             public void onResponse(Call<InfoTeacherResponse> call, Response<InfoTeacherResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("FragmentAboutTeacher", response.body().toString());
@@ -181,6 +184,7 @@ public class TeacherListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<InfoTeacherResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("FragmentAboutTeacher", "onFailure " + t.getMessage());
                 hasMore = true;
                 ((MainActivity) getActivity()).hideLoading();

@@ -1,10 +1,12 @@
 package com.galdetia.doraemon.course.cancel;
 
+import java.io.Serializable;
+
 /**
  * A booking the single cancel dialog offers to cancel: a course booking is cancelled in the app
  * with its title and text; any other booking is cancelled by calling the store's phone.
  */
-public class SingleBookingInfo {
+public class SingleBookingInfo implements Serializable {
     private final String bookingId;
     private final String title;
     private final String content;

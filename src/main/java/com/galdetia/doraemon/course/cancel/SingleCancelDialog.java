@@ -113,6 +113,7 @@ public class SingleCancelDialog extends LoadingDialogFragment {
 
             @Override
             public void onResponse(Call<CancelResponse> call, Response<CancelResponse> response) {
+                if (getActivity() == null) return;
 
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
@@ -154,6 +155,7 @@ public class SingleCancelDialog extends LoadingDialogFragment {
 
             @Override
             public void onFailure(Call<CancelResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("RefundDialogFragment", "onFailure " + t.getMessage());
                 new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
@@ -178,5 +180,20 @@ public class SingleCancelDialog extends LoadingDialogFragment {
 
     public void setBookingInfo(SingleBookingInfo bookingInfo) {
         this.bookingInfo = bookingInfo;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog gets back the booking info it was shown with.
+        if (savedInstanceState != null) {
+            bookingInfo = (SingleBookingInfo) savedInstanceState.getSerializable("bookingInfo");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("bookingInfo", bookingInfo);
     }
 }

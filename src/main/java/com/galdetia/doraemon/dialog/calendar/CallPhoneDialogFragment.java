@@ -66,11 +66,17 @@ public class CallPhoneDialogFragment extends BaseDialogFragment {
     };
 
     /**
-     * The number lives only in a field set by this constructor, so it is lost if the system
-     * recreates the fragment without it.
+     * The number is also kept in the arguments, so it comes back in onAttach when the system
+     * recreates the fragment through the constructor without one.
      */
     public CallPhoneDialogFragment(String phone) {
         phoneNumber = phone;
+        Bundle arguments = new Bundle();
+        arguments.putString("phoneNumber", phone);
+        setArguments(arguments);
+    }
+
+    public CallPhoneDialogFragment() {
     }
 
     @Nullable
@@ -92,6 +98,7 @@ public class CallPhoneDialogFragment extends BaseDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        phoneNumber = getArguments().getString("phoneNumber");
     }
 
     @Override

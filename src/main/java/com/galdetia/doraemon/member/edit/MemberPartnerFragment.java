@@ -17,6 +17,7 @@ import com.galdetia.doraemon.calendar.ViewUtils;
 import com.galdetia.doraemon.config.AppConfig;
 import com.galdetia.doraemon.dialog.BaseDialogFragment;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -34,6 +35,21 @@ public class MemberPartnerFragment extends BaseDialogFragment {
      */
     public void setPartners(List<PartnerAdapter.Partner> partners) {
         this.partners = partners;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog gets back the partners it was shown with.
+        if (savedInstanceState != null) {
+            partners = (List<PartnerAdapter.Partner>) savedInstanceState.getSerializable("partners");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("partners", (Serializable) partners);
     }
 
     @Override

@@ -40,6 +40,29 @@ public class QrScannerFragment extends QrScannerBaseFragment {
         isSingleMode = singleMode;
     }
 
+    /**
+     * Used when the system recreates the fragment; onCreate then gets the settings back from the
+     * saved state.
+     */
+    public QrScannerFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showHint = savedInstanceState.getBoolean("showHint");
+            isSingleMode = savedInstanceState.getBoolean("singleMode");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("showHint", showHint);
+        outState.putBoolean("singleMode", isSingleMode);
+    }
+
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,

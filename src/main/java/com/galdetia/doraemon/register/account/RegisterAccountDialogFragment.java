@@ -184,6 +184,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
         call.enqueue(new Callback<PhoneResponse>() {
             @Override
             public void onResponse(Call<PhoneResponse> call, Response<PhoneResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("RegisterAccountDialogFragment", response.body().toString());
@@ -220,13 +221,14 @@ public class RegisterAccountDialogFragment extends StepFragment {
                     };
                     errorHandler.handleResponse(response);
                 }
-                // hideLoading() runs at the end of both onResponse and onFailure, so every path
-                // that showed the loading indicator hides it.
+                // While the dialog is open, hideLoading() runs at the end of both onResponse and
+                // onFailure, so every path that showed the loading indicator hides it.
                 hideLoading();
             }
 
             @Override
             public void onFailure(Call<PhoneResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("RegisterAccountDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler errorHandler;
                 errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
@@ -254,6 +256,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
         call.enqueue(new Callback<CheckResponse>() {
             @Override
             public void onResponse(Call<CheckResponse> call, Response<CheckResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("RegisterAccountDialogFragment", response.body().toString());
@@ -277,6 +280,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
 
             @Override
             public void onFailure(Call<CheckResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("RegisterAccountDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler errorHandler;
                 errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
@@ -303,6 +307,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
         call.enqueue(new Callback<PasswordResponse>() {
             @Override
             public void onResponse(Call<PasswordResponse> call, Response<PasswordResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("RegisterAccountDialogFragment", response.body().toString());
@@ -339,6 +344,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
 
             @Override
             public void onFailure(Call<PasswordResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiErrorHandler errorHandler;
                 errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override

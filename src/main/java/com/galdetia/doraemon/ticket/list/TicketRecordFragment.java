@@ -156,6 +156,7 @@ public class TicketRecordFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<MyPasscardHistoryResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("TicketRecordFragment", "onFailure " + t.getMessage());
                 new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
                 Type type = new TypeToken<MyPasscardHistoryResponse>() {
@@ -167,6 +168,7 @@ public class TicketRecordFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<MyPasscardHistoryResponse> call, Response<MyPasscardHistoryResponse> response) {
+                if (getActivity() == null) return;
                 // Only a clean success is cached under "myWalletHistory" and applied; error
                 // replies fall back to the cache.
                 if (response.isSuccessful()) {

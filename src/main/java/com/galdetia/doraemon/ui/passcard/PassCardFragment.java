@@ -57,6 +57,7 @@ public class PassCardFragment extends BaseFragment {
             bundle.enqueue(new Callback<PassCardInfoResponse>() {
                 @Override
                 public void onResponse(Call<PassCardInfoResponse> call, Response<PassCardInfoResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         if (response.errorBody() != null) {
                             Logger.log("PasscardInfosFragment", response.body().toString());
@@ -74,6 +75,7 @@ public class PassCardFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<PassCardInfoResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     Logger.log("PasscardInfosFragment", "onFailure " + t.getMessage());
                     ((MainActivity) getActivity()).hideLoading();
                 }
@@ -151,10 +153,15 @@ public class PassCardFragment extends BaseFragment {
                 }
                 passCardItem.setDescription(description);
                 // valueOf throws IllegalArgumentException for a name that doesn't match a ViewType
-                // constant; an empty or null value falls back to A.
-                PassCardItem.ViewType viewType = !TextUtils.isEmpty(item.getViewType()) ?
-                        PassCardItem.ViewType.valueOf(item.getViewType()) :
-                        PassCardItem.ViewType.A;
+                // constant; such a name, like an empty or null value, falls back to A.
+                PassCardItem.ViewType viewType;
+                try {
+                    viewType = !TextUtils.isEmpty(item.getViewType()) ?
+                            PassCardItem.ViewType.valueOf(item.getViewType()) :
+                            PassCardItem.ViewType.A;
+                } catch (IllegalArgumentException e) {
+                    viewType = PassCardItem.ViewType.A;
+                }
                 passCardItem.setViewType(viewType);
 
                 // Color.parseColor throws on a null or malformed colour string, so every colour

@@ -182,6 +182,7 @@ public class PasscardRecordFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<MyPasscardHistoryResponse> call, Response<MyPasscardHistoryResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     // A successful response with an error body is only logged; the lists stay as
                     // they were.
@@ -212,6 +213,7 @@ public class PasscardRecordFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<MyPasscardHistoryResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // On a network failure the error is reported and the cached history is shown, as
                 // in the offline case.
                 new ResponseErrorHandler(getContext(), dialogCallback, false, false, null, 0);
