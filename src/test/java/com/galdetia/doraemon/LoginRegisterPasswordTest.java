@@ -175,11 +175,7 @@ public class LoginRegisterPasswordTest {
         LoginDialogFragment login = openLogin(main);
         tap(login.getView().findViewById(R.id.btn_create_account));
         RegisterAccountDialogFragment register = fragment(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
-        View phone = page(register, PhoneStepFragment.class);
-        type(phone, R.id.editText_phone, NEW_PHONE);
-        tap(phone.findViewById(R.id.btn_step_next));
-        View code = page(register, VerifyStepFragment.class);
-        type(code, R.id.editText_verify, server.lastCode(NEW_PHONE));
+        View code = sendPhoneAndTypeCode(register, NEW_PHONE);
         AppHarness.beforeTheAnswers(() -> {
             AppHarness.tap(code.findViewById(R.id.btn_step_next));
             AppHarness.destroy();
@@ -364,14 +360,19 @@ public class LoginRegisterPasswordTest {
 
     /** The phone page and the code page of a three-step dialog, with the code the stand-in texted. */
     private void sendPhoneAndCode(StepFragment step, String phoneNumber) throws Exception {
+        tap(sendPhoneAndTypeCode(step, phoneNumber).findViewById(R.id.btn_step_next));
+        assertEquals(2, step.getCurrentPage());
+    }
+
+    /** The phone page sent, and the code the stand-in texted typed in; the code page, not yet sent. */
+    private View sendPhoneAndTypeCode(StepFragment step, String phoneNumber) throws Exception {
         View phone = page(step, PhoneStepFragment.class);
         type(phone, R.id.editText_phone, phoneNumber);
         tap(phone.findViewById(R.id.btn_step_next));
         assertEquals(1, step.getCurrentPage());
         View code = page(step, VerifyStepFragment.class);
         type(code, R.id.editText_verify, server.lastCode(phoneNumber));
-        tap(code.findViewById(R.id.btn_step_next));
-        assertEquals(2, step.getCurrentPage());
+        return code;
     }
 
     private static void setPassword(StepFragment step, String password) throws Exception {
