@@ -66,11 +66,10 @@ public class CallPhoneDialogFragment extends BaseDialogFragment {
     };
 
     /**
-     * The number is also kept in the arguments, so it comes back in onAttach when the system
-     * recreates the fragment through the constructor without one.
+     * The number is kept in the arguments and read back in onAttach, so it also comes back when
+     * the system recreates the fragment through the constructor without one.
      */
     public CallPhoneDialogFragment(String phone) {
-        phoneNumber = phone;
         Bundle arguments = new Bundle();
         arguments.putString("phoneNumber", phone);
         setArguments(arguments);
