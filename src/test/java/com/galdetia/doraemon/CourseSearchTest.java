@@ -101,6 +101,40 @@ public class CourseSearchTest {
         assertFalse(contains(rows(page(tab, LocalDate.now())), CENTRAL));
     }
 
+    /** Opened the first time after the course tab has picked a store, the search lists and searches that store. */
+    @Test
+    public void theFirstSearchFollowsTheStorePickedOnTheCourseTab() throws Exception {
+        MainActivity main = AppHarness.launch();
+        CourseAllFragment tab = openCourseTab(main);
+        tab.getView().findViewById(R.id.txt_choose_store).performClick();
+        AppHarness.settle();
+        pick(fragment(tab.getChildFragmentManager(), TextPickerFragment.class), RIVERSIDE);
+        tab.getView().findViewById(R.id.img_search).performClick();
+        AppHarness.settle();
+        SearchFilterDialogFragment search = fragment(main, SearchFilterDialogFragment.class);
+        assertEquals(RIVERSIDE, text(search.getView(), R.id.txt_choose_store));
+        search.getView().findViewById(R.id.txt_course_choose_item).performClick();
+        AppHarness.settle();
+        TextPickerFragment courses = fragment(search.getChildFragmentManager(), TextPickerFragment.class);
+        assertFalse(values(courses).contains("Power Vinyasa"));
+        pick(courses, "Hatha Flow");
+        SearchDetailDialogFragment results = searchNow(main, search);
+        assertEquals(RIVERSIDE, text(results.getView(), R.id.subTitle));
+        assertFalse(contains(classes(results), CENTRAL));
+    }
+
+    /** Closing the search before its lists have loaded lets the answer go. */
+    @Test
+    public void closingTheSearchBeforeItsListsHaveLoadedLetsTheAnswerGo() throws Exception {
+        MainActivity main = AppHarness.launch();
+        AppHarness.beforeTheAnswers(() -> {
+            AppHarness.home(main).getView().findViewById(R.id.layout_search).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            fragment(main, SearchFilterDialogFragment.class).getView().findViewById(R.id.img_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+    }
+
     @Test
     public void courseFilterKeepsClassesWhollyInsideTheTimeWindowOnThePickedDatesAndResetClearsIt() throws Exception {
         MainActivity main = AppHarness.launch();

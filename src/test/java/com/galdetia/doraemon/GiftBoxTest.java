@@ -146,6 +146,25 @@ public class GiftBoxTest {
         assertFalse(giftIcon.isActivated());
     }
 
+    /** Leaving before the gift box or a taken gift has answered lets the answer go. */
+    @Test
+    public void leavingBeforeTheListOrATakenGiftHasLoadedLetsTheAnswerGo() throws Exception {
+        AppHarness.login(AppHarness.launch());
+        MainActivity main = AppHarness.start(null);
+        AppHarness.beforeTheAnswers(() -> {
+            home(main).getView().findViewById(R.id.img_gift_box).performClick();
+            AppHarness.destroy();
+        });
+        MainActivity again = AppHarness.start(null);
+        home(again).getView().findViewById(R.id.img_gift_box).performClick();
+        AppHarness.settle();
+        Fragment box = again.getSupportFragmentManager().findFragmentById(R.id.main_root);
+        AppHarness.beforeTheAnswers(() -> {
+            tap(receiveButton(box, "Welcome smoothie"));
+            AppHarness.destroy();
+        });
+    }
+
     private static Button receiveButton(Fragment box, String title) {
         RecyclerView list = box.getView().findViewById(R.id.gift_data_list);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -93,7 +94,40 @@ public class MessageCenterTest {
             pullToRefresh(page.findViewById(R.id.refreshLayout));
             AppHarness.settle();
             assertEquals(all.subList(0, 10), contents(list));
+            // the refreshed list pages again
+            drag(list, 0, 2000);
+            AppHarness.settle();
+            assertEquals(all, contents(list));
         }
+    }
+
+    /** Leaving before a tab's list or its next page has loaded lets the answer go. */
+    @Test
+    public void leavingBeforeAListOrItsNextPageHasLoadedLetsTheAnswerGo() throws Exception {
+        AppHarness.login(AppHarness.launch());
+        MainActivity main = AppHarness.start(null);
+        AppHarness.beforeTheAnswers(() -> {
+            home(main).getView().findViewById(R.id.img_message_center).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs(main).getTabAt(2).select();
+            AppHarness.destroy();
+        });
+        for (int tab = 0; tab < 3; tab++) {
+            MainActivity again = AppHarness.start(null);
+            home(again).getView().findViewById(R.id.img_message_center).performClick();
+            AppHarness.settle();
+            tabs(again).getTabAt(tab).select();
+            AppHarness.settle();
+            RecyclerView list = list(page(again.getSupportFragmentManager().findFragmentById(R.id.main_root), tab));
+            AppHarness.beforeTheAnswers(() -> {
+                drag(list, 0, 2000);
+                AppHarness.destroy();
+            });
+        }
+    }
+
+    private static TabLayout tabs(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_root).getView().findViewById(R.id.layout_tab);
     }
 
     /** A system message shows its HTML as text and opens and closes on a tap, also after it was scrolled away. */

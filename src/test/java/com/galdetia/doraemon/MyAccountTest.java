@@ -23,6 +23,7 @@ import com.galdetia.doraemon.data.request.ReservationRequest;
 import com.galdetia.doraemon.data.response.course.ReservationResponse;
 import com.galdetia.doraemon.dialog2.WarnDialogFragment;
 import com.galdetia.doraemon.entry.EntryNoticeFragment;
+import com.galdetia.doraemon.myaccount.AppointmentRecordFragment;
 import com.galdetia.doraemon.myaccount.MyAccountInfoFragment;
 import com.galdetia.doraemon.myaccount.MyTabsFragment;
 import com.galdetia.doraemon.myaccount.TicketInvalidFragment;
@@ -165,11 +166,12 @@ public class MyAccountTest {
     }
 
     @Test
-    public void leavingBeforeTheAccountOrThePassCardsHaveLoadedLetsTheAnswerGo() throws Exception {
+    public void leavingBeforeTheAccountTheBookingsOrThePassCardsHaveLoadedLetsTheAnswerGo() throws Exception {
         AppHarness.login(AppHarness.launch());
-        // The account reloads on the message a login sends it.
+        // The account and the bookings reload on the message a login sends them.
         AppHarness.beforeTheAnswers(() -> {
             MyAccountInfoFragment.handler.sendEmptyMessage(-1);
+            AppointmentRecordFragment.handler.sendEmptyMessage(-1);
             AppHarness.destroy();
         });
         MainActivity main = AppHarness.start(null);

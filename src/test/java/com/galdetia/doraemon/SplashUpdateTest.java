@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -55,12 +56,29 @@ public class SplashUpdateTest {
         assertStorePageAndEnd(forced);
     }
 
+    /** Leaving the splash before the version check or the settings have answered lets the answer go. */
+    @Test
+    public void leavingTheSplashBeforeItsAnswersLetsThemGo() throws Exception {
+        AppHarness.server().setAppVersion("2.11.0", "2.0.0");
+        AppHarness.beforeTheAnswers(() -> launcher().pause().stop().destroy());
+        ActivityController<MainActivity> later = launcher();
+        AppHarness.settle();
+        AppHarness.beforeTheAnswers(() -> {
+            tap(viewWithText(dialogView(), "Later"));
+            later.pause().stop().destroy();
+        });
+    }
+
     /** Starts the launcher and its MainActivity on the stand-in's current data, as a device would. */
     private static MainActivity start() throws Exception {
-        CheckStaffCode staff = Robolectric.buildActivity(CheckStaffCode.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(staff).getNextStartedActivity()).setup().get();
+        MainActivity main = launcher().get();
         AppHarness.settle();
         return main;
+    }
+
+    private static ActivityController<MainActivity> launcher() {
+        CheckStaffCode staff = Robolectric.buildActivity(CheckStaffCode.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(staff).getNextStartedActivity()).setup();
     }
 
     private static void assertStorePageAndEnd(MainActivity main) {

@@ -37,6 +37,7 @@ import com.galdetia.doraemon.dialog2.WarnDialogFragment;
 import com.galdetia.doraemon.ui.programdetail.passcard.PasscardDialogFragment;
 import com.galdetia.doraemon.dialog.ticket.WebFragment;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -553,7 +554,7 @@ public class PassCardAdapter extends VerticalEmptyAdapter
         this.items = items == null ? new ArrayList<PassCardItem>() : items;
     }
 
-    public static class PassCardItem
+    public static class PassCardItem implements Serializable
     {
         private String title;
         private String suffixText = "";

@@ -146,6 +146,7 @@ public class AppointmentRecordFragment extends BaseFragment {
                 .enqueue(new Callback<BookingOrderListResponse>() {
                     @Override
                     public void onFailure(Call<BookingOrderListResponse> call, Throwable t) {
+                        if (getActivity() == null) return;
                         Logger.log("FragmentMyAppointmentRecord", "onFailure " + t.getMessage());
                         new ResponseErrorHandler(context, callback, false, false, null, 0);
                         BookingOrderListResponse response = new Gson().fromJson(CacheUtils.get(MainActivity.appContext, "bookingOrderList"), new TypeToken<BookingOrderListResponse>() {
@@ -156,6 +157,7 @@ public class AppointmentRecordFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(Call<BookingOrderListResponse> call, Response<BookingOrderListResponse> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful()) {
                             // A successful response that still has an error body is only logged;
                             // neither the cache nor the display is updated.

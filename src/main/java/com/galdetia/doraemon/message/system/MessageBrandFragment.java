@@ -50,7 +50,8 @@ public class MessageBrandFragment extends BaseFragment {
     private BrandNotificationAdapter adapter;
     /**
      * Guards against starting a second page request while one is in flight; it is set back to true
-     * on failure so scrolling can retry, and stays false once an empty page arrives.
+     * on failure so scrolling can retry, and stays false once an empty page arrives, until a
+     * refresh brings the first page again.
      */
     private boolean canLoadMore = true;
 
@@ -129,6 +130,7 @@ public class MessageBrandFragment extends BaseFragment {
                     } else if (response.errorBody() == null) {
                         CacheUtils.putCache(getContext(), "notificationBrand", new Gson().toJson(response.body()));
                         showNotifications(true,response.body());
+                        canLoadMore = true;
                     }
                 } else if (!response.isSuccessful()) {
                     Gson gson = new Gson();
@@ -197,6 +199,7 @@ public class MessageBrandFragment extends BaseFragment {
         call.enqueue(new Callback<ArrayList<BrandNotification>>() {
             @Override
             public void onResponse(Call<ArrayList<BrandNotification>> call, Response<ArrayList<BrandNotification>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("MessageBrandFragment",response.body().toString());
@@ -211,7 +214,7 @@ public class MessageBrandFragment extends BaseFragment {
                         } else {
                             Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
                             // An empty page means the end of the list, so no further loads are
-                            // attempted.
+                            // attempted until a refresh.
                             canLoadMore = false;
                         }
                     }

@@ -51,7 +51,8 @@ public class MessagePersonalFragment extends BaseFragment {
     private PersonalNotificationAdapter adapter;
     /**
      * Guards against starting a second page request while one is in flight; it is set back to true
-     * on failure so scrolling can retry, and stays false once an empty page arrives.
+     * on failure so scrolling can retry, and stays false once an empty page arrives, until a
+     * refresh brings the first page again.
      */
     private boolean canLoadMore = true;
 
@@ -122,6 +123,7 @@ public class MessagePersonalFragment extends BaseFragment {
         call.enqueue(new Callback<ArrayList<PersonalNotification>>() {
             @Override
             public void onResponse(Call<ArrayList<PersonalNotification>> call, Response<ArrayList<PersonalNotification>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("MessagePersonalFragment", response.body().toString());
@@ -129,6 +131,7 @@ public class MessagePersonalFragment extends BaseFragment {
                         CacheUtils.putCache(getContext(), "notificationPersonal", new Gson().toJson(response.body()));
 
                         showNotifications(true,response.body());
+                        canLoadMore = true;
                     }
                 } else if (!response.isSuccessful()) {
 
@@ -141,6 +144,7 @@ public class MessagePersonalFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ArrayList<PersonalNotification>> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("MessagePersonalFragment", "onFailure " + t.getMessage());
                 Gson gson = new Gson();
                 showNotifications(true,gson.fromJson(CacheUtils.getCache(getContext(), "notificationPersonal"), new TypeToken<ArrayList<PersonalNotification>>() {
@@ -196,6 +200,7 @@ public class MessagePersonalFragment extends BaseFragment {
         call.enqueue(new Callback<ArrayList<PersonalNotification>>() {
             @Override
             public void onResponse(Call<ArrayList<PersonalNotification>> call, Response<ArrayList<PersonalNotification>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("MessagePersonalFragment",response.body().toString());
@@ -210,7 +215,7 @@ public class MessagePersonalFragment extends BaseFragment {
                         } else {
                             Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
                             // An empty page means the end of the list, so no further loads are
-                            // attempted.
+                            // attempted until a refresh.
                             canLoadMore = false;
                         }
                     }

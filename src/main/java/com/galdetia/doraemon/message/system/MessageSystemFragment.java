@@ -45,7 +45,8 @@ public class MessageSystemFragment extends BaseFragment {
     private NotificationAdapter adapter;
     /**
      * Gate for paging. It is set to false just before a load-more request, so a second request
-     * cannot start until the first one restores it. It stays false once an empty page arrives.
+     * cannot start until the first one restores it. It stays false once an empty page arrives,
+     * until a reload brings the first page again.
      */
     private boolean hasMore = true;
 
@@ -76,17 +77,17 @@ public class MessageSystemFragment extends BaseFragment {
         if (NetworkUtils.checkConnection(getContext(), 0)) {
             ((MainActivity) getActivity()).showLoading();
             ApiClient.init();
-            // The callback calls getContext() and getActivity() later. If it arrives after the
-            // fragment has detached, those calls can return null.
             ApiClient.retrofit.create(API_command.class).PullToRefreshRepaas(AppConfig.apiKey).enqueue(new Callback<ArrayList<NotificationItem>>() {
                 @Override
                 public void onResponse(Call<ArrayList<NotificationItem>> call, Response<ArrayList<NotificationItem>> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         if (response.errorBody() != null) {
                             Logger.log("MessagePersonalFragment", response.body().toString());
                         } else if (response.errorBody() == null) {
                             CacheUtils.putString(getContext(), "notificationSystem", new Gson().toJson(response.body()));
                             showNotifications(true, response.body());
+                            hasMore = true;
                         }
                     } else if (!response.isSuccessful()) {
                         // If nothing has been cached yet, Gson yields null here, and
@@ -100,6 +101,7 @@ public class MessageSystemFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<NotificationItem>> call, Throwable t) {
+                    if (getActivity() == null) return;
                     Logger.log("MessagePersonalFragment", "onFailure " + t.getMessage());
                     showNotifications(true, new Gson().fromJson(CacheUtils.getString(getContext(), "notificationSystem"), new TypeToken<ArrayList<NotificationItem>>() {
                     }.getType()));
@@ -129,6 +131,7 @@ public class MessageSystemFragment extends BaseFragment {
         ApiClient.retrofit.create(API_command.class).LoadMoreRepaas(AppConfig.apiKey, id).enqueue(new Callback<ArrayList<NotificationItem>>() {
             @Override
             public void onResponse(Call<ArrayList<NotificationItem>> call, Response<ArrayList<NotificationItem>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("MessagePersonalFragment", response.body().toString());
@@ -138,9 +141,8 @@ public class MessageSystemFragment extends BaseFragment {
                         CacheUtils.putString(getContext(), "notificationSystemMore", new Gson().toJson(response.body()));
                         showNotifications(false, response.body());
 
-                        // An empty page is the end signal. It stops further paging, and only a
-                        // full reload can start paging again, because hasMore is never reset by
-                        // loadNotifications.
+                        // An empty page is the end signal. It stops further paging until a
+                        // reload brings the first page again.
                         if (response.body().size() != 0) {
                             hasMore = true;
                         } else {

@@ -57,6 +57,33 @@ public class QrPasscardFragment extends QrScannerBaseFragment {
         this.cards = cards;
     }
 
+    /**
+     * Used when the system recreates the fragment; onCreate then gets the cards and settings back
+     * from the saved state.
+     */
+    public QrPasscardFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isSingleMode = savedInstanceState.getBoolean("singleMode");
+            cards = (ArrayList<PassCardAdapter.PassCardItem>) savedInstanceState.getSerializable("cards");
+            currentIndex = savedInstanceState.getInt("currentIndex");
+            autoScroll = savedInstanceState.getBoolean("autoScroll");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("singleMode", isSingleMode);
+        outState.putSerializable("cards", cards);
+        outState.putInt("currentIndex", currentIndex);
+        outState.putBoolean("autoScroll", autoScroll);
+    }
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);

@@ -77,6 +77,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
         SearchFilter.enqueue(new Callback<SearchFilterResponse>() {
             @Override
             public void onResponse(Call<SearchFilterResponse> call, Response<SearchFilterResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     // On a successful response the error body is normally null. That branch caches
                     // the body and then applies it.
@@ -112,6 +113,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onFailure(Call<SearchFilterResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 Logger.log("SearchDialogFragment", "onFailure " + t.getMessage());
                 new ResponseErrorHandler(getContext(), callback, false, false, null, 0);
 
@@ -176,6 +178,13 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
         String[] storevalues = new String[storeNames.values().size()];
         storeNames.values().toArray(storevalues);
         storePicker.setValues(storevalues);
+        // The label names the chosen store. When the list was still empty as the view was made, the
+        // picker is set to that store now and its own lists are asked for.
+        int selectIndex = new ArrayList<>(storeNames.values()).indexOf(storeTextView.getText().toString());
+        if (selectIndex != -1 && selectIndex != storePicker.getSelectedIndex()) {
+            storePicker.setSelectedIndex(selectIndex);
+            loadFilterData();
+        }
 
         // prepare Course selections
         courseIds.clear();
@@ -246,7 +255,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment {
         // to the chosen store name. The picker index is then found by matching that name.
         storeTextView.setText(AppConfig.sessionToken);
         // At this point the store lists may still be empty, so the lookup can return -1. In that
-        // case the picker falls back to index 0.
+        // case the picker falls back to index 0 until applyFilterData finds the store.
         int selectIndex = new ArrayList<>(storeNames.values()).indexOf(storeTextView.getText().toString());
         storePicker.setSelectedIndex(selectIndex == -1 ? 0 : selectIndex);//設置傳入的index
 

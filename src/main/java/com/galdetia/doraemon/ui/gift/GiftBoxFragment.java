@@ -152,6 +152,7 @@ public class GiftBoxFragment extends BaseFragment {
             bundle.enqueue(new Callback<GiftListResponse>() {
                 @Override
                 public void onResponse(Call<GiftListResponse> call, Response<GiftListResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         if (response.errorBody() != null) {
                             Logger.log("GiftBoxFragment", response.body().toString());
@@ -180,6 +181,7 @@ public class GiftBoxFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<GiftListResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     Logger.log("GiftBoxFragment", "onFailure " + t.getMessage());
                     new ResponseErrorHandler(getContext(), giftActionListener, false, false, null, 0);
                     String cachedString = CacheUtils.getString(getContext(), "giftList");
@@ -206,6 +208,7 @@ public class GiftBoxFragment extends BaseFragment {
 
                 @Override
                 public void onResponse(Call<GiftTakeResponse> call, Response<GiftTakeResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         if (response.errorBody() != null) {
                             Logger.log("GiftBoxFragment", response.body().toString());
@@ -242,6 +245,7 @@ public class GiftBoxFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<GiftTakeResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     if (t instanceof SocketTimeoutException) {
                         new ResponseErrorHandler(getContext(), giftActionListener, false, false, null, 2);
                     } else {

@@ -57,6 +57,7 @@ public class LogoFragment extends BaseFragment {
             call_release.enqueue(new Callback<VersionResponse>() {
                 @Override
                 public void onResponse(Call<VersionResponse> call, final Response<VersionResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         // A successful response with an error body still proceeds to settings and
                         // does not prompt.
@@ -131,6 +132,7 @@ public class LogoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<VersionResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     Logger.log("FragmentLogo", "onFailure " + t.getMessage());
                     loadSettings();
                 }
@@ -147,6 +149,7 @@ public class LogoFragment extends BaseFragment {
             final SimpleDateFormat ecTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
             @Override
             public void onResponse(Call<SettingsResponse> call, Response<SettingsResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     AppConfig.threadPoolSize = response.body().getCurrentStoreNumber();
                     AppConfig.pageSize = response.body().getAppScheduleDisplayDays();
@@ -200,6 +203,7 @@ public class LogoFragment extends BaseFragment {
             }
             @Override
             public void onFailure(Call<SettingsResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 restoreSession();
                 getActivity().onBackPressed();
             }
