@@ -7,6 +7,7 @@ import static com.galdetia.doraemon.CourseTabTest.CENTRAL;
 import static com.galdetia.doraemon.CourseTabTest.RIVERSIDE;
 import static com.galdetia.doraemon.CourseTabTest.contains;
 import static com.galdetia.doraemon.CourseTabTest.openCourseTab;
+import static com.galdetia.doraemon.CourseTabTest.openPicker;
 import static com.galdetia.doraemon.CourseTabTest.page;
 import static com.galdetia.doraemon.CourseTabTest.pick;
 import static com.galdetia.doraemon.CourseTabTest.rows;
@@ -65,13 +66,9 @@ public class CourseSearchTest {
     public void searchByCourseInThePickedStoreNarrowedByADate() throws Exception {
         MainActivity main = AppHarness.launch();
         SearchFilterDialogFragment search = openSearch(main);
-        search.getView().findViewById(R.id.txt_choose_store).performClick();
-        AppHarness.settle();
-        pick(fragment(search.getChildFragmentManager(), TextPickerFragment.class), RIVERSIDE);
+        pick(openPicker(search, R.id.txt_choose_store), RIVERSIDE);
         // the course list is the picked store's
-        search.getView().findViewById(R.id.txt_course_choose_item).performClick();
-        AppHarness.settle();
-        TextPickerFragment courses = fragment(search.getChildFragmentManager(), TextPickerFragment.class);
+        TextPickerFragment courses = openPicker(search, R.id.txt_course_choose_item);
         assertFalse(values(courses).contains("Power Vinyasa"));
         pick(courses, "Hatha Flow");
         SearchDetailDialogFragment results = searchNow(main, search);
@@ -106,16 +103,12 @@ public class CourseSearchTest {
     public void theFirstSearchFollowsTheStorePickedOnTheCourseTab() throws Exception {
         MainActivity main = AppHarness.launch();
         CourseAllFragment tab = openCourseTab(main);
-        tab.getView().findViewById(R.id.txt_choose_store).performClick();
-        AppHarness.settle();
-        pick(fragment(tab.getChildFragmentManager(), TextPickerFragment.class), RIVERSIDE);
+        pick(openPicker(tab, R.id.txt_choose_store), RIVERSIDE);
         tab.getView().findViewById(R.id.img_search).performClick();
         AppHarness.settle();
         SearchFilterDialogFragment search = fragment(main, SearchFilterDialogFragment.class);
         assertEquals(RIVERSIDE, text(search.getView(), R.id.txt_choose_store));
-        search.getView().findViewById(R.id.txt_course_choose_item).performClick();
-        AppHarness.settle();
-        TextPickerFragment courses = fragment(search.getChildFragmentManager(), TextPickerFragment.class);
+        TextPickerFragment courses = openPicker(search, R.id.txt_course_choose_item);
         assertFalse(values(courses).contains("Power Vinyasa"));
         pick(courses, "Hatha Flow");
         SearchDetailDialogFragment results = searchNow(main, search);
@@ -187,9 +180,7 @@ public class CourseSearchTest {
         assertEquals(days(DayOfWeek.TUESDAY, DayOfWeek.THURSDAY, DayOfWeek.SUNDAY).size() + 14, all);
 
         TeacherFilterDialogFragment filter = openFilter(results, TeacherFilterDialogFragment.class);
-        filter.getView().findViewById(R.id.txt_filter_course_or_teacher).performClick();
-        AppHarness.settle();
-        pick(fragment(filter.getChildFragmentManager(), TextPickerFragment.class), "Hatha Flow");
+        pick(openPicker(filter, R.id.txt_filter_course_or_teacher), "Hatha Flow");
         filter.getView().findViewById(R.id.btn_filter_confirm).performClick();
         AppHarness.settle();
         List<String> classes = classes(results);
@@ -197,9 +188,7 @@ public class CourseSearchTest {
         assertTrue(classes.toString(), classes.stream().allMatch(row -> row.contains("Hatha Flow") && row.contains("11:00")));
 
         openFilter(results, TeacherFilterDialogFragment.class);
-        filter.getView().findViewById(R.id.txt_filter_course_or_teacher).performClick();
-        AppHarness.settle();
-        pick(fragment(filter.getChildFragmentManager(), TextPickerFragment.class), main.getString(R.string.fragment_course_choose_course));
+        pick(openPicker(filter, R.id.txt_filter_course_or_teacher), main.getString(R.string.fragment_course_choose_course));
         filter.getView().findViewById(R.id.btn_filter_confirm).performClick();
         AppHarness.settle();
         assertEquals(all, classes(results).size());
@@ -225,9 +214,7 @@ public class CourseSearchTest {
 
         FilterDialogFragment filter = openFilter(results, FilterDialogFragment.class);
         filter.getView().findViewById(R.id.rbtn_Teacher).performClick();
-        filter.getView().findViewById(R.id.txt_filter_course_or_teacher).performClick();
-        AppHarness.settle();
-        pick(fragment(filter.getChildFragmentManager(), TextPickerFragment.class), "Yu Tsai");
+        pick(openPicker(filter, R.id.txt_filter_course_or_teacher), "Yu Tsai");
         filter.getView().findViewById(R.id.btn_filter_confirm).performClick();
         AppHarness.settle();
         List<LocalDate> vinyasa = days(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY);
@@ -247,9 +234,7 @@ public class CourseSearchTest {
         openFilter(results, FilterDialogFragment.class);
         filter.getView().findViewById(R.id.rbtn_Course).performClick();
         assertEquals("", text(filter.getView(), R.id.txt_filter_course_or_teacher));
-        filter.getView().findViewById(R.id.txt_filter_course_or_teacher).performClick();
-        AppHarness.settle();
-        pick(fragment(filter.getChildFragmentManager(), TextPickerFragment.class), "Yin & Restore");
+        pick(openPicker(filter, R.id.txt_filter_course_or_teacher), "Yin & Restore");
         filter.getView().findViewById(R.id.btn_filter_confirm).performClick();
         AppHarness.settle();
         classes = classes(results);
@@ -314,9 +299,7 @@ public class CourseSearchTest {
         AppHarness.settle();
         SearchFilterDialogFragment search = fragment(main, SearchFilterDialogFragment.class);
         search.getView().findViewById(type).performClick();
-        search.getView().findViewById(R.id.txt_course_choose_item).performClick();
-        AppHarness.settle();
-        pick(fragment(search.getChildFragmentManager(), TextPickerFragment.class), name);
+        pick(openPicker(search, R.id.txt_course_choose_item), name);
         SearchDetailDialogFragment results = searchNow(main, search);
         assertEquals(name, text(results.getView(), R.id.title));
         return results;

@@ -73,9 +73,7 @@ public class CourseTabTest {
         assertTrue(todays.toString(), contains(todays, "Hatha Flow", "09:00", CENTRAL));
         assertTrue(todays.toString(), contains(todays, "Yin & Restore", "21:15", RIVERSIDE));
 
-        tab.getView().findViewById(R.id.txt_choose_store).performClick();
-        AppHarness.settle();
-        TextPickerFragment picker = fragment(tab.getChildFragmentManager(), TextPickerFragment.class);
+        TextPickerFragment picker = openPicker(tab, R.id.txt_choose_store);
         assertEquals(Arrays.asList(main.getString(R.string.fragment_all_store), CENTRAL, RIVERSIDE), values(picker));
         pick(picker, RIVERSIDE);
         assertEquals(RIVERSIDE, text(tab.getView(), R.id.txt_choose_store));
@@ -120,9 +118,7 @@ public class CourseTabTest {
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        tab.getView().findViewById(R.id.txt_choose_store).performClick();
-        AppHarness.settle();
-        pick(fragment(tab.getChildFragmentManager(), TextPickerFragment.class), RIVERSIDE);
+        pick(openPicker(tab, R.id.txt_choose_store), RIVERSIDE);
         // the week cached at the start (all stores) is shown, and the banner tells of the network
         assertTrue(contains(rows(page(tab, LocalDate.now())), "Hatha Flow", CENTRAL));
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_network_layout).getVisibility());
@@ -139,9 +135,7 @@ public class CourseTabTest {
     public void leavingBeforeThePickedStoresWeekHasLoadedLetsItsAnswerGo() throws Exception {
         MainActivity main = AppHarness.launch();
         CourseAllFragment tab = openCourseTab(main);
-        tab.getView().findViewById(R.id.txt_choose_store).performClick();
-        AppHarness.settle();
-        TextPickerFragment picker = fragment(tab.getChildFragmentManager(), TextPickerFragment.class);
+        TextPickerFragment picker = openPicker(tab, R.id.txt_choose_store);
         ((NumberPicker) picker.getView().findViewById(R.id.item_picker)).setValue(values(picker).indexOf(RIVERSIDE));
         AppHarness.beforeTheAnswers(() -> {
             picker.getView().findViewById(R.id.picker_confirm).performClick();
@@ -185,6 +179,13 @@ public class CourseTabTest {
 
     static List<String> values(TextPickerFragment picker) {
         return Arrays.asList(((NumberPicker) picker.getView().findViewById(R.id.item_picker)).getDisplayedValues());
+    }
+
+    /** Taps the host's field that opens a text picker, and returns the picker it shows. */
+    static TextPickerFragment openPicker(Fragment host, int field) throws Exception {
+        host.getView().findViewById(field).performClick();
+        AppHarness.settle();
+        return fragment(host.getChildFragmentManager(), TextPickerFragment.class);
     }
 
     /** Turns the picker's wheel to the value and confirms, as the member does. */

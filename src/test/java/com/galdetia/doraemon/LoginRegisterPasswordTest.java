@@ -149,9 +149,7 @@ public class LoginRegisterPasswordTest {
     @Test
     public void registerLogsTheNewMemberInAndSavesTheProfile() throws Exception {
         MainActivity main = launch();
-        LoginDialogFragment login = openLogin(main);
-        tap(login.getView().findViewById(R.id.btn_create_account));
-        RegisterAccountDialogFragment register = fragment(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
+        RegisterAccountDialogFragment register = openRegister(openLogin(main));
         sendPhoneAndCode(register, NEW_PHONE);
         View form = page(register, PasswordRegisterStepFragment.class);
         fillProfile(form, "newpass99");
@@ -172,9 +170,7 @@ public class LoginRegisterPasswordTest {
     @Test
     public void leavingWhileTheRegistrationCodeIsCheckedLetsTheAnswerGo() throws Exception {
         MainActivity main = launch();
-        LoginDialogFragment login = openLogin(main);
-        tap(login.getView().findViewById(R.id.btn_create_account));
-        RegisterAccountDialogFragment register = fragment(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
+        RegisterAccountDialogFragment register = openRegister(openLogin(main));
         View code = sendPhoneAndTypeCode(register, NEW_PHONE);
         AppHarness.beforeTheAnswers(() -> {
             AppHarness.tap(code.findViewById(R.id.btn_step_next));
@@ -185,9 +181,7 @@ public class LoginRegisterPasswordTest {
     @Test
     public void registerFormRefusesMissingAndMalformedFields() throws Exception {
         MainActivity main = launch();
-        LoginDialogFragment login = openLogin(main);
-        tap(login.getView().findViewById(R.id.btn_create_account));
-        RegisterAccountDialogFragment register = fragment(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
+        RegisterAccountDialogFragment register = openRegister(openLogin(main));
         sendPhoneAndCode(register, NEW_PHONE);
         View form = page(register, PasswordRegisterStepFragment.class);
         assertFalse("the privacy box is not ticked yet", form.findViewById(R.id.btn_step_complete).isEnabled());
@@ -221,8 +215,7 @@ public class LoginRegisterPasswordTest {
     public void phonesOfTheWrongKindAreSentBetweenRegisterAndVerify() throws Exception {
         MainActivity main = launch();
         LoginDialogFragment login = openLogin(main);
-        tap(login.getView().findViewById(R.id.btn_create_account));
-        RegisterAccountDialogFragment register = fragment(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
+        RegisterAccountDialogFragment register = openRegister(login);
         View phone = page(register, PhoneStepFragment.class);
         type(phone, R.id.editText_phone, UNVERIFIED_MEMBER);
         tap(phone.findViewById(R.id.btn_step_next));
@@ -348,6 +341,12 @@ public class LoginRegisterPasswordTest {
         main.selectTab(MainActivity.MainTab.MY, false);
         AppHarness.settle();
         return fragment(main, LoginDialogFragment.class);
+    }
+
+    /** The login dialog's "create account" opens the registration steps. */
+    private static RegisterAccountDialogFragment openRegister(LoginDialogFragment login) throws Exception {
+        tap(login.getView().findViewById(R.id.btn_create_account));
+        return fragment(login.getChildFragmentManager(), RegisterAccountDialogFragment.class);
     }
 
     private static ChangePasswordDialog openChangePassword(MainActivity main) throws Exception {
